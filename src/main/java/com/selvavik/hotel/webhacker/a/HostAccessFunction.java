@@ -1,0 +1,14 @@
+package com.selvavik.hotel.webhacker.a;
+
+import org.keplerproject.luajava.LuaState;
+
+import com.selvavik.hotel.webhacker.WebContext;
+
+public final class HostAccessFunction extends org.keplerproject.luajava.JavaFunction {
+    WebContext host;
+
+    public HostAccessFunction(LuaState L, WebContext host) {
+        super(L);
+        this.host = host;
+    }
+}

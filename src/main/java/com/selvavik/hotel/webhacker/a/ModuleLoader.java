@@ -1,0 +1,180 @@
+package com.selvavik.hotel.webhacker.a;
+
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.selvavik.hotel.http.HttpClient;
+import com.selvavik.hotel.http.HttpResult;
+import com.selvavik.hotel.protocol.BaseProtocol;
+import com.selvavik.hotel.utility.ListUtil;
+import com.selvavik.hotel.utility.LogUtils;
+import com.selvavik.hotel.utility.SessionUtil;
+import com.selvavik.hotel.view.InnmallApp;
+import com.selvavik.hotel.webhacker.ConfigManager;
+import com.selvavik.hotel.webhacker.WebContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.keplerproject.luajava.JavaFunction;
+import org.keplerproject.luajava.LuaState;
+
+public final class ModuleLoader extends JavaFunction {
+    String moduleName;
+    private static final Object sentinel = "Sentinel";
+
+    private ModuleLoader(LuaState luaState) {
+        super(luaState);
+    }
+
+    public ModuleLoader(LuaState luaState, String name) {
+        super(luaState);
+        this.moduleName = name;
+    }
+
+    public final void register(LuaState luaState) {
+        luaState.a(new LoaderFunction(this, luaState));
+        luaState.e("loadfile");
+        luaState.a(new ModuleLoader(luaState));
+        luaState.d("package");
+        luaState.b("loaders");
+        luaState.a(2.0D);
+        luaState.a(-4);
+        luaState.e();
+        luaState.a("android");
+        luaState.e("platform");
+    }
+
+    public static int loadModule(LuaState luaState, String moduleName, WebContext ctx, String hid) {
+        String source;
+        int i;
+        try {
+            source = readModuleSource(moduleName, ctx, hid);
+            i = luaState.c(source);
+        } catch (Exception e) {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            PrintStream ps = new PrintStream(baos);
+            e.printStackTrace(ps);
+            luaState.a("Cannot load module " + moduleName + ":\n" + baos.toString());
+            i = 1;
+        }
+        return i;
+    }
+
+    private static String readModuleSource(String url, WebContext ctx, String hid) {
+        String fileContent = "";
+
+        if (TextUtils.isEmpty(url)) return fileContent;
+        if (url.endsWith(".lua"))
+            url = url.substring(0, url.indexOf(".lua"));
+
+
+        try {
+            //判断是否要更新lua文件
+            JSONObject hversions = ConfigManager.getInstance(InnmallApp.getInstance()).getHotelConfigs(ctx);
+            if (hversions != null) {
+                JSONObject object = hversions.getJSONObject(hid);
+                if (object != null && object.containsKey("lua_dependencies")) {
+                    JSONArray luadep = object.getJSONArray("lua_dependencies");
+                    if (luadep != null && luadep.size() > 0) {
+                        for (int i = 0; i < luadep.size(); i++) {
+                            JSONObject o = luadep.getJSONObject(i);
+                            String luaname = o.getString("name");
+                            String luaversion = o.getString("version");
+
+                            //查看手机中保存的versions中是否有对应的版本号,如果没有则执行下载和保存
+                            String oldversion = SessionUtil.getString(InnmallApp.getInstance(), "common_setting", luaname, "");
+                            int result = ListUtil.compareVersion(luaversion, oldversion);
+                            if (result > 0) {
+                                HttpResult httpThreadResult = HttpClient.getInstance().request(BaseProtocol.buildUrl("/luacfg/" + luaversion + "/" + luaname), null);
+
+                                byte[] bytes = httpThreadResult.getData();
+                                InputStream in = new ByteArrayInputStream(bytes);
+                                ZipInputStream zipInputStream = new ZipInputStream(in);
+                                try {
+                                    ZipEntry zipEntryName;
+                                    while ((zipEntryName = zipInputStream.getNextEntry()) != null) {
+                                        if (zipEntryName.isDirectory()) {
+                                            //是目录;不处理
+                                        } else {
+                                            String zipFilename = zipEntryName.getName();
+                                            if (zipFilename != null && zipFilename.startsWith("__MACOSX")) { //mac自动压缩的文件夹,过滤掉
+                                                continue;
+                                            }
+                                            //有的是文件夹形式,有的zip直接就是文件形式
+                                            if (zipFilename.contains("/")) {
+                                                zipFilename = zipFilename.substring(zipFilename.lastIndexOf("/") + 1);
+                                            }
+
+                                            ByteArrayOutputStream out = new ByteArrayOutputStream();
+                                            int b;
+                                            byte[] bs = new byte[1024];
+
+                                            while ((b = zipInputStream.read(bs)) != -1) {
+                                                out.write(bs, 0, b);
+                                            }
+
+                                            byte[] data = out.toByteArray();
+                                            File fp = new File(InnmallApp.getInstance().getFilesDir(), "/lua/");
+                                            if (!fp.exists()) {
+                                                fp.mkdirs();
+                                            }
+                                            //开始写
+                                            File file = new File(fp, zipFilename);
+                                            if (!isInside(fp, file)) {
+                                                continue;
+                                            }
+                                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                            fileOutputStream.write(data, 0, data.length);
+                                            fileOutputStream.close();
+                                        }
+                                    }
+                                    //完成解压,将新版本描述保存到手机中
+                                    SessionUtil.putString(InnmallApp.getInstance(), "common_setting", luaname, luaversion);
+                                } catch (Exception ex) {
+                                    LogUtils.log("lua", "checkupdate error:" + ex);
+                                } finally {
+                                    zipInputStream.close();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            File file=new File(InnmallApp.getInstance().getFilesDir(),"/lua/"+ url +".lua");
+            if (!isInside(new File(InnmallApp.getInstance().getFilesDir(), "/lua/"), file)) {
+                throw new IOException("Invalid module name: " + url);
+            }
+            if (file.exists()) {
+                fileContent = ListUtil.readStream(new FileInputStream(file));
+
+            } else {
+                AssetManager am = InnmallApp.getInstance().getAssets();
+                InputStream in = am.open("lua/" + url + ".lua");
+                fileContent = ListUtil.readStream(in);
+            }
+
+
+
+        } catch (Exception e) {
+            LogUtils.log("lua", "getFileContent error :" + e);
+        }
+        return fileContent;
+    }
+
+    private static boolean isInside(File base, File file) throws IOException {
+        String basePath = base.getCanonicalPath() + File.separator;
+        return file.getCanonicalPath().startsWith(basePath);
+    }
+}
