@@ -24,7 +24,7 @@ final class BindSessionCallback
   }
   
   @Override
-  public final void onComplete(Object resultObj, Exception exception)
+  public final void onTaskComplete(Object resultObj, Exception exception)
   {
     ActionParam result = (ActionParam)resultObj;
     if ((result != null) && (result.getStat() == 1) && 

@@ -83,7 +83,7 @@ final class BookingParamCallback
     }
     else
     {
-      ToastHelper.makeToast(owner.activity, "程序出错,请稍后重试~", ToastHelper.TYPE_WARNING).show();
+      ToastHelper.makeText(owner.activity, "程序出错,请稍后重试~", ToastHelper.TYPE_WARNING).show();
     }
   }
 }

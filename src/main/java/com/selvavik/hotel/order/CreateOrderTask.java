@@ -18,7 +18,7 @@ public final class CreateOrderTask
   }
   
   @Override
-  protected final Object loadInBackground()
+  protected final Object loadData()
   {
     // The protocol call's return value becomes the task result as is, with no retry.
     return ProtocolApi.createOrder(order);

@@ -28,7 +28,7 @@ final class CreditCardFillCallback implements TaskCompleteListener
   }
   
   @Override
-  public final void onComplete(Object result, Exception exception)
+  public final void onTaskComplete(Object result, Exception exception)
   {
     ActionParam actionParam = (ActionParam)result;
     if ((actionParam != null) && (actionParam.getStat() == 1))

@@ -65,12 +65,12 @@ final class LoginResultCallback implements WebLoginCallback
         errorMsg = AppConfig.debug ? "翻译接口没返回logintype~" : "登录失败，您可以尝试其他房型或稍候重试~";
       }
       if (!TextUtils.isEmpty(errorMsg)) {
-        ToastHelper.makeToast(owner.activity, errorMsg, ToastHelper.TYPE_WARNING).show();
+        ToastHelper.makeText(owner.activity, errorMsg, ToastHelper.TYPE_WARNING).show();
       }
       // On failure only the task's own dialog is closed. The dialog field of this callback is not
       // touched.
-      if (task.getDialog() != null) {
-        task.getDialog().dismiss();
+      if (task.getProgressDialog() != null) {
+        task.getProgressDialog().dismiss();
       }
     }
   }

@@ -164,7 +164,7 @@ public final class OrderListAdapter extends BaseAdapter implements View.OnClickL
 			order = (Order)v.getTag();
 			if(order != null)
 			{
-				AppUtil.callPhone(context, order.getHotelTel());
+				AppUtil.dial(context, order.getHotelTel());
 			}
 			break;
 		}

@@ -65,7 +65,7 @@ public final class OrderSubmitter {
 				order.setGuestPhone(user.getPhone());
 
 				CreateOrderTask verifyTask = new CreateOrderTask(activity, "正在验证订单", order);
-				verifyTask.setLoadingDialog((LoadingDialog) null);
+				verifyTask.setProgressDialog((LoadingDialog) null);
 				verifyTask.setCallback(new VerifyOrderCallback(this));
 
 				TaskManager.getInstance().execute(verifyTask);

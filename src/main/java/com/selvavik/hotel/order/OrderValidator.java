@@ -49,7 +49,7 @@ public final class OrderValidator
 	 */
 	public final void onEventMainThread(LoginEvent event)
 	{
-		if ((event.loggedIn) && (AppConfig.isLogin())) {
+		if ((event.loggedIn) && (AppConfig.isLoggedIn())) {
 			startVerifyTask();
 		}
 		EventBus.getDefault().unregister(this, new Class[]{LoginEvent.class});
@@ -79,7 +79,7 @@ public final class OrderValidator
 	{
 		order.setBookingType(0);
 		WebContext webContext = WebContext.create(activity, "verify_order", BrandUtil.getBrandId(hotel.getGroupId()));
-		webContext.setLoadingDialog(dialog);
+		webContext.setProgressDialog(dialog);
 		HashMap<String, Object> hash = new HashMap<>();
 		hash.put("hotelid", order.getWebHotelId());
 		hash.put("checkin", order.getCheckIn());

@@ -47,12 +47,12 @@ final class PayCheckCallback implements ResultCallback
 			else
 			{
 				// Any other stat shows the server's message.
-				ToastHelper.show(listener.activity, po.getMsg());
+				ToastHelper.showToast(listener.activity, po.getMsg());
 			}
 		}
 		else
 		{
-			HttpErrorHandler.showError(listener.activity, exception);
+			HttpErrorHandler.handle(listener.activity, exception);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public final class PayCheckDialog extends Dialog implements View.OnClickListener
 			if (payCheckResult != null && ListUtil.size(payCheckResult.coupons) > 0) {
 				CouponListActivity.start(activity, payCheckResult.coupons);
 			} else {
-				ToastHelper.make(activity, "没有其他可使用的代金券~", ToastHelper.STYLE_NORMAL).show();
+				ToastHelper.makeText(activity, "没有其他可使用的代金券~", ToastHelper.TYPE_NORMAL).show();
 			}
 			break;
 		case R.id.next_btn:

@@ -59,7 +59,7 @@ final class PayUrlWebCallback implements WebHackCallback
 					}
 					catch(ActivityNotFoundException e)
 					{
-						ToastHelper.show(OrderPayActivity.contextForAlipayHint(activity), "还没有安装支付宝钱包，你还可以选择其他支付方式~");
+						ToastHelper.showToast(OrderPayActivity.contextForAlipayHint(activity), "还没有安装支付宝钱包，你还可以选择其他支付方式~");
 					}
 				}
 				else if(TextUtils.equals("alipay_wap", payType) || TextUtils.equals("alipay_www", payType))
@@ -75,12 +75,12 @@ final class PayUrlWebCallback implements WebHackCallback
 			else
 			{
 				// Outside debug builds the toast text is empty.
-				ToastHelper.show(OrderPayActivity.contextForMissingUrl(activity), AppConfig.debug ? "缺少pay_url" : "");
+				ToastHelper.showToast(OrderPayActivity.contextForMissingUrl(activity), AppConfig.debug ? "缺少pay_url" : "");
 			}
 		}
 		else
 		{
-			ToastHelper.show(OrderPayActivity.contextForPayError(activity), errorMsg);
+			ToastHelper.showToast(OrderPayActivity.contextForPayError(activity), errorMsg);
 		}
 	}
 }

@@ -46,7 +46,7 @@ final class SignResultCallback implements ResultCallback
 				}
 				else
 				{
-					ToastHelper.makeToast(host.activity, "支付签名失败，请重试~", ToastHelper.TYPE_NORMAL).show();
+					ToastHelper.makeText(host.activity, "支付签名失败，请重试~", ToastHelper.TYPE_NORMAL).show();
 				}
 			}
 			else
@@ -57,7 +57,7 @@ final class SignResultCallback implements ResultCallback
 				{
 					msg = "支付签名失败，请重试~";
 				}
-				ToastHelper.makeToast(host.activity, msg, ToastHelper.TYPE_NORMAL)
+				ToastHelper.makeText(host.activity, msg, ToastHelper.TYPE_NORMAL)
 						.show();
 			}
 		}

@@ -11,7 +11,7 @@ public final class UploadOrderTask extends AsyncLoadTask
 	Order order;
 	
 	@Override
-	protected final Object loadInBackground()
+	protected final Object loadData()
 	{
 		return uploadOrder(order);
 	}

@@ -43,7 +43,7 @@ final class VerifyOrderCallback implements ResultCallback
 				if (TextUtils.isEmpty(msg)) {
 					msg = "验证订单失败~";
 				}
-				ToastHelper.makeToast(parent.activity, msg, ToastHelper.TYPE_NORMAL).show();
+				ToastHelper.makeText(parent.activity, msg, ToastHelper.TYPE_NORMAL).show();
 			}
 		}
 		else

@@ -63,9 +63,9 @@ final class BindCardAdapter extends BaseAdapter {
             remoteimageview1.setVisibility(4);
             remoteimageview2.setVisibility(4);
             remoteimageview.setImageResource(R.drawable.membercard_unbind_defaultbg);
-            remoteimageview.load(hotelcard.getBackImg(), i, activity.listView);
-            remoteimageview1.load(hotelcard.getLogo(), i, activity.listView);
-            remoteimageview2.load(hotelcard.getLogos(), i, activity.listView);
+            remoteimageview.setImageUrl(hotelcard.getBackImg());
+            remoteimageview1.setImageUrl(hotelcard.getLogo());
+            remoteimageview2.setImageUrl(hotelcard.getLogos());
         }
         return view;
     }

@@ -42,7 +42,7 @@ final class BindCardCallback implements WebHackCallback {
 			asyncLoadTask.getProgressDialog().dismiss();
 		}
 		if (!TextUtils.isEmpty(msg)) {
-			ToastHelper.makeText(activity, msg, ToastHelper.LENGTH_LONG).show();
+			ToastHelper.makeText(activity, msg, ToastHelper.TYPE_NORMAL).show();
 		}
 	}
 }

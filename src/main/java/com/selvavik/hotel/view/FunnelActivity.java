@@ -111,7 +111,7 @@ public class FunnelActivity extends InnFragment
             this.searchOption = new HotelSearchActivity.SearchOption();
             this.searchOption.in = DateUtil.today("yyyy-MM-dd");
             this.searchOption.out = DateUtil.nextDay(this.searchOption.in);
-            this.searchOption.loc = InnmallApp.getInstance().locationService.getLocation();
+            this.searchOption.loc = InnmallApp.getInstance().locationManager.getLastLocation();
         }
         this.searchOption.categoty = selectedPosition;
         setContentLayout(R.layout.funel_activity);
@@ -458,10 +458,10 @@ public class FunnelActivity extends InnFragment
         super.onResume();
         // With no fix yet, loading waits for LocationRequestCallback. Otherwise the form is
         // fetched again on every resume.
-        InnLocation localInnLocation = InnmallApp.getInstance().locationService.getLocation();
+        InnLocation localInnLocation = InnmallApp.getInstance().locationManager.getLastLocation();
         if (localInnLocation == null) {
-            InnmallApp.getInstance().locationService.setLocationListener(new LocationRequestCallback(this));
-            InnmallApp.getInstance().locationService.requestLocation();
+            InnmallApp.getInstance().locationManager.addLocationListener(new LocationRequestCallback(this));
+            InnmallApp.getInstance().locationManager.startLocating();
             return;
         }
         loadFunnelForm(localInnLocation);
@@ -482,7 +482,7 @@ public class FunnelActivity extends InnFragment
     @Override
     protected final void finishWithAnimation() {
         super.finishWithAnimation();
-        ActivityAnimUtils.overrideTransition(getActivity(), R.anim.activity_nochange, R.anim.activity_top2bottom);
+        ActivityAnimUtils.applyTransition(getActivity(), R.anim.activity_nochange, R.anim.activity_top2bottom);
     }
 
     /**
@@ -492,7 +492,7 @@ public class FunnelActivity extends InnFragment
             Intent localIntent = new Intent(paramActivity, FunnelActivity.class);
             localIntent.putExtra("mSearchOption", paramSearchOption);
             paramActivity.startActivityForResult(localIntent, 1);
-            ActivityAnimUtils.overrideTransition(paramActivity, R.anim.activity_bottom2top, R.anim.activity_nochange);
+            ActivityAnimUtils.applyTransition(paramActivity, R.anim.activity_bottom2top, R.anim.activity_nochange);
 
     }
 }

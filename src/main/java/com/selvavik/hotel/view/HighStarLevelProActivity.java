@@ -78,7 +78,7 @@ public class HighStarLevelProActivity extends InnActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        ActivityAnimUtils.overrideTransition(this, R.anim.activity_bottom2top, R.anim.activity_nochange);
+        ActivityAnimUtils.applyTransition(this, R.anim.activity_bottom2top, R.anim.activity_nochange);
         setContentView(R.layout.activity_high_starlevel);
         this.centerText.setText("选择协议公司");
         this.leftText.setBackgroundResource(R.drawable.titlebar_return_img);
@@ -207,7 +207,7 @@ public class HighStarLevelProActivity extends InnActivity {
     @Override
     protected final void finishWithAnimation() {
         super.finishWithAnimation();
-        ActivityAnimUtils.overrideTransition(this, R.anim.activity_nochange, R.anim.activity_top2bottom);
+        ActivityAnimUtils.applyTransition(this, R.anim.activity_nochange, R.anim.activity_top2bottom);
     }
 
     /**
@@ -216,14 +216,14 @@ public class HighStarLevelProActivity extends InnActivity {
     public static void start(Activity paramActivity, int paramInt) {
         Intent localIntent = new Intent(paramActivity, HighStarLevelProActivity.class);
         paramActivity.startActivityForResult(localIntent, paramInt);
-        ActivityAnimUtils.applyOpenTransition(paramActivity);
+        ActivityAnimUtils.applyTransition(paramActivity);
     }
 
     public class HighProSelectedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context paramContext, Intent paramIntent) {
             // Shown whenever the ProFullEvent broadcast arrives while the receiver is registered.
-            ToastHelper.make(HighStarLevelProActivity.this, "已选择3家协议公司", ToastHelper.TYPE_ALERT).show();
+            ToastHelper.makeText(HighStarLevelProActivity.this, "已选择3家协议公司", ToastHelper.TYPE_ALERT).show();
         }
     }
 }

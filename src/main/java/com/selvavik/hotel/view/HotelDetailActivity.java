@@ -175,8 +175,8 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         // Only an empty check-in date is tested. When it is empty, both dates are replaced with
         // today and tomorrow, even if a check-out date was passed.
         if(TextUtils.isEmpty(checkInDate)){
-            this.checkInDate = DateUtil.getTodayString("yyyy-MM-dd");
-            this.checkOutDate = DateUtil.getTomorrowString("yyyy-MM-dd");
+            this.checkInDate = DateUtil.today("yyyy-MM-dd");
+            this.checkOutDate = DateUtil.nextDay(this.checkInDate);
         }
         this.from = bundle.getInt("from", 0);
 
@@ -206,7 +206,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         hotelTask.setShowProgress(false);
         hotelTask.setSilent(true);
         TaskManager.getInstance();
-        TaskManager.addTask(hotelTask);
+        TaskManager.execute(hotelTask);
         loadRoomGroup(true, false);
         EventBus.getDefault().register(this);
     }
@@ -223,7 +223,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         roomGroupTask.setShowProgress(false);
         roomGroupTask.setSilent(true);
         TaskManager.getInstance();
-        TaskManager.addTask(roomGroupTask);
+        TaskManager.execute(roomGroupTask);
         // The bottom bar is blanked here. It stays empty until a RoomGroupEvent repopulates it
         // through setRoomCount and selectRoom.
         if (showLoading) {
@@ -391,8 +391,8 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
     }
 
     @Override
-    protected final void goBack() {
-        super.goBack();
+    protected final void finishWithAnimation() {
+        super.finishWithAnimation();
 
     }
 
@@ -487,17 +487,17 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
             return;
         }
         Calendar arr = Calendar.getInstance();
-        Date date = DateUtil.parse(checkInDate, "yyyy-MM-dd");
+        Date date = DateUtil.parseDate(checkInDate, "yyyy-MM-dd");
         arr.setTime(date);
         // Calendar.MONTH counts from 0, so the month number shown is the field value + 1.
         String beginTxt = arr.get(Calendar.MONTH) + 1 + "月" + arr.get(Calendar.DAY_OF_MONTH) + "日";
         SpannableString span = new SpannableString(beginTxt + "入住");
         span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, beginTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         inDateText.setText(span);
-        Date outDate = DateUtil.parse(checkOutDate, "yyyy-MM-dd");
+        Date outDate = DateUtil.parseDate(checkOutDate, "yyyy-MM-dd");
         arr.setTime(outDate);
         int dddd = DateUtil.daysBetween(date, outDate);
-        String endTxt = ListUtil.join("住 ", Integer.valueOf(dddd), " 天");
+        String endTxt = ListUtil.concat("住 ", Integer.valueOf(dddd), " 天");
         span = new SpannableString(endTxt);
         // The span skips the two leading characters "住 " and covers only the digits. For example,
         // 3 nights gives "住 3 天", with characters 2 to 3 colored.
@@ -559,7 +559,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                 AnalyticsLogger.onEvent("detail_address");
                 break;
             case R.id.fode_icon:
-                super.goBack();
+                super.finishWithAnimation();
                 break;
             case R.id.hotelrooms_cb:
                 // start rooms analytics
@@ -637,7 +637,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                 break;
             case R.id.tel_tv: {
                 if(!TextUtils.isEmpty(hotel.getPhone())) {
-                    AppUtil.callPhone(getActivity(), hotel.getPhone());
+                    AppUtil.dial(getActivity(), hotel.getPhone());
                 }
                 AnalyticsLogger.onEvent("detail_phone");
                 break;
@@ -689,7 +689,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
 
     public void onEventMainThread(CallHotelEvent event) {
         if(!TextUtils.isEmpty(hotel.getPhone())) {
-            AppUtil.callPhone(getActivity(), hotel.getPhone());
+            AppUtil.dial(getActivity(), hotel.getPhone());
         }
     }
 

@@ -105,7 +105,7 @@ public class HotelDetailInfoView
                 PhoneLoginCommitActivity.start(getContext());
                 // Registers only for LoginEvent, matching the unregister in onEventMainThread.
                 EventBus.getDefault().register(this, LoginEvent.class, new Class[0]);
-                ToastHelper.make(getContext(), "请先登录~", ToastHelper.TYPE_INFO).show();
+                ToastHelper.makeText(getContext(), "请先登录~", ToastHelper.TYPE_INFO).show();
                 return;
             default:
                 return;

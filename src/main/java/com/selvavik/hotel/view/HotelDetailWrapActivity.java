@@ -1,5 +1,7 @@
 package com.selvavik.hotel.view;
 
+import com.nineoldandroids.animation.ObjectAnimator;
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +26,7 @@ public class HotelDetailWrapActivity extends InnActivity {
     @InjectView(id = R.id.fragment_content)
     View contentView;
 
-    com.nineoldandroids.a.i slideAnimator;
+    ObjectAnimator slideAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +54,7 @@ public class HotelDetailWrapActivity extends InnActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every destroy, including ones not reached through finishWithAnimation.
-        de.greenrobot.event.c.a().c(new MapRefreshEvent());
+        EventBus.getDefault().post(new MapRefreshEvent());
     }
 
     @Override
@@ -71,10 +73,10 @@ public class HotelDetailWrapActivity extends InnActivity {
 
         // Moves translationY from 0 to the content's own height. A 900 px tall view ends 900 px
         // below where it started.
-        slideAnimator = com.nineoldandroids.a.i.a(contentView, "translationY", new float[]{0.0F, contentView.getHeight()});
-        slideAnimator.a(400L);
-        slideAnimator.a(new HotelDetailWrapSlideListener(this));
-        slideAnimator.a();
+        slideAnimator = ObjectAnimator.ofFloat(contentView, "translationY", new float[]{0.0F, contentView.getHeight()});
+        slideAnimator.setDuration(400L);
+        slideAnimator.addListener(new HotelDetailWrapSlideListener(this));
+        slideAnimator.start();
     }
 
     public static void launch(Activity activity, Hotel h, String in, String out) {

@@ -1,5 +1,6 @@
 package com.selvavik.hotel.view;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -167,7 +168,7 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
             }
         }
 
-        de.greenrobot.event.c.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -186,7 +187,7 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
             return;
         }
         try {
-            String date = (TextUtils.isEmpty(in) ? "" : DateUtil.formatDate(DateUtil.parseDate(in, "yyyy-MM-dd"), "MM月dd日")) + "(住" + DateUtil.formatDays(in, out, "yyyy-MM-dd") + "晚)";
+            String date = (TextUtils.isEmpty(in) ? "" : DateUtil.format(DateUtil.parseDate(in, "yyyy-MM-dd"), "MM月dd日")) + "(住" + DateUtil.formatDays(in, out, "yyyy-MM-dd") + "晚)";
             Message message = Message.obtain();
             message.what = msgDate;
             message.obj = date;
@@ -428,7 +429,7 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
                     HotelSearchActivity.SearchOption searchOption = ((HotelSearchActivity) host).searchOption;
                     // The keyword picker needs a location, so without one it warns and stops.
                     if (searchOption.loc == null) {
-                        ToastHelper.make(getActivity(), "请先选择城市~", ToastHelper.TYPE_WARNING).show();
+                        ToastHelper.makeText(getActivity(), "请先选择城市~", ToastHelper.TYPE_WARNING).show();
                         return;
                     }
                     intent = new Intent(getActivity(), AdwordsActivity.class);
@@ -442,10 +443,10 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
                 if (host != null) {
                     HotelSearchActivity activity = (HotelSearchActivity) host;
                     FixHeightListView mSortListView = new FixHeightListView(activity);
-                    mSortListView.setPadding(0, AppUtil.dipToPx(activity, 10.0f), 0, 0);
+                    mSortListView.setPadding(0, AppUtil.dip2px(activity, 10.0f), 0, 0);
                     mSortListView.setBackgroundColor(Color.WHITE);
                     mSortListView.setCacheColorHint(Color.WHITE);
-                    mSortListView.setDividerHeight(AppUtil.dipToPx(activity, 2.0f));
+                    mSortListView.setDividerHeight(AppUtil.dip2px(activity, 2.0f));
                     mSortListView.setDivider(getResources().getDrawable(R.drawable.sepline_horizon_grey));
                     mSortListView.setSelector(R.drawable.list_item_transparent_selector);
                     mSortListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

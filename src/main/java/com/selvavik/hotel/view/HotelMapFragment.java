@@ -123,7 +123,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
     private Handler handler = new MessageHandler(this);
 
     @Override
-    protected final String getTitleText() {
+    protected final String getPageName() {
         return null;
     }
 
@@ -242,20 +242,20 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         }
         if (!TextUtils.isEmpty(outDate)) {
             try {
-                String todayStr = DateUtil.formatNow("yyyy-MM-dd");
+                String todayStr = DateUtil.today("yyyy-MM-dd");
                 String msg = "";
                 // Check-in today gets a prefix word. Any other day is shown as month and day, and
                 // both are followed by the stay length from formatRange.
                 if (TextUtils.equals(todayStr, inDate)) {
                     msg = "今天(住"
-                            + DateUtil.formatRange(inDate, outDate,
+                            + DateUtil.formatDays(inDate, outDate,
                             "yyyy-MM-dd") + "晚)";
                 } else {
                     msg += (!TextUtils.isEmpty(inDate)) ? DateUtil.format(
-                            DateUtil.parse(inDate, "yyyy-MM-dd"),
+                            DateUtil.parseDate(inDate, "yyyy-MM-dd"),
                             "MM月dd日") : "";
                     msg += "(住"
-                            + DateUtil.formatRange(inDate, outDate,
+                            + DateUtil.formatDays(inDate, outDate,
                             "yyyy-MM-dd") + "晚)";
                 }
                 // The text is not set here. It is handed to the handler under dateMessageWhat, and
@@ -580,8 +580,8 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                 SearchOption option = ((HotelSearchActivity) host).searchOption;
                 // A keyword search needs a chosen city, or it goes no further than the toast.
                 if (option.loc == null) {
-                    ToastHelper.show(getActivity(), "请先选择城市~", ToastHelper.STYLE_INFO)
-                            .display();
+                    ToastHelper.makeText(getActivity(), "请先选择城市~", ToastHelper.TYPE_INFO)
+                            .show();
                     return;
                 }
                 Intent ikeyword = new Intent(getActivity(), AdwordsActivity.class);
@@ -673,8 +673,8 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
             moveToLocation(preciseLocation);
             refreshMapLocation(preciseLocation);
         } else if (isVisible()) {
-            ToastHelper.show(getActivity(), "获取位置失败,请手动选择城市~",
-                    ToastHelper.STYLE_WARNING).display();
+            ToastHelper.makeText(getActivity(), "获取位置失败,请手动选择城市~",
+                    ToastHelper.TYPE_WARNING).show();
             if (host != null) {
                 ((HotelSearchActivity) host).openCityList();
             }
@@ -709,8 +709,8 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         if (status == 0) {
             if (result == null || result.getRegeocodeAddress() == null
                     || result.getRegeocodeAddress().getFormatAddress() == null) {
-                ToastHelper.show(getActivity(), "亲，没找到目的地~，再试试...",
-                        ToastHelper.STYLE_WARNING).display();
+                ToastHelper.makeText(getActivity(), "亲，没找到目的地~，再试试...",
+                        ToastHelper.TYPE_WARNING).show();
             } else {
                 RegeocodeAddress address = result.getRegeocodeAddress();
                 String addr = address.getFormatAddress();
@@ -743,8 +743,8 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                 }
             }
         } else if (status == 27) {
-            ToastHelper.show(getActivity(), "亲，没找到目的地~，再试试...",
-                    ToastHelper.STYLE_WARNING).display();
+            ToastHelper.makeText(getActivity(), "亲，没找到目的地~，再试试...",
+                    ToastHelper.TYPE_WARNING).show();
         }
     }
 
@@ -860,7 +860,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
             return;
         }
         AnalyticsLogger.logEvent("mapaction",
-                AnalyticsLogger.buildParam("mapscale", "地图比例:" + cp.zoom));
+                AnalyticsLogger.buildParams("mapscale", "地图比例:" + cp.zoom));
         // The block runs only when newZoom exceeds the current camera zoom by more than 0.3.
         // Hotels from the full list that lie in the visible region and are not yet shown are
         // appended to filteredHotels in place. This means a later MapRefreshEvent also shows them.

@@ -36,14 +36,14 @@ public class HotelPhotoActivity extends InnActivity {
         // A missing or empty "imgs" list shows a toast and closes at once. The return keeps the
         // views below from being set up.
         if (photos == null || photos.size() <= 0) {
-            ToastHelper.make(this, "暂时没有图片~", ToastHelper.TYPE_INFO).show();
+            ToastHelper.makeText(this, "暂时没有图片~", ToastHelper.TYPE_INFO).show();
             finishWithAnimation();
             return;
         }
 
         titleBar = (TitleBar)findViewById(R.id.titlebar);
         titleBar.setTitle((CharSequence) "图片");
-        titleBar.setOnBackClickListener(new View.OnClickListener() {
+        titleBar.setOnBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishWithAnimation();
@@ -87,6 +87,6 @@ public class HotelPhotoActivity extends InnActivity {
         intent.putExtra("imgs", imgs);
         context.startActivity(intent);
         // Called after startActivity, so the slide applies to the activity just started.
-        ActivityAnimUtils.slideIn(context);
+        ActivityAnimUtils.applyTransition(context);
     }
 }

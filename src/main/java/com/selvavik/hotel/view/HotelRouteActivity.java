@@ -48,7 +48,7 @@ public class HotelRouteActivity extends InnBaseActivity implements
         }
 
         setContentView(R.layout.hotelroute_activity);
-        setTitleText("酒店位置");
+        setHeaderTitle("酒店位置");
         setBackListener((View.OnClickListener) null);
 
         // The map view gets the saved state here. It is then given each lifecycle call through the

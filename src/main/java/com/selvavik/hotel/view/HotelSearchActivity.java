@@ -15,14 +15,14 @@ import com.selvavik.hotel.data.DataStore;
 import com.selvavik.hotel.data.HotelSearchManager;
 import com.selvavik.hotel.location.InnLocation;
 import com.selvavik.hotel.location.LocationListener;
-import com.selvavik.hotel.log.EventLogger;
+import com.selvavik.hotel.log.AnalyticsLogger;
 import com.selvavik.hotel.model.City;
 import com.selvavik.hotel.model.FunnelForm.FunnelItem;
 import com.selvavik.hotel.model.Hotel;
 import com.selvavik.hotel.model.Hotels;
 import com.selvavik.hotel.task.NoticeManager;
 import com.selvavik.hotel.task.StartupTask;
-import com.selvavik.hotel.task.TaskExecutor;
+import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.task.UserChangedEvent;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.AppUtil;
@@ -75,7 +75,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	private final CityHandler handler = new CityHandler(this);
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageName() {
 		return null;
 	}
 
@@ -97,7 +97,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			searchOption = new SearchOption();
 			searchOption.in = DateUtil.today("yyyy-MM-dd");
 			searchOption.out = DateUtil.nextDay(searchOption.in);
-			searchOption.loc = InnmallApp.getInstance().locator
+			searchOption.loc = InnmallApp.getInstance().locationManager
 					.getLastLocation();
 		}
 		setContentView(R.layout.hotel_search_activity);
@@ -130,8 +130,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			if (null == searchOption.loc
 					|| searchOption.loc.getLatitude() <= 0
 					|| searchOption.loc.getLongitude() <= 0){
-				InnmallApp.getInstance().locator.setListener(this);
-				InnmallApp.getInstance().locator.start();
+				InnmallApp.getInstance().locationManager.addLocationListener(this);
+				InnmallApp.getInstance().locationManager.startLocating();
 				 showLocatingDialog();
 			}
 		} else {
@@ -147,8 +147,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 					&& !(searchOption.loc.getLongitude() <= 0))
 				searchHotels(searchOption);
 			else {
-				InnmallApp.getInstance().locator.setListener(this);
-				InnmallApp.getInstance().locator.start();
+				InnmallApp.getInstance().locationManager.addLocationListener(this);
+				InnmallApp.getInstance().locationManager.startLocating();
 				 showLocatingDialog();
 			}
 		}
@@ -170,7 +170,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			searchOption = new SearchOption();
 			searchOption.in = DateUtil.today("yyyy-MM-dd");
 			searchOption.out = DateUtil.nextDay(searchOption.in);
-			searchOption.loc = InnmallApp.getInstance().locator
+			searchOption.loc = InnmallApp.getInstance().locationManager
 					.getLastLocation();
 		}
 		LogUtils.debug("map", "onNewIntent()");
@@ -186,8 +186,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			searchOption.resultcount = "300";
 			HotelSearchManager.getInstance().search(searchOption);
 		}else {
-			InnmallApp.getInstance().locator.setListener(this);
-			InnmallApp.getInstance().locator.start();
+			InnmallApp.getInstance().locationManager.addLocationListener(this);
+			InnmallApp.getInstance().locationManager.startLocating();
 			 showLocatingDialog();
 		}
 	}
@@ -204,7 +204,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			searchOption.showDialog = false;
 			searchOption.scene = scene;
 			if (searchOption.loc == null)
-				searchOption.loc = InnmallApp.getInstance().locator
+				searchOption.loc = InnmallApp.getInstance().locationManager
 						.getLastLocation();
 		}
 	}
@@ -319,7 +319,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			if (checkSearchData && (hotelList == null || hotelList.size() <= 0)) {
 				((HotelMapFragment) fragment).searchLocation = searchOption.loc;
 				ToastHelper.makeText(this, getString(R.string.brand_noresult),
-						ToastHelper.ALERT).show();
+						ToastHelper.TYPE_ALERT).show();
 			}
 		} else {
 			// With no result set yet, the map is given a null list.
@@ -348,7 +348,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	}
 
 	@Override
-	public final void onLocationReceived(InnLocation loc) {
+	public final void onLocationResult(InnLocation loc) {
 		if (null != loc) {
 			searchOption.loc = loc;
 
@@ -362,7 +362,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			searchHotels(searchOption);
 		} else {
 			ToastHelper.makeText(this, "获取位置失败,请手动选择城市~",
-					ToastHelper.ALERT).show();
+					ToastHelper.TYPE_ALERT).show();
 			openCityList();
 		}
 		if (null != locatingDialog && locatingDialog.isShowing()) {
@@ -379,8 +379,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	protected final void searchWithCurrentLocation() {
 		if (null == searchOption.loc || searchOption.loc.getLatitude() <= 0
 				|| searchOption.loc.getLongitude() <= 0){
-			InnmallApp.getInstance().locator.setListener(this);
-			InnmallApp.getInstance().locator.start();
+			InnmallApp.getInstance().locationManager.addLocationListener(this);
+			InnmallApp.getInstance().locationManager.startLocating();
 			 showLocatingDialog();
 		}else {
 			searchHotels(searchOption);
@@ -398,8 +398,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 
 		searchTask.setListener(new SearchResultListener(this));
 
-		TaskExecutor.getInstance();
-		TaskExecutor.execute(searchTask);
+		TaskManager.getInstance();
+		TaskManager.execute(searchTask);
 	}
 
 	/**
@@ -417,8 +417,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			locationSearchTask = new SearchTask(this, this, searchOption);
 			locationSearchTask.setListener(new LocationSearchListener(this));
 
-			TaskExecutor.getInstance();
-			TaskExecutor.execute(locationSearchTask);
+			TaskManager.getInstance();
+			TaskManager.execute(locationSearchTask);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 		// it when one exists.
 		if (null == searchOption.loc || searchOption.loc.getLatitude() < 0
 				|| searchOption.loc.getLongitude() < 0) {
-			InnLocation loc = InnmallApp.getInstance().locator.getLastLocation();
+			InnLocation loc = InnmallApp.getInstance().locationManager.getLastLocation();
 			if (loc != null)
 				searchOption.loc = loc;
 		}
@@ -518,7 +518,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			((HotelMapFragment) fragment).applySearchOption(null, searchOption);
 		} else {
 			ToastHelper.makeText(this, "当前位置没有酒店~",
-					ToastHelper.ALERT).show();
+					ToastHelper.TYPE_ALERT).show();
 		}
 	}
 
@@ -683,7 +683,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.usercenter_rb:
 			UsersCenterActivity.start(this);
-			ActivityAnimUtils.applyDefaultTransition(this);
+			ActivityAnimUtils.applyTransition(this);
 			break;
 		case R.id.ly_tool_city:
 			// 如果城市按钮可用
@@ -697,14 +697,14 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 		case R.id.promotion_rb:
 			PromotionActivity.start(this);
 			NoticeManager.getInstance().markRead("activity");
-			EventLogger.onEvent("activitybutton",
-					EventLogger.param("activitysource", "tab"));
+			AnalyticsLogger.logEvent("activitybutton",
+					AnalyticsLogger.buildParams("activitysource", "tab"));
 		}
 	}
 
 	@Override
-	protected final void goBack() {
-		super.goBack();
+	protected final void finishWithAnimation() {
+		super.finishWithAnimation();
 	}
 
 	@Override
@@ -716,7 +716,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ToastHelper.cancelAll();
+		ToastHelper.cancel();
 	}
 
 	private long lastBackPressTime = 0;
@@ -735,7 +735,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 					finish();
 				} else {
 					lastBackPressTime = currentTime;
-					ToastHelper.makeText(this, "再按一次退出程序", ToastHelper.INFO).show();
+					ToastHelper.makeText(this, "再按一次退出程序", ToastHelper.TYPE_INFO).show();
 				}
 
 				return true;
@@ -760,12 +760,12 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			if (!TextUtils.isEmpty(type)) {
 				if (TextUtils.isEmpty(lastPageType)) {
 					// 当前是记录第一个浏览的内容，则直接记录
-					EventLogger.onPageStart(type);
+					AnalyticsLogger.onPageStart(this, type);
 				} else if (!TextUtils.equals(type, lastPageType)) {
 					// 上一个不为空，则关闭
-					EventLogger.onPageEnd(lastPageType);
+					AnalyticsLogger.onPageEnd(this, lastPageType);
 					// 记录当前的
-					EventLogger.onPageStart(type);
+					AnalyticsLogger.onPageStart(this, type);
 				}
 				lastPageType = type;
 			}

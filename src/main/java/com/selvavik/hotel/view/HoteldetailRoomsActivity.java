@@ -10,7 +10,7 @@ import com.selvavik.hotel.model.Hotel;
 import com.selvavik.hotel.protocol.model.HotelDetailResult.Room;
 import com.selvavik.hotel.task.HotelRoomsEvent;
 import com.selvavik.hotel.task.HotelRoomsTask;
-import com.selvavik.hotel.task.TaskExecutor;
+import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.inject.InjectView;
 import com.selvavik.hotel.widget.FloatingGroupExpandableListView.FloatingGroupAdapter;
@@ -34,7 +34,7 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 	RoomListAdapter adapter;
 
 	@Override
-	protected final String getTitleText() {
+	protected final String getPageName() {
 		return null;
 	}
 
@@ -48,10 +48,10 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 		roomNum = getIntent().getIntExtra("roomnum", 1);
 		
 		setContentView(R.layout.hoteldetail_room_activity);
-		setTitleBarText("客房选择");
-		setLeftClickListener((View.OnClickListener) null);
+		setHeaderTitle("客房选择");
+		setBackListener((View.OnClickListener) null);
 		// 加入房间的按钮
-		titleBar.getRightButton().setImage(R.drawable.titlebar_add_img).setClickListener(new RoomAddClickListener(this));
+		titleBar.getRightButton().setIcon(R.drawable.titlebar_add_img).setListener(new RoomAddClickListener(this));
 
 		roomListView.setup();
 		roomListView.setOnGroupClickListener(new RoomGroupClickListener(this));
@@ -79,8 +79,8 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 				"2", "", false);
 		task.setShowProgress(false);
 		task.setRefresh(true);
-		TaskExecutor.getInstance();
-		TaskExecutor.execute(task);
+		TaskManager.getInstance();
+		TaskManager.execute(task);
 	}
 
 	public void onEventMainThread(HotelRoomsEvent event) {
@@ -123,8 +123,8 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 	}
 
 	@Override
-	protected final void goBack() {
-		super.goBack();
+	protected final void finishWithAnimation() {
+		super.finishWithAnimation();
 
 		ActivityAnimUtils.applyTransition(this, R.anim.activity_nochange,
 				R.anim.activity_top2bottom);

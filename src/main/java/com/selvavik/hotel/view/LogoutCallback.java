@@ -27,23 +27,23 @@ final class LogoutCallback implements ResultCallback {
         BaseModel model = (BaseModel) obj;
         if (model != null) {
             if (model.getStat() == 1) {
-                ToastHelper.make(InnmallApp.getInstance(), "\u9000\u51FA\u6210\u529F!", 0).show();
+                ToastHelper.makeText(InnmallApp.getInstance(), "\u9000\u51FA\u6210\u529F!", 0).show();
                 SessionUtil.clear(InnmallApp.getInstance());
                 // TaskManager is reset before ClearSessionTask is submitted, so the new task is
                 // queued after the reset. onLoggedOut runs last, once all local data is cleared.
                 TaskManager.reset();
-                TaskManager.submit(new ClearSessionTask(activity));
+                TaskManager.execute(new ClearSessionTask(activity));
                 WebViewCleaner.clear(activity);
                 CookieCleaner.clear(activity);
                 LocalDataCleaner.clearUserData();
                 LocalDataCleaner.clearCache();
                 activity.onLoggedOut();
             } else {
-                ToastHelper.make(InnmallApp.getInstance(), model.getMsg(), 0).show();
+                ToastHelper.makeText(InnmallApp.getInstance(), model.getMsg(), 0).show();
             }
         } else {
             // A null result means the request produced nothing, so a fixed message is shown.
-            ToastHelper.make(InnmallApp.getInstance(), "\u670D\u52A1\u5668\u51FA\u4E86\u70B9\u5C0F\u9519,\u8BF7\u91CD\u8BD5~", 0).show();
+            ToastHelper.makeText(InnmallApp.getInstance(), "\u670D\u52A1\u5668\u51FA\u4E86\u70B9\u5C0F\u9519,\u8BF7\u91CD\u8BD5~", 0).show();
         }
     }
 }

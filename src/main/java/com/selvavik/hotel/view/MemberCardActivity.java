@@ -88,7 +88,7 @@ public class MemberCardActivity extends InnActivity {
      */
     final void loadCards() {
         CardListTask task = new CardListTask(MemberCardActivity.this);
-        task.setShowDialog(false);
+        task.setShowProgress(false);
         task.setShowError(true);
         task.setCallback(new CardLoadCallback(this));
         TaskManager.getInstance().execute(task);

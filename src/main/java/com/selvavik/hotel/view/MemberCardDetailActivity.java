@@ -71,7 +71,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
             brandType = oldCard.getBrandType();
         } else {
             finish();
-            ToastHelper.makeText(this, "程序出错~", ToastHelper.SHORT).show();
+            ToastHelper.makeText(this, "程序出错~", ToastHelper.TYPE_NORMAL).show();
             return;
         }
         setContentLayout(R.layout.membercarddetail_activity, true);
@@ -167,7 +167,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
         // both the task and its callback.
         userInfoTask = WebContext.create(this, "get_userinfo", BrandUtil.getBrandId(currentCard.getBrandType()));
         userInfoTask.addParam("from", "carddetail");
-        userInfoTask.setShowLoading(showloading);
+        userInfoTask.setShowProgress(showloading);
         userInfoTask.setListener(new UserInfoListener(this));
         userInfoTask.setCallback(new UserInfoCallback(this, showloading));
         TaskManager.getInstance().execute(userInfoTask);
@@ -181,7 +181,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
         // passes false and keeps the current content on screen.
         CardDetailTask detailTask = new CardDetailTask(this, currentCard.getBrandType());
         detailTask.setCallback(new CardDetailCallback(this, showloading, pullrefresh));
-        detailTask.setShowDialog(false);
+        detailTask.setShowProgress(false);
         detailTask.setShowError(true);
         TaskManager.getInstance().execute(detailTask);
         if (showloading) {
@@ -271,7 +271,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
         } else {
             context.startActivity(intent);
         }
-        ActivityAnimUtils.applyPushTransition(context);
+        ActivityAnimUtils.applyTransition(context);
     }
 
 }

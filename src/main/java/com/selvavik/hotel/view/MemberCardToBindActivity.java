@@ -7,7 +7,7 @@ import android.widget.GridView;
 
 import com.selvavik.hotel.log.AnalyticsLogger;
 import com.selvavik.hotel.model.HotelCard;
-import com.selvavik.hotel.protocol.model.UnbindCardResult$UnbindCard;
+import com.selvavik.hotel.protocol.model.UnbindCardResult;
 import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.utility.ListUtil;
 import com.selvavik.hotel.utility.inject.InjectView;
@@ -48,8 +48,8 @@ public class MemberCardToBindActivity extends InnFragment implements AdapterView
     @InjectView(id = R.id.star_grid)
     GridView starGrid;
 
-    ArrayList<UnbindCardResult$UnbindCard> unbindFastCards;
-    ArrayList<UnbindCardResult$UnbindCard> unbindStarCards;
+    ArrayList<UnbindCardResult.UnbindCard> unbindFastCards;
+    ArrayList<UnbindCardResult.UnbindCard> unbindStarCards;
     HotelCard selectedCard;
 
     @Override
@@ -81,7 +81,7 @@ public class MemberCardToBindActivity extends InnFragment implements AdapterView
     final void loadUnbindCards() {
         netBaseContainer.showLoading();
         UnbindCardsTask task = new UnbindCardsTask(getActivity());
-        task.setShowDialog(false);
+        task.setShowProgress(false);
         task.setCallback(new UnbindCardsCallback(this));
         TaskManager.getInstance().execute(task);
     }
@@ -119,7 +119,7 @@ public class MemberCardToBindActivity extends InnFragment implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item is read from the clicked grid's own adapter, so one handler serves both the
         // fast grid and the star grid.
-        UnbindCardResult$UnbindCard card = (UnbindCardResult$UnbindCard) parent.getAdapter().getItem(position);
+        UnbindCardResult.UnbindCard card = (UnbindCardResult.UnbindCard) parent.getAdapter().getItem(position);
         if (card != null) {
             String brandType = card.card_type;
             HashMap<String, Object> params = new HashMap<String, Object>(2);

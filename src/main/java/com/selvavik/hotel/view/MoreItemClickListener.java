@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.selvavik.hotel.task.EventTracker;
+import com.selvavik.hotel.log.AnalyticsLogger;
 import com.selvavik.hotel.utility.ShareDialog;
 import com.selvavik.hotel.view.consumerservice.ConsumerServiceActivity;
 import com.selvavik.hotel.widget.ToastHelper;
@@ -72,7 +72,7 @@ final class MoreItemClickListener
                         context.startActivity(new Intent("android.intent.action.VIEW", uri));
                     }
                     catch(ActivityNotFoundException activitynotfoundexception) {
-                        ToastHelper.make(context, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u6D4F\u89C8\u5668\uFF0C\u4E0D\u80FD\u67E5\u770B\u7F51\u9875~", ToastHelper.DURATION_MEDIUM).show();
+                        ToastHelper.makeText(context, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u6D4F\u89C8\u5668\uFF0C\u4E0D\u80FD\u67E5\u770B\u7F51\u9875~", ToastHelper.TYPE_NORMAL).show();
                     }
                     catch(Exception exception0) { }
                 }
@@ -81,7 +81,7 @@ final class MoreItemClickListener
                 // Feedback opens customer service and records a "customservice" event before
                 // notifying the activity.
                 ConsumerServiceActivity.start(activity);
-                EventTracker.getInstance().track("customservice");
+                AnalyticsLogger.onEvent("customservice");
                 activity.onFeedbackOpened();
             } else
             if("link".equals(s)) {

@@ -1,5 +1,6 @@
 package com.selvavik.hotel.view;
 
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 
 import com.selvavik.hotel.http.exception.HttpErrorHandler;
@@ -27,23 +28,23 @@ final class PhoneLoginCallback implements ResultCallback {
             // An exception is reported through HttpErrorHandler. Otherwise the server message is
             // shown, or the unknow_exception string when that message is empty.
             if(exception != null) {
-                HttpErrorHandler.showError(activity, exception);
+                HttpErrorHandler.handle(activity, exception);
             } else {
                 String s1 = result.getMsg();
                 String s = s1;
                 if(TextUtils.isEmpty(s1))
                     s = activity.getResources().getString(R.string.unknow_exception);
-                ToastHelper.make(activity, s, ToastHelper.DURATION_LONG).show();
+                ToastHelper.makeText(activity, s, ToastHelper.TYPE_NORMAL).show();
             }
         } else {
-            ToastHelper.make(activity, "\u767B\u5F55\u6210\u529F~", ToastHelper.DURATION_LONG).show();
+            ToastHelper.makeText(activity, "\u767B\u5F55\u6210\u529F~", ToastHelper.TYPE_NORMAL).show();
             asyncloadtask.getProgressDialog().dismiss();
             // Only entryType 2 syncs the last known location after login.
             if(activity.entryType == 2) {
                 InnLocation location = InnmallApp.getInstance().locationManager.getLastLocation();
                 PhoneLoginCommitActivity.syncLocation(activity, location);
             }
-            de.greenrobot.event.c.a().c(new LoginEvent(true));
+            EventBus.getDefault().post(new LoginEvent(true));
         }
     }
 }

@@ -15,6 +15,6 @@ final class SendCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.finishActivity();
+		activity.finishWithAnimation();
 	}
 }

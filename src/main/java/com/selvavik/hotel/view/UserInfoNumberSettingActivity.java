@@ -12,7 +12,7 @@ import com.selvavik.hotel.data.AppConfig;
 import com.selvavik.hotel.event.UserRefreshEvent;
 import com.selvavik.hotel.event.UserUpdateEvent;
 import com.selvavik.hotel.http.exception.HttpErrorHandler;
-import com.selvavik.hotel.log.EventLogger;
+import com.selvavik.hotel.log.AnalyticsLogger;
 import com.selvavik.hotel.model.User;
 import com.selvavik.hotel.model.UserAuthResult;
 import com.selvavik.hotel.task.AsyncLoadTask;
@@ -80,11 +80,11 @@ public class UserInfoNumberSettingActivity
     paramActivity.countdownSeconds = 60;
     if (!TextUtils.isEmpty(newPhoneNumber))
     {
-      EventLogger.onEvent("loginphone_verifycode");
+      AnalyticsLogger.onEvent("loginphone_verifycode");
       SendVerifyCodeTask localTask = new SendVerifyCodeTask(paramActivity, "正在请求验证码...", newPhoneNumber);
-      localTask.showProgress();
+      localTask.setShowProgress(true);
       localTask.setCallback(new VerifyCodeCallback(paramActivity));
-      TaskManager.init();
+      TaskManager.getInstance();
       TaskManager.execute(localTask);
       // Each call makes a new single-thread scheduler, and stopCountdown is what shuts it down.
       paramActivity.countdownExecutor = Executors.newSingleThreadScheduledExecutor();
@@ -97,7 +97,7 @@ public class UserInfoNumberSettingActivity
     // The activity itself is the callback, so the outcome arrives in onResult.
     ChangePhoneTask localTask = new ChangePhoneTask(paramActivity, paramString, newPhoneNumber, false);
     localTask.setCallback(paramActivity);
-    TaskManager.init();
+    TaskManager.getInstance();
     TaskManager.execute(localTask);
   }
   
@@ -128,7 +128,7 @@ public class UserInfoNumberSettingActivity
     localBundle.putString("userinfo_number", paramString);
     localIntent.putExtras(localBundle);
     paramContext.startActivity(localIntent);
-    ActivityAnimUtils.applySlideAnim(paramContext);
+    ActivityAnimUtils.applyTransition(paramContext);
   }
   
   @Override
@@ -136,7 +136,7 @@ public class UserInfoNumberSettingActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_user_info_setting);
-    this.titleBar.setBackListener(new NumberSettingBackListener(this));
+    this.titleBar.setOnBackListener(new NumberSettingBackListener(this));
     this.titleBar.setTitle("手机号修改");
     // 0 is View.VISIBLE. Input type 2 is InputType.TYPE_CLASS_NUMBER, which gives a numeric
     // keyboard.
@@ -171,10 +171,10 @@ public class UserInfoNumberSettingActivity
   }
   
   @Override
-  protected final void finishActivity()
+  protected final void finishWithAnimation()
   {
-    super.finishActivity();
-    ActivityAnimUtils.applySlideAnim(this);
+    super.finishWithAnimation();
+    ActivityAnimUtils.applyTransition(this);
   }
   
   @Override
@@ -203,11 +203,11 @@ public class UserInfoNumberSettingActivity
         ToastHelper.makeText(InnmallApp.getInstance(), "恭喜,修改成功!", 0).show();
         UserRefreshEvent localRefreshEvent = new UserRefreshEvent();
         EventBus.getDefault().post(localRefreshEvent);
-        finishActivity();
+        finishWithAnimation();
         return;
       }
       // Any other response keeps the screen open and shows the server message.
-      ToastHelper.show(this, localResult.getMsg());
+      ToastHelper.showToast(this, localResult.getMsg());
       return;
     }
     HttpErrorHandler.handle(this, paramException);

@@ -99,7 +99,7 @@ public class UserWalletActivity
             {
               View localView = LayoutInflater.from(paramActivity).inflate(R.layout.sepline_view, paramActivity.itemGroup, false);
               LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-              localLayoutParams.leftMargin = AppUtil.dpToPx(paramActivity, 53.0F);
+              localLayoutParams.leftMargin = AppUtil.dip2px(paramActivity, 53.0F);
               paramActivity.itemGroup.addView(localView, localLayoutParams);
             }
           }
@@ -120,7 +120,7 @@ public class UserWalletActivity
   public static void start(Context paramContext)
   {
     paramContext.startActivity(new Intent(paramContext, UserWalletActivity.class));
-    ActivityAnimUtils.applySlideAnim(paramContext);
+    ActivityAnimUtils.applyTransition(paramContext);
   }
   
   @Override
@@ -129,10 +129,10 @@ public class UserWalletActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.userwallet_actiivty);
     this.titleBar.initStyle();
-    this.titleBar.setBackListener(new WalletClickListener(this));
+    this.titleBar.setOnBackListener(new WalletClickListener(this));
     this.headIcon.setDefaultImage(-1);
     // Assumed non-null while logged in, because its fields are read without a check.
-    User localUser = SessionUtil.getCurrentUser();
+    User localUser = SessionUtil.getUser();
     if (AppConfig.isLoggedIn())
     {
       // Label priority runs as follows. A prompt shows when name, phone and getWxNick are all
@@ -163,7 +163,7 @@ public class UserWalletActivity
         this.nameText.setVisibility(8);
       }
       if (!TextUtils.isEmpty(localUser.getWxHeadImg())) {
-        this.headIcon.loadImage(localUser.getWxHeadImg());
+        this.headIcon.setImageUrl(localUser.getWxHeadImg());
       } else {
         this.headIcon.setImageResource(R.drawable.usercenter_head);
       }
@@ -231,7 +231,7 @@ public class UserWalletActivity
   {
     WalletDataTask localTask = new WalletDataTask(this);
     localTask.setCallback(new WalletLoadCallback(this, paramBoolean));
-    TaskManager.init();
+    TaskManager.getInstance();
     TaskManager.execute(localTask);
     this.netContainer.showLoading();
     this.contentView.setVisibility(8);
@@ -256,9 +256,9 @@ public class UserWalletActivity
   }
   
   @Override
-  protected final void finishActivity()
+  protected final void finishWithAnimation()
   {
-    super.finishActivity();
-    ActivityAnimUtils.applySlideAnim(this);
+    super.finishWithAnimation();
+    ActivityAnimUtils.applyTransition(this);
   }
 }

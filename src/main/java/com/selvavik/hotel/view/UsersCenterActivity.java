@@ -37,7 +37,7 @@ import com.selvavik.hotel.widget.InnTextItem;
 import com.selvavik.hotel.widget.NetBaseContainer;
 import com.selvavik.hotel.widget.TitleBar;
 import com.selvavik.hotel.widget.ToastHelper;
-import com.selvavik.hotel.widget.WebLoader;
+import com.selvavik.hotel.widget.LoadingDialog;
 import com.selvavik.svnday.view.R;
 
 import de.greenrobot.event.EventBus;
@@ -73,7 +73,7 @@ public class UsersCenterActivity
   /**
    * Static bridge to the private requestUserInfo.
    */
-  static void fetchUserInfo(UsersCenterActivity paramActivity, String paramString, WebLoader paramWebLoader)
+  static void fetchUserInfo(UsersCenterActivity paramActivity, String paramString, LoadingDialog paramWebLoader)
   {
     paramActivity.requestUserInfo(paramString, paramWebLoader);
   }
@@ -102,17 +102,17 @@ public class UsersCenterActivity
         refreshMessageBadge();
         return;
       }
-      ToastHelper.show(this, localResult.getMsg());
+      ToastHelper.showToast(this, localResult.getMsg());
       return;
     }
     // Visible content means a cached copy is already on screen. A network failure then leaves it
     // there instead of replacing it with the error view.
     if (this.contentView.getVisibility() != 0)
     {
-      String str = HttpErrorHandler.getMessage(this, paramException);
+      String str = HttpErrorHandler.getErrorMessage(this, paramException);
       this.netContainer.showError(str, new UserCenterRefreshClickListener(this, (byte)0));
     }
-    HttpErrorHandler.getMessage(this, paramException);
+    HttpErrorHandler.getErrorMessage(this, paramException);
   }
   
   @Override
@@ -161,7 +161,7 @@ public class UsersCenterActivity
     catch (Exception localException) {}
     UserCenterTask localCenterTask = new UserCenterTask(this);
     localCenterTask.setCallback(this);
-    TaskManager.init();
+    TaskManager.getInstance();
     TaskManager.execute(localCenterTask);
     // User info is fetched quietly, and only when logged in.
     if (AppConfig.isLoggedIn())
@@ -169,7 +169,7 @@ public class UsersCenterActivity
       UserInfoTask localInfoTask = new UserInfoTask(this);
       localInfoTask.setShowProgress(false);
       localInfoTask.setCallback(new UserCheckCallback(this));
-      TaskManager.init();
+      TaskManager.getInstance();
       TaskManager.execute(localInfoTask);
     }
   }
@@ -210,7 +210,7 @@ public class UsersCenterActivity
           {
             View localView = LayoutInflater.from(this).inflate(R.layout.sepline_view, this.itemGroup, false);
             LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-            localLayoutParams.leftMargin = AppUtil.dpToPx(this, 15.0F);
+            localLayoutParams.leftMargin = AppUtil.dip2px(this, 15.0F);
             this.itemGroup.addView(localView, localLayoutParams);
           }
         }
@@ -257,7 +257,7 @@ public class UsersCenterActivity
         localTask.setProgressMessage("正在加载您的信息...");
         localTask.setShowProgress(true);
         localTask.setCallback(new UserInfoOpenCallback(this));
-        TaskManager.init();
+        TaskManager.getInstance();
         TaskManager.execute(localTask);
       }
       else
@@ -265,7 +265,7 @@ public class UsersCenterActivity
         UserInfoTask localTask = new UserInfoTask(this);
         localTask.setShowProgress(false);
         localTask.setCallback(new UserInfoRefreshCallback(this));
-        TaskManager.init();
+        TaskManager.getInstance();
         TaskManager.execute(localTask);
         if (TextUtils.equals(this.pendingAction, "mycards")) {
           MemberCardActivity.start(this);
@@ -332,11 +332,11 @@ public class UsersCenterActivity
       if (AppConfig.memberBindState == 0)
       {
         AccountStateTask localTask = new AccountStateTask(this);
-        localTask.hideProgress();
+        localTask.setShowProgress(false);
         long currentTimeMillis = System.currentTimeMillis();
         localTask.setCallback(new MemberCardStateCallback(this, currentTimeMillis));
-        localTask.setTaskListener(new MemberCardTaskListener(this));
-        TaskManager.init();
+        localTask.addListener(new MemberCardTaskListener(this));
+        TaskManager.getInstance();
         TaskManager.execute(localTask);
       }
       else if (AppConfig.memberBindState == 1)
@@ -353,11 +353,11 @@ public class UsersCenterActivity
       if (AppConfig.memberBindState == 0)
       {
         AccountStateTask localTask = new AccountStateTask(this);
-        localTask.hideProgress();
+        localTask.setShowProgress(false);
         long currentTimeMillis = System.currentTimeMillis();
         localTask.setCallback(new OrderStateCallback(this, currentTimeMillis));
-        localTask.setTaskListener(new OrderTaskListener(this));
-        TaskManager.init();
+        localTask.addListener(new OrderTaskListener(this));
+        TaskManager.getInstance();
         TaskManager.execute(localTask);
       }
       else if (AppConfig.memberBindState == 1)
@@ -379,7 +379,7 @@ public class UsersCenterActivity
     }
     else if (TextUtils.equals(localItem.getType(), "mykjinfo"))
     {
-      User localUser = SessionUtil.getCurrentUser();
+      User localUser = SessionUtil.getUser();
       // Opens directly only when logged in with a binding value of 1 or 3. Otherwise the item is
       // kept for after the bind-phone flow.
       if ((AppConfig.isLoggedIn()) && ((localUser.getBindingPhoneAndWx() == 1) || (localUser.getBindingPhoneAndWx() == 3)))
@@ -424,11 +424,11 @@ public class UsersCenterActivity
     else
     {
       // Any unrecognised item asks the user to upgrade.
-      ToastHelper.makeText(this, "当前版本暂不支持该操作，请升级版本~", ToastHelper.DEFAULT_DURATION).show();
+      ToastHelper.makeText(this, "当前版本暂不支持该操作，请升级版本~", ToastHelper.TYPE_NORMAL).show();
     }
   }
   
-  private void requestUserInfo(String paramString, WebLoader paramWebLoader)
+  private void requestUserInfo(String paramString, LoadingDialog paramWebLoader)
   {
     // Every caller sends "from" = "bindcard" whatever the tag, and the tag goes only to the
     // callback. The loader may be null, as onClick passes.
@@ -436,17 +436,17 @@ public class UsersCenterActivity
     localHashMap.put("from", "bindcard");
     WebHackTask localTask = WebHackTask.create(this, "get_userinfo", BrandUtil.getBrandConfig(AppConfig.brandId));
     localTask.setExtras(localHashMap);
-    localTask.setWebLoader(paramWebLoader);
-    localTask.hideProgress();
+    localTask.setProgressDialog(paramWebLoader);
+    localTask.setShowProgress(false);
     localTask.setCallback(new UserInfoFetchCallback(this, paramString));
-    TaskManager.init();
+    TaskManager.getInstance();
     TaskManager.execute(localTask);
   }
   
   public static void start(Context paramContext)
   {
     paramContext.startActivity(new Intent(paramContext, UsersCenterActivity.class));
-    ActivityAnimUtils.applySlideAnim(paramContext);
+    ActivityAnimUtils.applyTransition(paramContext);
   }
   
   public void onEventMainThread(UserRefreshEvent paramUserRefreshEvent)

@@ -16,6 +16,6 @@ final class UsersCenterExitClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Finishes first, then applies the exit animation to the closing activity.
 		activity.finishWithAnimation();
-		ActivityAnimUtils.applyExitAnim(activity);
+		ActivityAnimUtils.slideOut(activity);
 	}
 }

@@ -32,7 +32,7 @@ final class VerifyPhoneCallback implements ResultCallback {
 					intent.putExtra("phoneNum", UserInfoNumberSettingActivity.newPhoneNumber);
 					activity.startActivity(intent);
 				} else {
-					ToastHelper.makeText(activity, "请输入4位数字短信验证码~", ToastHelper.LENGTH_LONG).show();
+					ToastHelper.makeText(activity, "请输入4位数字短信验证码~", ToastHelper.TYPE_NORMAL).show();
 				}
 			} else {
 				// On a failed status or a null result, the countdown is reset and the code field

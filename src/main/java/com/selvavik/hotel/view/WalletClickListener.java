@@ -13,6 +13,6 @@ final class WalletClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// A click only finishes the wallet activity.
-		activity.finishActivity();
+		activity.finishWithAnimation();
 	}
 }

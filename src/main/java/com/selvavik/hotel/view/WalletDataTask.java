@@ -7,7 +7,7 @@ import com.selvavik.hotel.task.AsyncLoadTask;
 
 final class WalletDataTask extends AsyncLoadTask {
 	@Override
-	protected final Object doLoad() {
+	protected final Object loadData() {
 		// Returns ProtocolApi's wallet result as the task result.
 		return ProtocolApi.getUserWallet();
 	}

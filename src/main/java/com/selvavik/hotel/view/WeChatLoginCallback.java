@@ -31,12 +31,12 @@ final class WeChatLoginCallback implements ResultCallback {
             String s = msg;
             if(TextUtils.isEmpty(msg))
                 s = HttpErrorHandler.getErrorMessage(activity, exception);
-            ToastHelper.make(activity, s, ToastHelper.DURATION_LONG).show();
+            ToastHelper.makeText(activity, s, ToastHelper.TYPE_NORMAL).show();
         } else {
             // WeChat is launched only after the token check passes, and the analytics event is
             // logged after the toast.
             WeChatUtil.launchLogin(activity);
-            ToastHelper.make(activity, "\u542F\u52A8\u5FAE\u4FE1\u4E2D~", 0).show();
+            ToastHelper.makeText(activity, "\u542F\u52A8\u5FAE\u4FE1\u4E2D~", 0).show();
             AnalyticsLogger.onEvent("loginwithwechat");
         }
     }

@@ -42,8 +42,8 @@ final class WebViewImageTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected final Object doLoad() throws BadNetworkException, ResponseException {
-		byte[] imgInByte = HttpClient.getInstance().get(url, null).getBytes();
+	protected final Object loadData() throws BadNetworkException, ResponseException {
+		byte[] imgInByte = HttpClient.getInstance().request(url, null).getData();
 		// decodeByteArray returns null for undecodable data, and onLoaded then reports the error.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(imgInByte, 0, imgInByte.length);
 		// The image is set during loading, before onLoaded shows the dialog.

@@ -59,10 +59,10 @@ final class WebViewShareImageTask extends AsyncLoadTask {
 	}
 
 	@Override
-	protected final Object doLoad() throws BadNetworkException, ResponseException {
+	protected final Object loadData() throws BadNetworkException, ResponseException {
 		// The whole response body is held in memory. decodeByteArray returns null for data it
 		// cannot decode, which leads to the error branch.
-		byte[] imgInByte = HttpClient.getInstance().get(url, null).getBytes();
+		byte[] imgInByte = HttpClient.getInstance().request(url, null).getData();
 		Bitmap bitmap = BitmapFactory.decodeByteArray(imgInByte, 0, imgInByte.length);
 		fragment.getActivity();
 		ShareDialog.prepareBitmap(bitmap);

@@ -21,7 +21,7 @@ final class ClearOldLogsTask extends  AsyncLoadTask {
 	final FileLogSource source;
 
 	@Override
-	protected final Object doInBackground() {
+	protected final Object loadData() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		int year = calendar.get(Calendar.YEAR);

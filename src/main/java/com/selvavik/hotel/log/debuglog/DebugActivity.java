@@ -62,8 +62,8 @@ public class DebugActivity extends InnBaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected final void onExit() {
-		super.onExit();
+	protected final void finishWithAnimation() {
+		super.finishWithAnimation();
 		ActivityAnimUtils.applyTransition(this);
 	}
 

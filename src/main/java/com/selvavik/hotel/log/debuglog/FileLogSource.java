@@ -39,7 +39,7 @@ public final class FileLogSource implements LogSource {
 				TaskManager.getInstance();
 				TaskManager.execute(new ClearOldLogsTask(this, InnmallApp.getInstance(), file));
 			}
-			file = new File(dir + "/" + DateUtil.formatNow("yyyy-MM-dd"));
+			file = new File(dir + "/" + DateUtil.today("yyyy-MM-dd"));
 			if (!file.exists()) {
 				file.createNewFile();
 			}

@@ -64,7 +64,7 @@ final class LogAdapter extends BaseAdapter implements View.OnClickListener {
 		// The dialog shows the whole entry, not the 200-character preview.
 		String tag = (String) v.getTag();
 		ConfirmDialog dialog = new ConfirmDialog(owner.getContext());
-		dialog.setContentText(tag);
+		dialog.setMessage(tag);
 		dialog.show();
 	}
 

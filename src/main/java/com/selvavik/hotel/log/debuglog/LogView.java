@@ -51,7 +51,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 		ViewInjector.inject(this, this, 0);
 		// Set once at inflation, so a view left open past midnight keeps showing the earlier day's
 		// file.
-		date = DateUtil.formatNow("yyyy-MM-dd");
+		date = DateUtil.today("yyyy-MM-dd");
 		nextPageView.setOnClickListener(this);
 		lastPageView.setOnClickListener(this);
 	}
@@ -77,7 +77,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 		try {
 			reader = new BufferedReader(new FileReader(logFile));
 		} catch (FileNotFoundException e) {
-			ToastHelper.makeText(getContext(), "未找到日志文件", ToastHelper.DEFAULT_DURATION).show();
+			ToastHelper.makeText(getContext(), "未找到日志文件", ToastHelper.TYPE_NORMAL).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -97,8 +97,8 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 			try {
 				position.bytesRead = 0;
 				if (position.offset > 0) {
-					// skip counts characters. bytesRead also counts characters, per line and
-					// without line terminators.
+					// skip counts characters. bytesRead also counts characters, per line with
+					// its line terminator.
 					reader.skip(position.offset);
 				}
 				boolean hasMore = false;
@@ -106,7 +106,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 				LinkedList<String> list = new LinkedList<String>();
 				StringBuffer sb = new StringBuffer();
 				while ((text = reader.readLine()) != null) {
-					position.bytesRead += text.length();
+					position.bytesRead += text.length() + 1;
 					// Lines are joined with no separator until a marker line closes one entry.
 					// Text after the last marker is not added to the list.
 					if (!text.startsWith("requestEnd-------")) {
@@ -134,7 +134,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 				} else if (position.offset > 0) {
 					moreControlView.setVisibility(View.VISIBLE);
 					lastPageView.setVisibility(View.VISIBLE);
-					nextPageView.setVisibility(View.VISIBLE);
+					nextPageView.setVisibility(View.GONE);
 				} else {
 					moreControlView.setVisibility(View.GONE);
 				}

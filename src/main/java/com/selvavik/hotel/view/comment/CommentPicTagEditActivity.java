@@ -10,8 +10,7 @@ import android.view.WindowManager;
 
 import com.selvavik.hotel.event.CloseEvent;
 import com.selvavik.hotel.model.CommentTag;
-import com.selvavik.hotel.model.TagsListModel$TagU;
-import com.selvavik.hotel.model.TagsListModel$Tags;
+import com.selvavik.hotel.model.TagsListModel;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.ListUtil;
 import com.selvavik.hotel.utility.inject.InjectView;
@@ -37,7 +36,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
         List<PicTag> tags = activity.picView.getTags();
         // With no tags placed, a toast is shown and the screen stays open.
         if (ListUtil.size(tags) <= 0) {
-            ToastHelper.make(activity, "至少创建一个标签!", 2000).show();
+            ToastHelper.makeText(activity, "至少创建一个标签!", 2000).show();
         } else {
             ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
             ArrayList<CommentTag> commentTags = new ArrayList<>();
@@ -71,7 +70,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
     }
 
     @Override
-    protected final String getTitleText() {
+    protected final String getPageName() {
         return null;
     }
 
@@ -83,7 +82,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
         picView.setTagPickListener(this);
         setHeaderTitle("添加标签");
         setBackListener((View.OnClickListener) null);
-        titleBar.getRightButton().setText("下一步").setClickListener(new NextStepListener(this));
+        titleBar.getRightButton().setLabel("下一步").setListener(new NextStepListener(this));
         picView.setImageBitmap(BitmapFactory.decodeFile(picPath));
         // This is paired with the unregister in onDestroy so the activity does not keep receiving
         // events after it is gone.
@@ -108,13 +107,13 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
                     if (editingTag != null) {
                         // If both extras are present, the "tags" result wins over "tagu".
                         if (tags != null) {
-                            TagsListModel$Tags pickedTag = (TagsListModel$Tags) tags;
+                            TagsListModel.Tags pickedTag = (TagsListModel.Tags) tags;
                             editingTag.name = pickedTag.name;
                             editingTag.kind = pickedTag.kind;
                             picView.postInvalidate();
                             editingTag = null;
                         } else if (tagu != null) {
-                            TagsListModel$TagU pickedUserTag = (TagsListModel$TagU) tagu;
+                            TagsListModel.TagU pickedUserTag = (TagsListModel.TagU) tagu;
                             editingTag.name = pickedUserTag.name;
                             editingTag.kind = pickedUserTag.kind;
                             picView.postInvalidate();
@@ -130,7 +129,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
     @Override
     protected final void initViews() {
         super.initViews();
-        ActivityAnimUtils.overrideTransition(this);
+        ActivityAnimUtils.applyTransition(this);
     }
 
     /**
@@ -157,7 +156,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
         Intent i = new Intent(activity, CommentPicTagEditActivity.class);
         i.putExtra("path", picPath);
         activity.startActivity(i);
-        ActivityAnimUtils.overrideTransition(activity);
+        ActivityAnimUtils.applyTransition(activity);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class OrderStore {
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             ContentValues values = OrderColumns.toContentValues(order);
-            db.insert(OrderDbOpenHelper.ORDER_TABLE, OrderColumns.ORDER_ID, values);
+            return db.insert(OrderDbOpenHelper.ORDER_TABLE, OrderColumns.ORDER_ID, values) != -1;
         } catch (Exception e) {
             LogUtils.log("OrderDBHelper", "======saveOrder error=======\n" + e);
         }
