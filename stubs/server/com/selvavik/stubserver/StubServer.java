@@ -72,6 +72,13 @@ public final class StubServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		// Each area of the app registers its paths here.
 		MoreRoutes.register(this);
+		SearchRoutes.register(this);
+		DetailRoutes.register(this);
+		UserRoutes.register(this);
+		BrandSites.register(this);
+		BrandBooking.register(this);
+		OrderRoutes.register(this);
+		CommentRoutes.register(this);
 		server.start();
 	}
 

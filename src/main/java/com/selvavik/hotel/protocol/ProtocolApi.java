@@ -35,4 +35,16 @@ public final class ProtocolApi extends BaseProtocol {
 	public static String getMoreConfig() {
 		return post("/more/config");
 	}
+
+	// ---- search ----
+
+	// ---- detail ----
+
+	// ---- user ----
+
+	// ---- cards ----
+
+	// ---- order ----
+
+	// ---- comment ----
 }
