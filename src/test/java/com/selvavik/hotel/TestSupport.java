@@ -24,6 +24,8 @@ public final class TestSupport {
 	private static final String[] SINGLETONS = {
 			"com.selvavik.hotel.log.debuglog.LogSourceHolder#source",
 			"com.selvavik.hotel.webhacker.b.OrderStore#instance",
+			"com.selvavik.hotel.webhacker.cache.FileCache#instance",
+			"com.selvavik.hotel.task.PullManager#instance",
 	};
 
 	/** Drops the app's singletons, so that each test starts on its own files and database. */

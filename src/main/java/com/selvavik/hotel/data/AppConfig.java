@@ -13,6 +13,11 @@ public final class AppConfig {
 
 	public static boolean debug = false;
 	public static String userId;
+	/** The key of the brand whose member card the user centre binds (BrandUtil), and its card type. */
+	public static String brandId = "yl";
+	public static final String BIND_PARAM = "yl";
+	/** 1: the account has bound cards (AccountStateTask found them); 0: not known yet, ask. */
+	public static int memberBindState;
 
 	public static String getToken() {
 		return SessionUtil.getString(InnmallApp.getInstance(), TOKEN, null);

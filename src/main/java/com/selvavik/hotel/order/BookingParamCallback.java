@@ -58,7 +58,7 @@ final class BookingParamCallback
         if ((actionParam.getParams() != null) && ((loginParams = actionParam.getParamMap()) != null) && (loginParams.containsKey("logintype"))) {
           logintype = loginParams.get("logintype").toString();
         }
-        CookieCleaner cookieCleaner = CookieCleaner.getInstance(owner.activity, BrandUtil.getBrandId(HotelUtil.getGroupId(owner.hotel)));
+        CookieCleaner cookieCleaner = CookieCleaner.getInstance(owner.activity, BrandUtil.getBrandId(owner.hotel.getGroupId()));
         if (cookieCleaner.isLoggedIn(logintype))
         {
           AnalyticsLogger.logEvent("ordervalidation", AnalyticsLogger.buildParams("bindWhether", "已登录"));

@@ -13,7 +13,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		de.greenrobot.event.EventBus.getDefault().b(this.payDialog);
+		de.greenrobot.event.EventBus.getDefault().unregister(this.payDialog);
 	}
 
 }

@@ -36,7 +36,7 @@ final class LoginResultCallback implements WebLoginCallback
   @Override
   public final void onLoginResult(AsyncLoadTask task, Map<String, Object> params, String errorMsg)
   {
-    CookieCleaner cookieCleaner = CookieCleaner.getInstance(owner.activity, BrandUtil.getBrandId(HotelUtil.getGroupId(owner.hotel)));
+    CookieCleaner cookieCleaner = CookieCleaner.getInstance(owner.activity, BrandUtil.getBrandId(owner.hotel.getGroupId()));
     // Login success is judged by the brand's stored state for loginType, not by errorMsg.
     if (cookieCleaner.isLoggedIn(loginType))
     {

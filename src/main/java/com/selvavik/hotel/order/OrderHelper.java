@@ -83,7 +83,7 @@ public final class OrderHelper {
 				}
 			}
 			if (!webOrderInfo.containsKey("rule")) {
-				int hotelBrand = BrandUtil.getBrandId(HotelUtil.getBrandKey(order.getHid()));
+				int hotelBrand = BrandUtil.getBrandId(HotelUtil.getGroupIdByHid(order.getHid()));
 				String rule = BrandUtil.getRule(hotelBrand);
 				NameValue ruleNv = new NameValue("rule", rule);
 				params.add(ruleNv);
@@ -111,11 +111,11 @@ public final class OrderHelper {
 		NameValue order_id = new NameValue("order_id", order.getOutOid());
 		NameValue order_status_desc = new NameValue("order_status_desc", order.getStatusDesc());
 
-		int currentBrand = BrandUtil.getBrandId(HotelUtil.getBrandKey(order.getHid()));
-		String username = CookieCleaner.forBrand(InnmallApp.getInstance(), currentBrand).getValue("session.username");
+		int currentBrand = BrandUtil.getBrandId(HotelUtil.getGroupIdByHid(order.getHid()));
+		String username = CookieCleaner.getInstance(InnmallApp.getInstance(), currentBrand).getString("session.username");
 		NameValue username_nv = new NameValue("session.username", username);
 
-		String password = CookieCleaner.forBrand(InnmallApp.getInstance(), currentBrand).getValue("session.passwd");
+		String password = CookieCleaner.getInstance(InnmallApp.getInstance(), currentBrand).getString("session.passwd");
 		NameValue password_nv = new NameValue("session.passwd", password);
 
 		NameValue hid = new NameValue("hid", order.getHid());

@@ -55,7 +55,7 @@ public final class OrderSubmitter {
 			this.order.setRoomType(roomId);
 
 			if (!AppConfig.isLoggedIn()) {
-				de.greenrobot.event.EventBus.getDefault().a(this);
+				de.greenrobot.event.EventBus.getDefault().register(this);
 
 				PhoneLoginCommitActivity.start(activity);
 

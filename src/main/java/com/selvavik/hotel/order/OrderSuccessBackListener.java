@@ -14,7 +14,7 @@ final class OrderSuccessBackListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// The back control hands navigation to the activity's goBack().
-		activity.goBack();
+		// The back control hands navigation to the activity's finishWithAnimation().
+		activity.finishWithAnimation();
 	}
 }

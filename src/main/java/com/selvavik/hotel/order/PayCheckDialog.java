@@ -55,7 +55,7 @@ public final class PayCheckDialog extends Dialog implements View.OnClickListener
 		this.payCheckResult = payCheckResult;
 		this.order = order;
 
-		de.greenrobot.event.EventBus.getDefault().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		setOnDismissListener(new DismissListener(this));
 	}
 
@@ -114,7 +114,7 @@ public final class PayCheckDialog extends Dialog implements View.OnClickListener
 		case R.id.next_btn:
 			BalancePayTask balanceTask = new BalancePayTask(getContext(), order, payType.type, payCheckResult.finalPrice, payCheckResult.couponCode);
 			balanceTask.prepare();
-			balanceTask.setCallback(new BalancePayCallback(this));
+			balanceTask.setCallback(new SignResultCallback(this));
 			TaskManager.getInstance().execute(balanceTask);
 			break;
 		default:

@@ -66,7 +66,7 @@ final class PayUrlWebCallback implements WebHackCallback
 				{
 					// The pay URL is percent-encoded so it survives as the value of the content
 					// parameter.
-					WebViewActivity.launch(OrderPayActivity.contextForWebPay(activity), "https://h.hotelmall.example/hotelMallWeb/hotelMallMemRegister/test/test.toHtml?toAliPay&content=" + URLEncoder.encode(payUrl));
+					WebViewActivity.start(OrderPayActivity.contextForWebPay(activity), "https://h.hotelmall.example/hotelMallWeb/hotelMallMemRegister/test/test.toHtml?toAliPay&content=" + URLEncoder.encode(payUrl));
 				}
 				// Set for every pay type once a pay_url exists, even if the wallet was missing or
 				// the type matched neither branch.

@@ -19,7 +19,7 @@ public final class PriceDetailDialog extends Dialog
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(createPriceView(getContext(), extraPriceInfo, priceInfo));
+		setContentView(createPriceView(getContext(), priceInfo, extraPriceInfo));
 		
 		// Tapping the backpg view closes the dialog.
 		View backpg = findViewById(R.id.backpg);
@@ -44,8 +44,10 @@ public final class PriceDetailDialog extends Dialog
 		return view;
 	}
 
-	protected PriceDetailDialog()
+	public PriceDetailDialog(Context context, String priceInfo, String extraPriceInfo)
 	{
-		super(null);
+		super(context, R.style.fullscreenDialog);
+		this.priceInfo = priceInfo;
+		this.extraPriceInfo = extraPriceInfo;
 	}
 }

@@ -19,7 +19,7 @@ final class RechargeClickListener extends ClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Opens the balance page, then closes the prompt. Payment is not retried here.
-		UserBalanceActivity.launch(parent.listener.activity);
+		UserBalanceActivity.start(parent.listener.activity);
     	dialog.dismiss();
 	}
 }

@@ -1,5 +1,7 @@
 package com.selvavik.hotel.order;
 
+import android.content.Context;
+
 import com.selvavik.hotel.model.Order;
 import com.selvavik.hotel.model.UploadOrderResult;
 import com.selvavik.hotel.protocol.ProtocolApi;
@@ -48,8 +50,9 @@ public final class UploadOrderTask extends AsyncLoadTask
 			return null;
 		}
 	}
-	protected UploadOrderTask()
+	public UploadOrderTask(Context context, Order order)
 	{
-		super(null);
+		super(context, "正在提交订单");
+		this.order = order;
 	}
 }

@@ -19,6 +19,6 @@ final class WebLinkClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The URL is fixed when the listener is built; each click opens it in the web view.
-		WebViewActivity.launch(activity, url);
+		WebViewActivity.start(activity, url);
 	}
 }

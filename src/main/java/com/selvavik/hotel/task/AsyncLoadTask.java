@@ -112,16 +112,22 @@ public abstract class AsyncLoadTask {
 	}
 
 	/**
-	 * Shows the progress dialog (unless progress is off) before the load starts. It runs once; a
-	 * later call does nothing.
+	 * Gives an Activity's task its progress dialog, and shows it unless progress is off. It works
+	 * on the main thread, before the task starts.
 	 */
 	public void prepare() {
-		if (status != PENDING || !showProgress || silent || progressDialog != null
-				|| !(context instanceof android.app.Activity)) {
+		if (status != PENDING || Looper.myLooper() != Looper.getMainLooper()) {
 			return;
 		}
-		progressDialog = new LoadingDialog(context, progressMessage, null);
-		progressDialog.show();
+		if (progressDialog == null && context instanceof android.app.Activity) {
+			progressDialog = new LoadingDialog(context, progressMessage, null);
+		}
+		if (progressDialog != null && showProgress && !silent && !progressDialog.isShowing()) {
+			if (progressMessage != null) {
+				progressDialog.setMessage(progressMessage);
+			}
+			progressDialog.show();
+		}
 	}
 
 	public int getStatus() {

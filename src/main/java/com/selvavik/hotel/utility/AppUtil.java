@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.selvavik.hotel.model.Hotel;
 import com.selvavik.hotel.widget.ToastHelper;
 
 public final class AppUtil {
@@ -42,6 +43,19 @@ public final class AppUtil {
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		return view.getMeasuredHeight();
+	}
+
+	/**
+	 * Hands the hotel's position to a map or navigation app.
+	 */
+	public static void navigateTo(Activity activity, Hotel hotel) {
+		Uri uri = Uri.parse("geo:" + hotel.getLat() + "," + hotel.getLnt() + "?q=" + hotel.getLat() + ","
+				+ hotel.getLnt() + "(" + Uri.encode(hotel.getName()) + ")");
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			ToastHelper.showToast(activity, "没有可用的地图应用~");
+		}
 	}
 
 	public static void showKeyboard(Activity activity, EditText editText) {

@@ -60,6 +60,20 @@ public final class DateUtil {
 		return from == null || to == null ? 0 : daysBetween(from, to);
 	}
 
+	/**
+	 * The time left until endTime (yyyy-MM-dd HH:mm:ss), as "mm分ss秒" (with hours "H小时mm分ss秒");
+	 * empty when it has passed or cannot be read.
+	 */
+	public static String formatCountdown(Date now, String endTime) {
+		Date end = parseDate(endTime, "yyyy-MM-dd HH:mm:ss");
+		long left = end == null ? 0 : (end.getTime() - now.getTime()) / 1000;
+		if (left <= 0) {
+			return "";
+		}
+		String text = String.format(Locale.CHINA, "%02d分%02d秒", left / 60 % 60, left % 60);
+		return left >= 3600 ? left / 3600 + "小时" + text : text;
+	}
+
 	private static long dayStart(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);

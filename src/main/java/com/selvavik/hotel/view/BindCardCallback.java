@@ -25,7 +25,7 @@ final class BindCardCallback implements WebHackCallback {
 	}
 
 	@Override
-	public final void onHackResult(Map<String, Object> map, AsyncLoadTask asyncLoadTask, int stat, String msg) {
+	public final void onWebResult(Map<String, Object> map, AsyncLoadTask asyncLoadTask, int stat, String msg) {
 		if (stat == 1) {
 			CardBindTask cardBindTask = new CardBindTask(activity, AppConfig.BIND_PARAM, "正在绑定会员卡...");
 			// The bind task reuses the first task's progress dialog, so one dialog stays up across

@@ -71,7 +71,7 @@ final class BindCardsTask extends AsyncLoadTask {
                         hashmap.put("username", card.getUserinfo().un);
                         hashmap.put("passwd", card.getUserinfo().pd);
                         // Log in to the brand's site first, then bind the card
-                        WebContext webcontext = WebContext.create(activity, "get_userinfo", BrandUtil.getBrandConfig(s));
+                        WebContext webcontext = WebContext.create(activity, "get_userinfo", BrandUtil.getBrandId(s));
                         // Blocking is set before fetch because the result code is read right after
                         // it returns.
                         webcontext.setBlocking(true);

@@ -35,7 +35,7 @@ final class CountdownHandler extends Handler {
             String text = String.format(activity.getString(R.string.send_repeat_validCode, aobj));
             SpannableString spannable = new SpannableString(text);
             int i = text.indexOf(String.valueOf(activity.countdown));
-            int j = String.valueOf(activity.countdown).length();
+            int j = i + String.valueOf(activity.countdown).length();
             // If the number cannot be found in the text, the whole text gets the time style.
             if(i != -1)
             {

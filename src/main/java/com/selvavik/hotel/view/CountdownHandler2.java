@@ -27,7 +27,7 @@ final class CountdownHandler2 extends Handler {
 			String text = String.format(activity.getString(R.string.send_repeat_validCode, objArr));
 			SpannableString spannable = new SpannableString(text);
 			int indexTidle = text.indexOf(String.valueOf(activity.countdownSeconds));
-			int indexTime = String.valueOf(activity.countdownSeconds).length();
+			int indexTime = indexTidle + String.valueOf(activity.countdownSeconds).length();
 			// If the formatted text does not contain the number, the time style covers the whole
 			// text.
 			if (indexTidle != -1) {

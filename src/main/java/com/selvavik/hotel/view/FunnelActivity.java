@@ -217,11 +217,11 @@ public class FunnelActivity extends InnFragment
                     }
                 }
                 localHashMap.put(Integer.valueOf(localCondition.getType()), localArrayList);
-            } else if (arrayOfBoolean[(arrayOfBoolean.length - 1)]) {
-                // The last entry stands for every item from index 11 on
+            } else if (arrayOfBoolean.length > 12 && arrayOfBoolean[11]) {
+                // With more items than the grid's 12 cells, the last cell (11) stands for every
+                // item from index 11 on
                 arrayOfBoolean[0] = false;
-                // Example: 15 items report indexes 11 to 14. With 11 items or fewer the list stays
-                // empty.
+                // Example: 15 items report indexes 11 to 14.
                 if (11 < localObject.size()) {
                     localArrayList.addAll(localObject.subList(11, localObject.size()));
                 }
@@ -238,7 +238,7 @@ public class FunnelActivity extends InnFragment
                 }
                 localHashMap.put(Integer.valueOf(localCondition.getType()), localArrayList);
             }
-            this.filterResultSink.onFilterChanged(localHashMap, this.selectedPosition);
+            this.filterResultSink.onFunnelApplied(localHashMap, this.selectedPosition);
         }
     }
 
@@ -402,9 +402,9 @@ public class FunnelActivity extends InnFragment
                     ll.remove(localObject2);
                 }
             } else {
-                // The last grid position reports items from index 11 on, the same rule as
-                // applyConditions.
-                if (paramInt == paramAdapterView.getAdapter().getCount() - 1)
+                // With more items than cells, the last cell (11) reports items from index 11 on,
+                // the same rule as applyConditions.
+                if (paramInt == 11 && localArrayList.size() > 12)
                 {
                     if (11 < localArrayList.size()) {
                         ll.addAll(localArrayList.subList(11, localArrayList.size()));
@@ -426,9 +426,8 @@ public class FunnelActivity extends InnFragment
             } else {
                 localHashMap.put(Integer.valueOf(localObject2.getType()), ll);
             }
-            this.filterResultSink.onFilterChanged(localHashMap,this.selectedPosition);
-            // The grid is redrawn only for the first tab's type (filterType).
-            if ((localObject2!=null)&&(this.filterType== localObject2.getType())) {
+            this.filterResultSink.onFunnelApplied(localHashMap,this.selectedPosition);
+            if (localObject2!=null) {
                 ((BaseAdapter)this.funnelList.getAdapter()).notifyDataSetChanged();
             }
             Object localTag = this.listLayout.getTag(R.id.hotel_funnel_index);
@@ -489,7 +488,7 @@ public class FunnelActivity extends InnFragment
      * Opens with request code 1, so the caller gets the result under that code.
      */
     public static void start(Activity paramActivity, HotelSearchActivity.SearchOption paramSearchOption) {
-            Intent localIntent = new Intent(paramActivity, FunnelActivity.class);
+            Intent localIntent = new Intent(paramActivity, FunnelHostActivity.class);
             localIntent.putExtra("mSearchOption", paramSearchOption);
             paramActivity.startActivityForResult(localIntent, 1);
             ActivityAnimUtils.applyTransition(paramActivity, R.anim.activity_bottom2top, R.anim.activity_nochange);

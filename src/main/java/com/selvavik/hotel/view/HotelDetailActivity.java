@@ -145,6 +145,8 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
     TextView waitingText;
     @InjectView(id = R.id.pic_navigate)
     TextView picNavigateText;
+    @InjectView(id = R.id.hotel_info_panel)
+    HotelDetailInfoView infoPanel;
 
     @Override
     protected final String getPageName() {
@@ -195,10 +197,15 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         hotelRoomsTab.setChecked(true);
         roomNumView.setOnClickListener(this);
         addressView.setOnClickListener(this);
+        companyItem = new InnTextItem(getActivity());
+        companyItem.setId(R.id.headerCompanyview);
+        companyItem.setTitle("协议公司");
+        companyItem.setOnClickListener(this);
+        ((ViewGroup) infoView).addView(companyItem);
         updateDateText();
         if (hotel != null) {
             hotelNameText.setText(hotel.getName());
-
+            infoPanel.setHotel(hotel);
         }
         // Two HotelDetailTask requests go out: this one with type "1", and the room group one with
         // type "2" from loadRoomGroup. Both are silent and show no progress.
@@ -301,7 +308,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
             remarkView.setOnClickListener(this);
             telView.setOnClickListener(this);
             serviceView.setOnClickListener(this);
-
+            infoPanel.setHotel(hotel);
         }
 
     }
@@ -346,6 +353,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                         return;
                     }
 
+                    orderView.setVisibility(hotelInfoTab.isChecked() ? View.GONE : View.VISIBLE);
                     // Rooms from getHdRooms win over getStarHdRooms. roomGroupType records which
                     // list was used: 0 or 1.
                     if ((hotel.getRoomGroup() != null) && (ListUtil.size( hotel.getRoomGroup().getHdRooms()) > 0)) {
@@ -555,7 +563,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                 break;
             }
             case R.id.address_tv:
-                HotelRouteActivity.start(getActivity(), hotel);
+                HotelRouteActivity.launch(getActivity(), hotel);
                 AnalyticsLogger.onEvent("detail_address");
                 break;
             case R.id.fode_icon:
@@ -607,7 +615,8 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                 int maxNum = Integer.parseInt(description != null && !TextUtils.isEmpty(description.getEnableOrderNum()) ? description.getEnableOrderNum() : "5");
                 if (maxNum > 0) {
                     ConfirmDialog dialog = new ConfirmDialog(getActivity());
-                    dialog.setListeners(new RoomCountSelectListener(this, maxNum), new RoomCountCancelListener(this));
+                    dialog.setItems(RoomCountSelectListener.counts(maxNum), new RoomCountSelectListener(this, maxNum));
+                    dialog.setNegativeButton("取消", new RoomCountCancelListener(this));
                     dialog.show();
                 } else {
                     // When maxNum is 0 or less, a warning toast appears only if the booking status
@@ -672,7 +681,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
             AnalyticsLogger.onPageEnd(getActivity(), "hoteldetailinfo");
 
         } else {
-            AnalyticsLogger.onPageStart(getActivity(), "hoteldetailrooms");
+            AnalyticsLogger.onPageEnd(getActivity(), "hoteldetailrooms");
 
         }
     }
@@ -737,7 +746,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
             fastLeftView.setVisibility(View.VISIBLE);
             orderButtonText.setText(booking.getButton());
             extraLineContainer.removeAllViews();
-            if (ListUtil.size((List<?>) description.getTags()) > 0) {
+            if ((description != null) && (ListUtil.size((List<?>) description.getTags()) > 0)) {
                 extraLineContainer.setVisibility(View.VISIBLE);
                 for (TagModel tag : description.getTags()) {
                     // The "onlyOneRoom" tag is hidden once more than one room is chosen. The tag

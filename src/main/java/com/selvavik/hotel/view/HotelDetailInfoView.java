@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.selvavik.hotel.data.AppConfig;
 import com.selvavik.hotel.log.AnalyticsLogger;
@@ -45,6 +46,20 @@ public class HotelDetailInfoView
     private void initView()
     {
         ViewInjector.inject(this, LayoutInflater.from(getContext()).inflate(R.layout.hoteldetail_info_view, this, true), 0);
+        for (int id : new int[] { R.id.address_tv, R.id.rate_view, R.id.tel_btn, R.id.fav_btn })
+            findViewById(id).setOnClickListener(this);
+    }
+
+    /**
+     * Shows the hotel's address, phone and whether it is a favourite.
+     */
+    public void setHotel(Hotel hotel)
+    {
+        this.hotel = hotel;
+        ((TextView) findViewById(R.id.address_tv)).setText(hotel.getAddress());
+        ((TextView) findViewById(R.id.tel_btn)).setText(hotel.getPhone());
+        ((TextView) findViewById(R.id.fav_btn)).setText(hotel.getIsFavorite() == 0 ? "收藏" : "已收藏");
+        findViewById(R.id.fav_btn).setSelected(hotel.getIsFavorite() != 0);
     }
 
     private void toggleFavorite()
@@ -83,7 +98,7 @@ public class HotelDetailInfoView
         switch (paramView.getId())
         {
             case R.id.address_tv:
-                HotelRouteActivity.start(getContext(), hotel);
+                HotelRouteActivity.launch(getContext(), hotel);
                 AnalyticsLogger.onEvent("detail_address");
                 return;
             case R.id.rate_view:

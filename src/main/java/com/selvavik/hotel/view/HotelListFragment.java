@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.selvavik.hotel.data.HotelDataManager;
+import com.selvavik.hotel.data.HotelSearchManager;
 import com.selvavik.hotel.data.HotelSearchEvent;
 import com.selvavik.hotel.location.InnLocation;
 import com.selvavik.hotel.model.City;
@@ -287,8 +287,8 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
                             // only. The host's shared searchOption is left unchanged.
                             HotelSearchActivity.SearchOption searchOption = (HotelSearchActivity.SearchOption) activity.searchOption.clone();
                             searchOption.resultcount = "300";
-                            HotelDataManager.getInstance();
-                            HotelDataManager.loadHotelList(searchOption);
+                            HotelSearchManager.getInstance();
+                            HotelSearchManager.getInstance().search(searchOption);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -472,7 +472,7 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
                     // The popup's bottom edge sits on bottomLine's top. For example, a line at
                     // screen y 300 with a 240 px popup shows it at y 60.
                     sortPopupWindow.showAtLocation(bottomLine, Gravity.NO_GRAVITY, videoLocation[0], videoLocation[1] - popupHeight);
-                    activity.onFunnelApplied(0, bottomLine.getHeight());
+                    sortText.setChecked(true);
                 }
                 break;
             case R.id.mapview_tv:
@@ -482,7 +482,7 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
                 break;
             case R.id.funnel_tv:
                 if (host != null) {
-                    host.showFunnel();
+                    host.openFunnel();
                 }
                 break;
             default:

@@ -165,7 +165,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         // This is created before anything else, because the touch, pan and result callbacks
         // dereference searchState without a null check.
         searchState = new LocationResult();
-        setContentView(R.layout.hotel_search_map_fragment);
+        setContentLayout(R.layout.hotel_search_map_fragment);
         // The map view must receive onCreate before getMap() and MapHelper.setup touch it.
         mapView.onCreate(savedInstanceState);
 
@@ -181,6 +181,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         locationImage.setOnClickListener(this);
         dateLayout.setOnClickListener(this);
         keywordLayout.setOnClickListener(this);
+        toolTitleLayout.findViewById(R.id.high_star_level_img).setOnClickListener(this);
 
         geocoder = new GeocodeSearch(getActivity());
         geocoder.setOnGeocodeSearchListener(this);
@@ -461,7 +462,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
 
     private void saveSearchState() {
         if (host != null) {
-            host.searchWithLocationResult(searchState);
+            host.onResult(searchState);
         }
     }
 
@@ -475,7 +476,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
     public void onMapLoaded() {
         // mapCallback is null when the fragment was not created through newInstance.
         if (mapCallback != null) {
-            mapCallback.onMapReady();
+            mapCallback.enableCityButton();
         }
         // The date and keyword bars ignore clicks until the map has loaded, as onClick checks
         // isEnabled.
@@ -594,7 +595,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                     return;
                 }
                 SearchOption dateoption = ((HotelSearchActivity) host).searchOption;
-                CalendarActivity.start(this, calendarRequest,
+                CalendarActivity.startForResult(this, calendarRequest,
                         dateoption.in, dateoption.out);
                 break;
             case R.id.location_img:
@@ -922,7 +923,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                                 siteNameCity.contains("-")) {
                             String[] cityAndSiteName = siteNameCity.split("-");
                             if (cityAndSiteName != null && cityAndSiteName.length > 0) {
-                                mapCallback.onSiteSelected(cityAndSiteName[0]);
+                                mapCallback.onQueryChanged(cityAndSiteName[0]);
                             }
                         }
 

@@ -8,8 +8,8 @@ import android.widget.ExpandableListView;
 
 import com.selvavik.hotel.protocol.model.HotelDetailResult;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
+import com.selvavik.hotel.widget.FloatingGroupExpandableListView;
 import com.selvavik.hotel.widget.FloatingGroupExpandableListView.FloatingGroupAdapter;
-import com.selvavik.hotel.widget.FloatingGroupExpandableListView.FloatingGroupExpandableListView;
 import com.selvavik.hotel.widget.TitleBar;
 import com.selvavik.hotel.widget.ToastHelper;
 import com.selvavik.svnday.view.R;

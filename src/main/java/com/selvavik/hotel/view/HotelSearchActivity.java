@@ -20,7 +20,8 @@ import com.selvavik.hotel.model.City;
 import com.selvavik.hotel.model.FunnelForm.FunnelItem;
 import com.selvavik.hotel.model.Hotel;
 import com.selvavik.hotel.model.Hotels;
-import com.selvavik.hotel.task.NoticeManager;
+import com.selvavik.hotel.model.PullModel;
+import com.selvavik.hotel.task.PullManager;
 import com.selvavik.hotel.task.StartupTask;
 import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.task.UserChangedEvent;
@@ -111,6 +112,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 				.findViewById(R.id.usercenter_rb);
 		userCenterButton.setOnClickListener(this);
 		cityLayout.setOnClickListener(this);
+		findViewById(R.id.promotion_rb).setOnClickListener(this);
+		findViewById(R.id.list_rb).setOnClickListener(this);
 
 		// A restored option replaces the one from the intent, and a new map fragment is always
 		// created here.
@@ -153,7 +156,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			}
 		}
 
-		new StartupTask(this, false, false);
+		TaskManager.execute(new StartupTask(this, false, false));
 
 		AppInitializer.init(this);
 		// Registers the onEventMainThread handlers below; onDestroy unregisters them.
@@ -165,6 +168,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		handleIntent(getIntent());
 		if (null == searchOption) {
 			searchOption = new SearchOption();
@@ -212,7 +216,13 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	int viewType = 0;
 
 	/**
-	 * View type 0 sets from to "2", 1 sets it to "1", and any other value keeps the previous from.
+	 * The list, shown over the map in view type 0; fragment stays the map.
+	 */
+	HotelListFragment listFragment;
+
+	/**
+	 * View type 0 shows the list and searches with from "2", 1 shows the map again with from "1";
+	 * any other value keeps the previous from.
 	 * Exceptions are printed and not rethrown.
 	 */
 	public final void switchView(int viewType) {
@@ -221,9 +231,12 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			switch (viewType) {
 			case 0:
 				searchOption.from = "2";
+				showFragment(R.id.fragment_map, listFragment == null ? (listFragment = new HotelListFragment()) : listFragment);
+				searchHotels(searchOption);
 				break;
 			case 1:
 				searchOption.from = "1";
+				showFragment(R.id.fragment_map, fragment);
 				break;
 			}
 			updateHotelList(false);
@@ -295,8 +308,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 	}
 
 	private void updateUserCenterIcon() {
-		NoticeManager.getInstance();
-		if (!TextUtils.isEmpty("")) {
+		PullModel notices = PullManager.getInstance().getPullModel("msglist");
+		if (notices != null && notices.getCount() > 0) {
 			userCenterButton.setBadge(BadgeFactory.create(
 					userCenterButton, "", 0,
 					AppUtil.dip2px(this, 3.0F)));
@@ -396,7 +409,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			searchTask.cancel();
 		searchTask = new SearchTask(this, this, searchOption);
 
-		searchTask.setListener(new SearchResultListener(this));
+		searchTask.setCallback(new SearchResultListener(this));
 
 		TaskManager.getInstance();
 		TaskManager.execute(searchTask);
@@ -415,7 +428,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			if (locationSearchTask != null)
 				locationSearchTask.cancel();
 			locationSearchTask = new SearchTask(this, this, searchOption);
-			locationSearchTask.setListener(new LocationSearchListener(this));
+			locationSearchTask.setCallback(new LocationSearchListener(this));
 
 			TaskManager.getInstance();
 			TaskManager.execute(locationSearchTask);
@@ -611,8 +624,8 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 					if (fragment instanceof HotelMapFragment) {
 						LocationResult lr = new LocationResult();
 						lr.location = ((HotelMapFragment) fragment).mapView
-								.getCenterLocation();
-						lr.type = 1;
+								.getCenter();
+						lr.source = 1;
 						searchWithLocationResult(lr);
 					}
 
@@ -694,9 +707,12 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 						cityRequestCode);
 			}
 			break;
+		case R.id.list_rb:
+			switchView(0);
+			break;
 		case R.id.promotion_rb:
 			PromotionActivity.start(this);
-			NoticeManager.getInstance().markRead("activity");
+			PullManager.getInstance().markViewed("activity");
 			AnalyticsLogger.logEvent("activitybutton",
 					AnalyticsLogger.buildParams("activitysource", "tab"));
 		}
@@ -770,6 +786,43 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 				lastPageType = type;
 			}
 
+		}
+	}
+
+	/**
+	 * What to search for: the stay (in, out as yyyy-MM-dd), the place, what chose it (from: "1" a
+	 * position or the map, "2" a city centre), the filters by condition type and the filter tab
+	 * (categoty), the result count to ask for (empty: the server's default), and whether the search
+	 * shows a progress dialog.
+	 */
+	public static class SearchOption implements Serializable, Cloneable {
+		public String in;
+		public String out;
+		public InnLocation loc;
+		public String from;
+		public String scene = "appointment";
+		public boolean showDialog;
+		public String resultcount;
+		public HashMap<Integer, ArrayList<FunnelItem>> funnels;
+		public int categoty;
+		public boolean showFavorite;
+
+		/**
+		 * Forgets the place and the filters; the stay and the scene stay.
+		 */
+		public void reset() {
+			loc = null;
+			from = null;
+			showDialog = false;
+			resultcount = null;
+			funnels = null;
+			categoty = 0;
+			showFavorite = false;
+		}
+
+		@Override
+		public Object clone() throws CloneNotSupportedException {
+			return super.clone();
 		}
 	}
 }

@@ -8,13 +8,13 @@ import android.view.View;
 import com.selvavik.hotel.http.exception.HttpErrorHandler;
 import com.selvavik.hotel.model.Hotel;
 import com.selvavik.hotel.protocol.model.HotelDetailResult.Room;
-import com.selvavik.hotel.task.HotelRoomsEvent;
-import com.selvavik.hotel.task.HotelRoomsTask;
+import com.selvavik.hotel.task.HotelDetailTask;
+import com.selvavik.hotel.task.RoomGroupEvent;
 import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.inject.InjectView;
+import com.selvavik.hotel.widget.FloatingGroupExpandableListView;
 import com.selvavik.hotel.widget.FloatingGroupExpandableListView.FloatingGroupAdapter;
-import com.selvavik.hotel.widget.FloatingGroupExpandableListView.FloatingGroupExpandableListView;
 import com.selvavik.svnday.view.R;
 
 import de.greenrobot.event.EventBus;
@@ -63,7 +63,7 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 		showContent();
 		adapter = new RoomListAdapter(this);
 
-		roomListView.setFloatingAdapter(new FloatingGroupAdapter(adapter));
+		roomListView.setAdapter(new FloatingGroupAdapter(adapter));
 		// Every group is expanded after each rebuild, including after a reload.
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			roomListView.expandGroup(i);
@@ -71,11 +71,11 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 	}
 
 	/**
-	 * The result arrives as a HotelRoomsEvent through EventBus, not as a return value.
+	 * The result arrives as a RoomGroupEvent through EventBus, not as a return value.
 	 */
 	final void loadRooms() {
 		showLoading();
-		HotelRoomsTask task = new HotelRoomsTask(this, "", hotel.getHid(), checkIn, checkOut,
+		HotelDetailTask task = new HotelDetailTask(this, "", hotel.getHid(), checkIn, checkOut,
 				"2", "", false);
 		task.setShowProgress(false);
 		task.setRefresh(true);
@@ -83,11 +83,11 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 		TaskManager.execute(task);
 	}
 
-	public void onEventMainThread(HotelRoomsEvent event) {
+	public void onEventMainThread(RoomGroupEvent event) {
 		// Events for other hotels are ignored. A non-null roomGroup is applied only when both
 		// dates match. A null roomGroup is shown as an error, using the event's message or else
-		// one derived from event.error.
-		if (null != event && TextUtils.equals(hotel.getHid(), event.hid)) {
+		// one derived from event.errorCode.
+		if (null != event && TextUtils.equals(hotel.getHid(), event.hotelId)) {
 			if (event.roomGroup != null) {
 				if (TextUtils.equals(event.checkIn, checkIn)
 						&& TextUtils.equals(event.checkOut, checkOut)) {
@@ -102,7 +102,7 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 				showErrorMessage(
 						(TextUtils.isEmpty(tip)
 								? HttpErrorHandler
-										.getErrorMessage(this, event.error)
+										.getErrorMessage(this, event.errorCode)
 								: tip),
 						new RetryClickListener(this));
 			}

@@ -1,6 +1,7 @@
 package com.selvavik.hotel.view;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,11 +17,23 @@ import com.selvavik.hotel.utility.inject.ViewInjector;
  */
 public abstract class InnFragment extends Fragment {
 	private View contentView;
+	/**
+	 * The hosting screen when it is a search screen, else null; set before onCreate.
+	 */
+	protected SearchEventListener host;
 
 	/**
 	 * The page name for the usage log; null means the page is not tracked.
 	 */
 	protected abstract String getPageName();
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (context instanceof SearchEventListener) {
+			host = (SearchEventListener) context;
+		}
+	}
 
 	public void setContentLayout(int layoutResID) {
 		contentView = getActivity().getLayoutInflater().inflate(layoutResID, null, false);

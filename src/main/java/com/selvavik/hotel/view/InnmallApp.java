@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.selvavik.hotel.location.InnLocationManager;
 import com.selvavik.hotel.utility.ImageLoader;
 
+import java.util.HashMap;
+
 /**
  * The application: the app-wide context, the main-thread handler, the image loader and the
  * location service.
@@ -17,6 +19,7 @@ public class InnmallApp extends Application {
 	public InnLocationManager locationManager;
 	private ImageLoader imageLoader;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final HashMap<Class<?>, Object> screenData = new HashMap<Class<?>, Object>();
 
 	public static InnmallApp getInstance() {
 		return instance;
@@ -32,6 +35,13 @@ public class InnmallApp extends Application {
 
 	public void postDelayed(Runnable runnable, long delayMillis) {
 		handler.postDelayed(runnable, delayMillis);
+	}
+
+	/**
+	 * Keeps data handed to the screen of the given class, replacing what it had.
+	 */
+	public void putData(Object data, Class<?> screen) {
+		screenData.put(screen, data);
 	}
 
 	public ImageLoader getImageLoader() {

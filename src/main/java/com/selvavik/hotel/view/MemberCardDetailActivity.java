@@ -117,11 +117,11 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
                 int brandCode = BrandUtil.getBrandId(currentCard.getBrandType());
                 if (ListUtil.isBlank(mobile)) {
                     CookieCleaner.getInstance(this, brandCode).
-                    get("session.mobile");
+                    getString("session.mobile");
                 }
                 if (ListUtil.isBlank(username)) {
                     CookieCleaner.getInstance(this, brandCode).
-                    get("session.name");
+                    getString("session.name");
                 }
             }
 
@@ -133,7 +133,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
             // When the card has no points, the points stored in this brand's cookies under
             // "session.userpoint" are used instead.
             if (TextUtils.isEmpty(point)) {
-                point = CookieCleaner.getInstance(MemberCardDetailActivity.this, BrandUtil.getBrandId(currentCard.getBrandType())).get("session.userpoint");
+                point = CookieCleaner.getInstance(MemberCardDetailActivity.this, BrandUtil.getBrandId(currentCard.getBrandType())).getString("session.userpoint");
             }
 
             // TODO We really don't know if these "point" contain in the String, how to deal with later???
@@ -162,13 +162,13 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
     boolean loadingCard = false;
     boolean pendingRefresh = false;
 
-    private void loadUserInfo(boolean showloading) {
+    void loadUserInfo(boolean showloading) {
         // The brand id comes from the card's brand type. The same showloading flag is passed to
         // both the task and its callback.
         userInfoTask = WebContext.create(this, "get_userinfo", BrandUtil.getBrandId(currentCard.getBrandType()));
         userInfoTask.addParam("from", "carddetail");
         userInfoTask.setShowProgress(showloading);
-        userInfoTask.setListener(new UserInfoListener(this));
+        userInfoTask.addListener(new UserInfoListener(this));
         userInfoTask.setCallback(new UserInfoCallback(this, showloading));
         TaskManager.getInstance().execute(userInfoTask);
     }
@@ -176,7 +176,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
     /**
      * 加载卡详细信息
      */
-    private void loadCardDetail(boolean showloading, boolean pullrefresh) {
+    void loadCardDetail(boolean showloading, boolean pullrefresh) {
         // The loading view replaces the content only when showloading is set. A pull refresh
         // passes false and keeps the current content on screen.
         CardDetailTask detailTask = new CardDetailTask(this, currentCard.getBrandType());
@@ -207,7 +207,7 @@ public class MemberCardDetailActivity extends InnBaseActivity implements View.On
     /**
      * 分享会员卡到微信或朋友圈
      */
-    private void shareCard() {
+    void shareCard() {
         if (currentCard != null) {
             Share share = currentCard.getShare();
             ShareHelper helper = new ShareHelper(this);

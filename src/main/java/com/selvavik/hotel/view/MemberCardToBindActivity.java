@@ -89,7 +89,7 @@ public class MemberCardToBindActivity extends InnFragment implements AdapterView
     /**
      * 显示可绑定的会员卡，没有时显示空页面
      */
-    private void showUnbindCards() {
+    void showUnbindCards() {
         // Both sections start hidden and each is shown only when its list has cards. The empty
         // view appears only when both lists are empty.
         boolean hasCards = false;

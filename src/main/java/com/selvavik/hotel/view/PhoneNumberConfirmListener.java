@@ -34,7 +34,7 @@ final class PhoneNumberConfirmListener implements View.OnClickListener {
 			} else if (UserInfoNumberSettingActivity.newPhoneNumber.equals(UserInfoNumberSettingActivity.originalNumber)) {
 				ToastHelper.makeText(InnmallApp.getInstance(), "与原手机号码相同", 0).show();
 			} else {
-				activity.verifyCode(UserInfoNumberSettingActivity.inputCode);
+				UserInfoNumberSettingActivity.commitNumber(activity, UserInfoNumberSettingActivity.inputCode);
 			}
 		} else {
 			ToastHelper.makeText(InnmallApp.getInstance(), "手机号码不能为空", 0).show();

@@ -51,7 +51,7 @@ public class UserInfoNumberSettingActivity
    */
   static String newPhoneNumber = "";
   private static String placeholder = "";
-  static String placeholderTwo = "";
+  static String inputCode = "";
   @InjectView(R.id.userinfo_profile)
   InnEditText codeEdit;
   @InjectView(R.id.userinfo_sepline)
@@ -83,7 +83,7 @@ public class UserInfoNumberSettingActivity
       AnalyticsLogger.onEvent("loginphone_verifycode");
       SendVerifyCodeTask localTask = new SendVerifyCodeTask(paramActivity, "正在请求验证码...", newPhoneNumber);
       localTask.setShowProgress(true);
-      localTask.setCallback(new VerifyCodeCallback(paramActivity));
+      localTask.setCallback(new VerifyPhoneCallback(paramActivity));
       TaskManager.getInstance();
       TaskManager.execute(localTask);
       // Each call makes a new single-thread scheduler, and stopCountdown is what shuts it down.
@@ -136,7 +136,7 @@ public class UserInfoNumberSettingActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_user_info_setting);
-    this.titleBar.setOnBackListener(new NumberSettingBackListener(this));
+    this.titleBar.setOnBackListener(new SendCodeClickListener(this));
     this.titleBar.setTitle("手机号修改");
     // 0 is View.VISIBLE. Input type 2 is InputType.TYPE_CLASS_NUMBER, which gives a numeric
     // keyboard.
@@ -202,6 +202,7 @@ public class UserInfoNumberSettingActivity
         EventBus.getDefault().post(localUpdateEvent);
         ToastHelper.makeText(InnmallApp.getInstance(), "恭喜,修改成功!", 0).show();
         UserRefreshEvent localRefreshEvent = new UserRefreshEvent();
+        localRefreshEvent.success = true;
         EventBus.getDefault().post(localRefreshEvent);
         finishWithAnimation();
         return;

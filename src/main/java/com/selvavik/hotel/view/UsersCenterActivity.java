@@ -31,7 +31,7 @@ import com.selvavik.hotel.utility.ListUtil;
 import com.selvavik.hotel.utility.SessionUtil;
 import com.selvavik.hotel.utility.inject.InjectView;
 import com.selvavik.hotel.webhacker.BrandUtil;
-import com.selvavik.hotel.webhacker.WebHackTask;
+import com.selvavik.hotel.webhacker.WebContext;
 import com.selvavik.hotel.webhacker.cache.FileCache;
 import com.selvavik.hotel.widget.InnTextItem;
 import com.selvavik.hotel.widget.NetBaseContainer;
@@ -71,7 +71,7 @@ public class UsersCenterActivity
   TitleBar titleBar;
   
   /**
-   * Static bridge to the private requestUserInfo.
+   * Static bridge to requestUserInfo.
    */
   static void fetchUserInfo(UsersCenterActivity paramActivity, String paramString, LoadingDialog paramWebLoader)
   {
@@ -110,7 +110,7 @@ public class UsersCenterActivity
     if (this.contentView.getVisibility() != 0)
     {
       String str = HttpErrorHandler.getErrorMessage(this, paramException);
-      this.netContainer.showError(str, new UserCenterRefreshClickListener(this, (byte)0));
+      this.netContainer.showError(str, new UsersCenterRefreshClickListener(this, (byte)0));
     }
     HttpErrorHandler.getErrorMessage(this, paramException);
   }
@@ -172,6 +172,13 @@ public class UsersCenterActivity
       TaskManager.getInstance();
       TaskManager.execute(localInfoTask);
     }
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
   
   @Override
@@ -247,7 +254,7 @@ public class UsersCenterActivity
   public void onEventMainThread(LoginEvent paramLoginEvent)
   {
     // Only a successful login resumes the pending action. A failed one just clears it below.
-    if ((paramLoginEvent != null) && (paramLoginEvent.success))
+    if ((paramLoginEvent != null) && (paramLoginEvent.loggedIn))
     {
       // For "userinfo", info is loaded with a progress message and UserInfoOpenCallback takes the
       // next step. Every other action refreshes info silently and opens its screen at once.
@@ -264,7 +271,7 @@ public class UsersCenterActivity
       {
         UserInfoTask localTask = new UserInfoTask(this);
         localTask.setShowProgress(false);
-        localTask.setCallback(new UserInfoRefreshCallback(this));
+        localTask.setCallback(new UserCheckCallback(this));
         TaskManager.getInstance();
         TaskManager.execute(localTask);
         if (TextUtils.equals(this.pendingAction, "mycards")) {
@@ -334,8 +341,8 @@ public class UsersCenterActivity
         AccountStateTask localTask = new AccountStateTask(this);
         localTask.setShowProgress(false);
         long currentTimeMillis = System.currentTimeMillis();
-        localTask.setCallback(new MemberCardStateCallback(this, currentTimeMillis));
-        localTask.addListener(new MemberCardTaskListener(this));
+        localTask.setCallback(new CardListCallback(this));
+        localTask.addListener(new CardListMinDelayCallback(this, currentTimeMillis));
         TaskManager.getInstance();
         TaskManager.execute(localTask);
       }
@@ -355,8 +362,8 @@ public class UsersCenterActivity
         AccountStateTask localTask = new AccountStateTask(this);
         localTask.setShowProgress(false);
         long currentTimeMillis = System.currentTimeMillis();
-        localTask.setCallback(new OrderStateCallback(this, currentTimeMillis));
-        localTask.addListener(new OrderTaskListener(this));
+        localTask.setCallback(new OrderCardListCallback(this));
+        localTask.addListener(new CardListWaitCallback(this, currentTimeMillis));
         TaskManager.getInstance();
         TaskManager.execute(localTask);
       }
@@ -428,17 +435,17 @@ public class UsersCenterActivity
     }
   }
   
-  private void requestUserInfo(String paramString, LoadingDialog paramWebLoader)
+  void requestUserInfo(String paramString, LoadingDialog paramWebLoader)
   {
     // Every caller sends "from" = "bindcard" whatever the tag, and the tag goes only to the
     // callback. The loader may be null, as onClick passes.
     HashMap<String, Object> localHashMap = new HashMap<>(2);
     localHashMap.put("from", "bindcard");
-    WebHackTask localTask = WebHackTask.create(this, "get_userinfo", BrandUtil.getBrandConfig(AppConfig.brandId));
-    localTask.setExtras(localHashMap);
+    WebContext localTask = WebContext.create(this, "get_userinfo", BrandUtil.getBrandId(AppConfig.brandId));
+    localTask.setParams(localHashMap);
     localTask.setProgressDialog(paramWebLoader);
     localTask.setShowProgress(false);
-    localTask.setCallback(new UserInfoFetchCallback(this, paramString));
+    localTask.setCallback(new BindCardCallback(this, paramString));
     TaskManager.getInstance();
     TaskManager.execute(localTask);
   }

@@ -37,13 +37,13 @@ final class VerifyPhoneCallback implements ResultCallback {
 			} else {
 				// On a failed status or a null result, the countdown is reset and the code field
 				// cleared, so a fresh code can be requested.
-				activity.resetCountdown();
+				UserInfoNumberSettingActivity.stopCountdown(activity);
 				activity.codeEdit.setText("");
 				ToastHelper.showToast(activity, data.getMsg());
 				AnalyticsLogger.onEvent("loginphone_failure");
 			}
 		} else {
-			activity.resetCountdown();
+			UserInfoNumberSettingActivity.stopCountdown(activity);
 			activity.codeEdit.setText("");
 			HttpErrorHandler.handle(activity, e);
 			AnalyticsLogger.onEvent("loginphone_failure");

@@ -29,7 +29,7 @@ final class WalletLoadCallback implements ResultCallback {
 				activity.netContainer.showContent();
 				// 0 is View.VISIBLE.
 				activity.contentView.setVisibility(0);
-				activity.renderWallet();
+				UserWalletActivity.renderWallet(activity);
 				activity.refreshCardCount();
 			} else if (showError) {
 				activity.netContainer.showError(wallet.getMsg(), new WalletRetryClickListener(activity));

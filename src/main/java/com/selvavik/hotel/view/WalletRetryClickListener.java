@@ -15,6 +15,6 @@ final class WalletRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.loadData();
+		UserWalletActivity.reload(activity);
 	}
 }

@@ -47,7 +47,7 @@ final class WebViewImageTask extends AsyncLoadTask {
 		// decodeByteArray returns null for undecodable data, and onLoaded then reports the error.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(imgInByte, 0, imgInByte.length);
 		// The image is set during loading, before onLoaded shows the dialog.
-		shareHelper.setImage(bitmap);
+		shareHelper.setShareImage(bitmap);
 		return bitmap;
 	}
 }

@@ -39,15 +39,15 @@ final class WebViewShareImageTask extends AsyncLoadTask {
 		if (bitmap != null) {
 			// All dialog fields are set before show(false), so the first display uses them.
 			// Content and title both take shareTitle.
-			shareHelper.mode = 2;
-			shareHelper.content = shareTitle;
-			shareHelper.title = shareTitle;
+			shareHelper.shareMode = 2;
+			shareHelper.shareData = shareTitle;
+			shareHelper.shareTitle = shareTitle;
 			// shareType "1" offers only the first two platforms. Any other value, null included,
 			// offers all four.
 			if (TextUtils.equals("1", shareType)) {
-				shareHelper.setPlatforms(new String[] { "微信", "朋友圈" });
+				shareHelper.setItems(new String[] { "微信", "朋友圈" });
 			} else {
-				shareHelper.setPlatforms(new String[] { "微信", "朋友圈", "新浪微博", "短信" });
+				shareHelper.setItems(new String[] { "微信", "朋友圈", "新浪微博", "短信" });
 			}
 			shareHelper.show(false);
 			// The callback name is stored only on success, so the share result goes back to this

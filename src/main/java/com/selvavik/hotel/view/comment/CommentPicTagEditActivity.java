@@ -44,14 +44,14 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
                 CommentTag tag = new CommentTag();
                 tag.name = picTag.name;
                 tag.kind = picTag.kind;
-                tag.rotated = picTag.rotated;
+                tag.rotated = picTag.rotate;
                 // Rotated tags are aligned left and all others right.
                 if (tag.rotated) {
                     tag.align = "left";
                 } else {
                     tag.align = "right";
                 }
-                tag.type = picTag.type;
+                tag.type = picTag.iconType;
                 // Positions are stored as whole percentages of the view size, truncated, so they
                 // stay valid at another display size. For example, left 150 on a 600-wide view
                 // gives "25%".
@@ -65,7 +65,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
                 }
                 commentTags.add(tag);
             }
-            CommentCommitActivity.launch(activity, activity.picPath, commentTags);
+            CommentCommitActivity.launch(activity, activity.picPath, commentTags, activity.getIntent().getStringExtra("hid"));
         }
     }
 
@@ -110,12 +110,14 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
                             TagsListModel.Tags pickedTag = (TagsListModel.Tags) tags;
                             editingTag.name = pickedTag.name;
                             editingTag.kind = pickedTag.kind;
+                            editingTag.iconType = pickedTag.type;
                             picView.postInvalidate();
                             editingTag = null;
                         } else if (tagu != null) {
                             TagsListModel.TagU pickedUserTag = (TagsListModel.TagU) tagu;
                             editingTag.name = pickedUserTag.name;
                             editingTag.kind = pickedUserTag.kind;
+                            editingTag.iconType = pickedUserTag.type;
                             picView.postInvalidate();
                             editingTag = null;
                         }
@@ -152,9 +154,10 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
     }
 
 
-    public static final void launch(Context activity, String picPath) {
+    public static final void launch(Context activity, String picPath, String hid) {
         Intent i = new Intent(activity, CommentPicTagEditActivity.class);
         i.putExtra("path", picPath);
+        i.putExtra("hid", hid);
         activity.startActivity(i);
         ActivityAnimUtils.applyTransition(activity);
     }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CustomTagShowingImageView extends RemoteImageView implements Runnable {
     private Context context;
-    private List<PicTag> tags = new ArrayList<PicTag>();
+    List<PicTag> tags = new ArrayList<PicTag>();
     private Paint textPaint;
     private Paint circlePaint;
     /**
@@ -86,10 +86,10 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
         // Both icon resources must be BitmapDrawables, or this cast throws.
         WeakReference<Bitmap> weakRefNormalIcon = new WeakReference<Bitmap>(
                 ((BitmapDrawable) resources.getDrawable(R.drawable.tag_icon_normal)).getBitmap());
-        normalIcon = weakRefNormalIcon.get();
+        normalIcon = Bitmap.createScaledBitmap(weakRefNormalIcon.get(), (int) (20 * scale), (int) (20 * scale), true);
         WeakReference<Bitmap> weakRefLocationIcon = new WeakReference<Bitmap>(
                 ((BitmapDrawable) resources.getDrawable(R.drawable.tag_icon_location)).getBitmap());
-        locationIcon = weakRefLocationIcon.get();
+        locationIcon = Bitmap.createScaledBitmap(weakRefLocationIcon.get(), (int) (22 * scale), (int) (28 * scale), true);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         circlePaint = new Paint();
@@ -351,7 +351,7 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                     circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
                                     // bitmapWidth / 2 is integer division (22 / 2 = 11, 20 / 2 =
                                     // 10), applied before multiplying by scale.
-                                    canvas.drawCircle(tagRect.left + (tag.iconType == 103 ? 6 : 0) + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    canvas.drawCircle(tagRect.left + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
 
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.left, tagRect.top + (54 - bitmapHeight) * scale);
@@ -370,7 +370,7 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                         alpha2 = "0" + alpha2;
                                     }
                                     circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
-                                    canvas.drawCircle(tagRect.left + (tag.iconType == 103 ? 6 : 0) + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    canvas.drawCircle(tagRect.left + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.left, tagRect.top + (54 - bitmapHeight) * scale);
                                     canvas.drawBitmap(tag.iconType == 103 ? locationIcon : normalIcon, matrix,
@@ -531,7 +531,7 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                         alpha2 = "0" + alpha2;
                                     }
                                     circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
-                                    canvas.drawCircle(tagRect.right + 8 * scale + (tag.iconType == 103 ? 6 : 10), tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    canvas.drawCircle(tagRect.right + 8 * scale + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
 
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.right + 8 * scale, tagRect.top + (54 - bitmapHeight) * scale);
@@ -548,7 +548,7 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                         alpha2 = "0" + alpha2;
                                     }
                                     circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
-                                    canvas.drawCircle(tagRect.right + 8 * scale + (tag.iconType == 103 ? 6 : 10), tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    canvas.drawCircle(tagRect.right + 8 * scale + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.right + 8 * scale, tagRect.top + (54 - bitmapHeight) * scale);
                                     canvas.drawBitmap(tag.iconType == 103 ? locationIcon : normalIcon, matrix,

@@ -11,6 +11,14 @@ class PicTag {
      */
     Rect rect;
     String text;
+    /**
+     * 102 price, 103 place (location icon), any other a plain tag.
+     */
     int iconType;
     boolean rotate;
+    /**
+     * The picked tag; text is drawn from them in the editor.
+     */
+    String name;
+    String kind;
 }

@@ -11,4 +11,11 @@ public final class HostAccessFunction extends org.keplerproject.luajava.JavaFunc
         super(L);
         this.host = host;
     }
+
+    /** progress(text): shows the text as the host task's progress message. */
+    @Override
+    public int execute() {
+        host.setProgressMessage(L.toString(2));
+        return 0;
+    }
 }

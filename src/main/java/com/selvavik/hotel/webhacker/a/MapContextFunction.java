@@ -22,4 +22,18 @@ public final class MapContextFunction extends org.keplerproject.luajava.JavaFunc
         this.values = values;
     }
 
+    /**
+     * set(name, value): puts the value into the run's result (values); a "session." name goes
+     * into the brand's session too (shared), which the host keeps. A nil value removes it.
+     */
+    @Override
+    public int execute() {
+        String name = L.toString(2);
+        String value = L.toString(3);
+        values.put(name, value);
+        if (name.startsWith("session.")) {
+            shared.put(name, value);
+        }
+        return 0;
+    }
 }

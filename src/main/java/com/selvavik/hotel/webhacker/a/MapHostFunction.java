@@ -25,4 +25,25 @@ public final class MapHostFunction extends org.keplerproject.luajava.JavaFunctio
         this.values = values;
     }
 
+    /**
+     * param(name): the action's parameter (values), else the brand's session value (shared), else
+     * the brand's setting (defaults), as text; nil when none has it.
+     */
+    @Override
+    public int execute() {
+        String name = L.toString(2);
+        Object value = values.get(name);
+        if (value == null) {
+            value = shared.get(name);
+        }
+        if (value == null) {
+            value = defaults.get(name);
+        }
+        if (value == null) {
+            L.pushNil();
+        } else {
+            L.a(String.valueOf(value));
+        }
+        return 1;
+    }
 }

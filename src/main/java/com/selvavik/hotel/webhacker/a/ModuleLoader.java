@@ -55,6 +55,13 @@ public final class ModuleLoader extends JavaFunction {
         luaState.e("platform");
     }
 
+    /** As package.loaders[2], what require calls: pushes the module's chunk, or why it was not loaded. */
+    @Override
+    public int execute() {
+        loadModule(L, L.toString(2), null, null);
+        return 1;
+    }
+
     public static int loadModule(LuaState luaState, String moduleName, WebContext ctx, String hid) {
         String source;
         int i;
@@ -71,7 +78,7 @@ public final class ModuleLoader extends JavaFunction {
         return i;
     }
 
-    private static String readModuleSource(String url, WebContext ctx, String hid) {
+    private static String readModuleSource(String url, WebContext ctx, String hid) throws IOException {
         String fileContent = "";
 
         if (TextUtils.isEmpty(url)) return fileContent;
@@ -151,6 +158,9 @@ public final class ModuleLoader extends JavaFunction {
                     }
                 }
             }
+        } catch (Exception e) {
+            LogUtils.log("lua", "checkupdate error :" + e);
+        }
 
             File file=new File(InnmallApp.getInstance().getFilesDir(),"/lua/"+ url +".lua");
             if (!isInside(new File(InnmallApp.getInstance().getFilesDir(), "/lua/"), file)) {
@@ -165,11 +175,6 @@ public final class ModuleLoader extends JavaFunction {
                 fileContent = ListUtil.readStream(in);
             }
 
-
-
-        } catch (Exception e) {
-            LogUtils.log("lua", "getFileContent error :" + e);
-        }
         return fileContent;
     }
 

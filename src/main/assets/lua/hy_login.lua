@@ -1,0 +1,2 @@
+-- login to the 海悦 site
+return require("hy_site").do_login()

@@ -1,0 +1,2 @@
+-- login to the 云庭 site
+return require("yt_site").do_login()

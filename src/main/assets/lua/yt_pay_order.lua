@@ -1,0 +1,2 @@
+-- pay_order of the booking pages
+return require("booking").pay_order()
