@@ -4,7 +4,7 @@
  * lines and the room types (base nightly price, rooms in stock, what the room is, tags, nights of
  * the week it is sold out (1 Monday .. 7 Sunday), phone-only). The agreement companies of each
  * brand group, with their discount in percent, are in data/detail-companies.json. Favourites and
- * company binds are kept per user (by phone) in memory.
+ * company binds are kept per user (by user id) in memory.
  */
 package com.selvavik.stubserver;
 
@@ -273,14 +273,14 @@ final class DetailRoutes {
 		if (user == null) {
 			return new ArrayList<String>();
 		}
-		return favorites.computeIfAbsent(user.getString("phone"), phone -> new CopyOnWriteArrayList<String>());
+		return favorites.computeIfAbsent(user.getString("userId"), id -> new CopyOnWriteArrayList<String>());
 	}
 
 	private static Map<String, String> bindsOf(JSONObject user) {
 		if (user == null) {
 			return new ConcurrentHashMap<String, String>();
 		}
-		return binds.computeIfAbsent(user.getString("phone"), phone -> new ConcurrentHashMap<String, String>());
+		return binds.computeIfAbsent(user.getString("userId"), id -> new ConcurrentHashMap<String, String>());
 	}
 
 	private static String url(String path) {

@@ -4,7 +4,7 @@
  * recorded. Payment in the app takes the user's balance or signs a wallet payment, with the user's
  * coupons (handed out from data/order-coupons.json on first use), and a wallet payment counts once
  * the wallet's billing (WalletBilling) has it; saved credit cards come from
- * data/order-creditcards.json by phone.
+ * data/order-creditcards.json by user id.
  */
 package com.selvavik.stubserver;
 
@@ -26,14 +26,14 @@ final class OrderRoutes {
 	private static final String IMG = "http://localhost:18089/img/";
 	/** The app's order records by its order id. */
 	static final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
-	/** Each user's unused coupons, by phone. */
+	/** Each user's unused coupons, by user id. */
 	static final Map<String, List<JSONObject>> coupons = new ConcurrentHashMap<String, List<JSONObject>>();
 	/** The rate each user's last check of a stay was priced at, by user, hotel, room, dates and rooms. */
 	static final Map<String, String> quotes = new ConcurrentHashMap<String, String>();
 	private static final AtomicInteger serial = new AtomicInteger();
 
 	private static String quote(JSONObject user, String hid, String roomtype, String checkin, String checkout, int rooms) {
-		return user.getString("phone") + "|" + hid + "|" + roomtype + "|" + checkin + "|" + checkout + "|" + rooms;
+		return user.getString("userId") + "|" + hid + "|" + roomtype + "|" + checkin + "|" + checkout + "|" + rooms;
 	}
 
 	static void register(StubServer server) {
@@ -144,7 +144,7 @@ final class OrderRoutes {
 	/** The user's saved card. */
 	static Object creditCard(StubServer.Request request) {
 		JSONObject user = UserRoutes.user(request);
-		JSONObject card = user == null ? null : JSON.parseObject(StubServer.data("order-creditcards.json")).getJSONObject(user.getString("phone"));
+		JSONObject card = user == null ? null : JSON.parseObject(StubServer.data("order-creditcards.json")).getJSONObject(user.getString("userId"));
 		return card == null ? StubServer.fail(4, "没有保存的信用卡") : card;
 	}
 
@@ -183,7 +183,7 @@ final class OrderRoutes {
 		if (record == null) {
 			record = new JSONObject();
 			record.put("orderId", "A" + String.format("%06d", serial.incrementAndGet()));
-			record.put("phone", user == null ? null : user.getString("phone"));
+			record.put("userId", user == null ? null : user.getString("userId"));
 			orders.put(record.getString("orderId"), record);
 		}
 		record.put("outOid", booking.getString("order_id"));
@@ -200,7 +200,7 @@ final class OrderRoutes {
 		}
 		JSONObject record = orders.get(paid.substring(8, paid.indexOf('&')));
 		String code = paid.substring(paid.indexOf("&coupon=") + 8);
-		List<JSONObject> own = record == null || record.getString("phone") == null ? null : coupons.get(record.getString("phone"));
+		List<JSONObject> own = record == null || record.getString("userId") == null ? null : coupons.get(record.getString("userId"));
 		if (own != null) {
 			synchronized (own) {
 				own.removeIf(coupon -> coupon.getString("couponCode").equals(code));
@@ -242,8 +242,8 @@ final class OrderRoutes {
 
 	/** The user's unused coupons that the amount allows. */
 	private static List<JSONObject> usable(JSONObject user, int amount) {
-		List<JSONObject> own = coupons.computeIfAbsent(user.getString("phone"),
-				phone -> new ArrayList<JSONObject>(JSON.parseArray(StubServer.data("order-coupons.json"), JSONObject.class)));
+		List<JSONObject> own = coupons.computeIfAbsent(user.getString("userId"),
+				id -> new ArrayList<JSONObject>(JSON.parseArray(StubServer.data("order-coupons.json"), JSONObject.class)));
 		List<JSONObject> usable = new ArrayList<JSONObject>();
 		synchronized (own) {
 			for (JSONObject coupon : own) {
@@ -338,7 +338,7 @@ final class OrderRoutes {
 		if (!UserRoutes.charge(user, BigDecimal.valueOf(price))) {
 			return StubServer.fail(3, "余额不足");
 		}
-		List<JSONObject> own = coupons.get(user.getString("phone"));
+		List<JSONObject> own = coupons.get(user.getString("userId"));
 		if (coupon != null) {
 			synchronized (own) {
 				own.remove(coupon);

@@ -26,6 +26,9 @@ public final class TestSupport {
 			"com.selvavik.hotel.webhacker.b.OrderStore#instance",
 			"com.selvavik.hotel.webhacker.cache.FileCache#instance",
 			"com.selvavik.hotel.task.PullManager#instance",
+			"com.selvavik.hotel.app.AppServices#instance",
+			"com.selvavik.hotel.data.FunnelCache#instance",
+			"com.selvavik.hotel.data.DataStore#instance",
 	};
 
 	/** Drops the app's singletons, so that each test starts on its own files and database. */
@@ -40,6 +43,8 @@ public final class TestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+		// The hotel detail's slides left running; their frames went with the last test's looper.
+		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
 	}
 
 	public static StubServer server() {

@@ -13,10 +13,11 @@ import de.greenrobot.event.EventBus;
 public final class LocalDataCleaner {
 
 	/**
-	 * The user's id and badge counts; a UserInfoEvent tells the screens.
+	 * The user's id, card state and badge counts; a UserInfoEvent tells the screens.
 	 */
 	public static void clearUserData() {
 		AppConfig.userId = null;
+		AppConfig.memberBindState = 0;
 		PullManager.getInstance().clear();
 		EventBus.getDefault().post(new UserInfoEvent());
 	}

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * One row of an order's form; the rows come in named groups. type: "basic" (a label and value),
- * "edit" (an input named name, whose hint is the message when it is left empty), "tel" (dials tel)
- * or "window" (opens window_title and window_detail). icon is an image URL or "drawable:<id>".
+ * "edit" (an input named name, whose hint is the message when it is left empty), "tel" (its number
+ * in tel) or "window" (its full text in window_title and window_detail). icon is an image URL or "drawable:<id>".
  */
 public class OrderFormItem implements Serializable {
 	public String icon;

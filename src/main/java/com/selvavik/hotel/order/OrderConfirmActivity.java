@@ -104,7 +104,6 @@ public class OrderConfirmActivity extends InnBaseActivity implements View.OnClic
 			return;
 		}
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		FormItemClickListener listener = new FormItemClickListener(activity);
 		for (OrderFormItemGroup group : groups)
 		{
 			LinearLayout groupView = (LinearLayout)inflater.inflate(R.layout.order_form_group, container, false);
@@ -141,8 +140,6 @@ public class OrderConfirmActivity extends InnBaseActivity implements View.OnClic
 					else
 					{
 						((TextView)row.findViewById(R.id.form_value)).setText(item.value);
-						row.setTag(item);
-						row.setOnClickListener(listener);
 					}
 					groupView.addView(row);
 				}

@@ -1,7 +1,6 @@
 package com.selvavik.hotel.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.selvavik.hotel.http.exception.HttpErrorHandler;
@@ -16,8 +15,8 @@ import com.selvavik.hotel.widget.ToastHelper;
 import java.util.Map;
 
 /**
- * After the brand login from the bind panel: binds the brand's card, adds it to the list and opens
- * its detail, or tells the site's message.
+ * After the brand login from the bind panel: binds the brand's card and adds it to the list, or
+ * tells the site's message.
  */
 final class CardUserInfoCallback implements WebHackCallback {
 	final MemberCardToBindActivity fragment;
@@ -48,11 +47,6 @@ final class CardUserInfoCallback implements WebHackCallback {
 				if (card != null && card.getStat() == 1) {
 					card.setBind(true);
 					fragment.addCard(card);
-					// the new card's detail, with its share offer; it comes back as request 2 (update)
-					Intent intent = new Intent(activity, MemberCardDetailActivity.class);
-					intent.putExtra("oldCard", card);
-					intent.putExtra("newBind", true);
-					activity.startActivityForResult(intent, 2);
 				} else {
 					ToastHelper.showToast(activity, card != null ? card.getMsg() : HttpErrorHandler.getErrorMessage(activity, e));
 				}

@@ -427,7 +427,8 @@ public class FunnelActivity extends InnFragment
                 localHashMap.put(Integer.valueOf(localObject2.getType()), ll);
             }
             this.filterResultSink.onFunnelApplied(localHashMap,this.selectedPosition);
-            if (localObject2!=null) {
+            // The grid is redrawn only for the first tab's type (filterType).
+            if ((localObject2!=null)&&(this.filterType== localObject2.getType())) {
                 ((BaseAdapter)this.funnelList.getAdapter()).notifyDataSetChanged();
             }
             Object localTag = this.listLayout.getTag(R.id.hotel_funnel_index);

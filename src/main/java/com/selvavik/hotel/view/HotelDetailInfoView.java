@@ -80,16 +80,16 @@ public class HotelDetailInfoView
     }
 
     /**
-     * Runs after the login started from fav_btn. It unregisters for LoginEvent straight away, so
-     * later logins do not toggle the favorite again.
+     * Runs when the login started from fav_btn ends. It unregisters for LoginEvent straight away,
+     * logged in or not, so later logins do not toggle the favorite again.
      */
     public void onEventMainThread(LoginEvent paramLoginEvent)
     {
         if ((paramLoginEvent != null) && (paramLoginEvent.loggedIn))
         {
             toggleFavorite();
-            EventBus.getDefault().unregister(this, new Class[] { LoginEvent.class });
         }
+        EventBus.getDefault().unregister(this, new Class[] { LoginEvent.class });
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.amap.api.maps.Projection;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -705,9 +706,9 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int status) {
-        // Only status 0 is treated as a result. Status 27 shows the same warning as an empty
-        // result, and every other status is ignored.
-        if (status == 0) {
+        // Only success is treated as a result. An unknown host (no network) shows the same warning
+        // as an empty result, and every other status is ignored.
+        if (status == AMapException.CODE_AMAP_SUCCESS) {
             if (result == null || result.getRegeocodeAddress() == null
                     || result.getRegeocodeAddress().getFormatAddress() == null) {
                 ToastHelper.makeText(getActivity(), "亲，没找到目的地~，再试试...",
@@ -743,7 +744,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                     }
                 }
             }
-        } else if (status == 27) {
+        } else if (status == AMapException.CODE_AMAP_CLIENT_UNKNOWHOST_EXCEPTION) {
             ToastHelper.makeText(getActivity(), "亲，没找到目的地~，再试试...",
                     ToastHelper.TYPE_WARNING).show();
         }

@@ -180,13 +180,6 @@ public class UserWalletActivity
   }
   
   @Override
-  protected void onDestroy()
-  {
-    super.onDestroy();
-    EventBus.getDefault().unregister(this);
-  }
-  
-  @Override
   protected final String getPageName()
   {
     return null;

@@ -175,13 +175,6 @@ public class UsersCenterActivity
   }
   
   @Override
-  protected void onDestroy()
-  {
-    super.onDestroy();
-    EventBus.getDefault().unregister(this);
-  }
-  
-  @Override
   public void onResume()
   {
     super.onResume();

@@ -46,8 +46,8 @@ import java.util.concurrent.CountDownLatch;
  * the result map; "session." names are kept in the brand's CookieCleaner), fetch(url [, params]),
  * login_ui(msg) (the user's login name and password; nothing unless enableLoginUi), progress(text),
  * reset() (new site session), plain(html) and finish(code, msg); platform is "android". It ends by
- * returning code, msg, or by finish(code, msg); code 1 is success. Listeners, then the callback,
- * get the result map and the code on the main thread.
+ * returning code, msg, or by finish(code, msg); code 1 is success. The listeners get the result map
+ * and the code at the end of the load (on its thread), then the callback on the main thread.
  */
 public class WebContext extends AsyncLoadTask {
 	private final String action;
@@ -86,7 +86,7 @@ public class WebContext extends AsyncLoadTask {
 		loginUi = true;
 	}
 
-	/** A blocking run: fetch runs the module on the calling thread and tells no listener. */
+	/** A blocking run: fetch runs the module on the calling thread and tells no callback. */
 	public void setBlocking(boolean blocking) {
 		this.blocking = blocking;
 	}
@@ -149,6 +149,9 @@ public class WebContext extends AsyncLoadTask {
 				cookies.put(entry.getKey(), entry.getValue());
 			}
 		}
+		for (WebResultCallback listener : listeners) {
+			listener.onResult(result, this, resultCode);
+		}
 		return result;
 	}
 
@@ -167,9 +170,6 @@ public class WebContext extends AsyncLoadTask {
 
 	@Override
 	protected void onLoaded(Object data) {
-		for (WebResultCallback listener : listeners) {
-			listener.onResult(result, this, resultCode);
-		}
 		if (callback != null) {
 			callback.onWebResult(result, this, resultCode, message);
 		}
