@@ -177,10 +177,6 @@ public class Order implements Serializable {
 		this.roomType = roomType;
 	}
 
-	public String getInternalRoomType() {
-		return internalRoomType;
-	}
-
 	public void setInternalRoomType(String internalRoomType) {
 		this.internalRoomType = internalRoomType;
 	}
@@ -249,10 +245,6 @@ public class Order implements Serializable {
 		this.totalPrice = totalPrice;
 	}
 
-	public String getFnPrice() {
-		return fnPrice;
-	}
-
 	public void setFnPrice(String fnPrice) {
 		this.fnPrice = fnPrice;
 	}
@@ -281,10 +273,6 @@ public class Order implements Serializable {
 		this.statusDesc = statusDesc;
 	}
 
-	public String getCreateTime() {
-		return createTime;
-	}
-
 	public void setCreateTime(String createTime) {
 		this.createTime = createTime;
 	}
@@ -297,24 +285,12 @@ public class Order implements Serializable {
 		this.bookingType = bookingType;
 	}
 
-	public String getChannelDesc() {
-		return channelDesc;
-	}
-
 	public void setChannelDesc(String channelDesc) {
 		this.channelDesc = channelDesc;
 	}
 
-	public String getTips() {
-		return tips;
-	}
-
 	public void setTips(String tips) {
 		this.tips = tips;
-	}
-
-	public boolean isLocalOrder() {
-		return localOrder;
 	}
 
 	public void setLocalOrder(boolean localOrder) {
