@@ -86,8 +86,9 @@ public class MemberCardsTest {
 
 	/** Taps the brand in the bind panel and answers its login dialog. */
 	private static void bindWithLogin(MemberCardActivity activity, String brand, String user, String passwd) {
-		final GridView grid = (GridView) activity.findViewById(R.id.fast_grid);
-		waitFor(() -> grid.getAdapter() != null);
+		waitFor(() -> activity.findViewById(R.id.fast_grid) != null
+				&& ((GridView) activity.findViewById(R.id.fast_grid)).getAdapter() != null);
+		GridView grid = (GridView) activity.findViewById(R.id.fast_grid);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (brand.equals(((UnbindCardResult.UnbindCard) grid.getAdapter().getItem(i)).card_type)) {
 				grid.performItemClick(null, i, i);
