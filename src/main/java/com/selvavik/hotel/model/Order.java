@@ -289,6 +289,10 @@ public class Order implements Serializable {
 		this.channelDesc = channelDesc;
 	}
 
+	public String getTips() {
+		return tips;
+	}
+
 	public void setTips(String tips) {
 		this.tips = tips;
 	}

@@ -22,11 +22,13 @@ import com.selvavik.hotel.task.AsyncLoadTask;
 import com.selvavik.hotel.task.ResultCallback;
 import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
+import com.selvavik.hotel.utility.AppUtil;
 import com.selvavik.hotel.utility.inject.InjectView;
 import com.selvavik.hotel.view.InnBaseActivity;
 import com.selvavik.hotel.webhacker.BrandUtil;
 import com.selvavik.hotel.webhacker.WebContext;
 import com.selvavik.hotel.webhacker.b.OrderStore;
+import com.selvavik.hotel.widget.ConfirmDialog;
 import com.selvavik.hotel.widget.RemoteImageView;
 import com.selvavik.hotel.widget.ToastHelper;
 import com.selvavik.svnday.view.R;
@@ -58,6 +60,8 @@ public class OrderConfirmActivity extends InnBaseActivity implements View.OnClic
 	View priceDetailView;
 	@InjectView(R.id.submit_tv)
 	View submitView;
+	@InjectView(R.id.tips_tv)
+	TextView tipsText;
 
 	public static void start(Activity activity, Order order, Hotel hotel, OrderVerifyInfo verifyInfo)
 	{
@@ -89,13 +93,19 @@ public class OrderConfirmActivity extends InnBaseActivity implements View.OnClic
 			order.setPayment(verifyInfo.getOrderInfo().payment);
 		}
 		addForms(this, formContainer, order.getOrderFormItemGroups(), inputs);
+		if (!TextUtils.isEmpty(order.getTips()))
+		{
+			tipsText.setText(order.getTips().replace("###", "\n"));
+			tipsText.setVisibility(View.VISIBLE);
+		}
 		totalPriceText.setText("￥" + order.getTotalPrice());
 		priceDetailView.setOnClickListener(this);
 		submitView.setOnClickListener(this);
 	}
 
 	/**
-	 * Adds a card per form group to the container; the "edit" rows' inputs go into inputs.
+	 * Adds a card per form group to the container; the "edit" rows' inputs go into inputs. A "tel" row
+	 * dials its number and a "window" row shows its full text.
 	 */
 	static void addForms(Activity activity, LinearLayout container, ArrayList<OrderFormItemGroup> groups, Map<OrderFormItem, EditText> inputs)
 	{
@@ -140,6 +150,26 @@ public class OrderConfirmActivity extends InnBaseActivity implements View.OnClic
 					else
 					{
 						((TextView)row.findViewById(R.id.form_value)).setText(item.value);
+						final OrderFormItem tapped = item;
+						row.setOnClickListener(new View.OnClickListener()
+						{
+							@Override
+							public void onClick(View v)
+							{
+								if (TextUtils.equals("tel", tapped.getType()))
+								{
+									AppUtil.dial(v.getContext(), tapped.tel);
+								}
+								else if (TextUtils.equals("window", tapped.getType()))
+								{
+									ConfirmDialog dialog = new ConfirmDialog(v.getContext());
+									dialog.setTitle(tapped.window_title);
+									dialog.setMessage(tapped.window_detail);
+									dialog.setPositiveButton("知道了", null);
+									dialog.show();
+								}
+							}
+						});
 					}
 					groupView.addView(row);
 				}

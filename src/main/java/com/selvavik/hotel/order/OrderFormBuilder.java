@@ -67,7 +67,7 @@ public final class OrderFormBuilder {
 		order.getHotelBrand();
 		if (!TextUtils.isEmpty(order.getTel400())) {
 			OrderFormItem contactHotelFormItem = new OrderFormItem();
-			contactHotelFormItem.setIcon("drawable:" + R.drawable.order_form_tel);
+			contactHotelFormItem.setIcon("drawable:2130837956");
 			contactHotelFormItem.setType("tel");
 			contactHotelFormItem.setKey("联系客服:");
 			contactHotelFormItem.setValue(order.getTel400());
@@ -80,7 +80,7 @@ public final class OrderFormBuilder {
 				coupon = TextUtils.equals("1", order.getWebOrderInfo().get("selectCoupon").toString());
 			}
 
-			ArrayList<OrderFormItem> couponForms = order.getCouponEngine().createOrderForms(coupon, "drawable:" + R.drawable.order_form_coupon);
+			ArrayList<OrderFormItem> couponForms = order.getCouponEngine().createOrderForms(coupon, "drawable:2130837952");
 			if ((couponForms != null) && (couponForms.size() > 0)) {
 				items.addAll(couponForms);
 			}
@@ -109,7 +109,7 @@ public final class OrderFormBuilder {
 					String key = noticeStrings[i];
 					String value = noticeAbbrs[i];
 					OrderFormItem item = new OrderFormItem("window", "温馨提示", value);
-					item.setIcon("drawable:" + R.drawable.order_form_coupon);
+					item.setIcon("drawable:2130837952");
 					item.setWindow_title("温馨提示");
 					item.setWindow_detail(key);
 					items.add(item);
@@ -137,7 +137,7 @@ public final class OrderFormBuilder {
 					String value = welfareAbbrs[i];
 					OrderFormItem item = new OrderFormItem("window", "本单福利", value);
 					item.setWindow_title("本单福利");
-					item.setIcon("drawable:" + R.drawable.order_form_coupon);
+					item.setIcon("drawable:2130837952");
 					item.setWindow_detail(key);
 					items.add(item);
 				}
@@ -184,7 +184,7 @@ public final class OrderFormBuilder {
 
 		if (order.getCouponEngine() != null) {
 			boolean enableCoupon = TextUtils.equals("1", webOrderInfo.containsKey("selectCoupon") ? webOrderInfo.get("selectCoupon").toString() : "");
-			ArrayList<OrderFormItem> forms = order.getCouponEngine().createOrderForms(enableCoupon, "drawable:" + R.drawable.order_form_coupon);
+			ArrayList<OrderFormItem> forms = order.getCouponEngine().createOrderForms(enableCoupon, "drawable:2130837930");
 			if (forms != null && forms.size() > 0) {
 				arrayList.addAll(forms);
 			}

@@ -187,7 +187,10 @@ public class OrderJobsTest {
 	public void serverBookingLogsInAndShowsForms() {
 		OrderConfirmActivity confirm = confirm("qj_2001", "高级双床房", "13700000301");
 		assertEquals("13700000301", confirm.inputs.values().toArray(new EditText[0])[1].getText().toString());
-		assertTrue(find(confirm.formContainer, "预订咨询") != null);
+		((View) find(confirm.formContainer, "预订咨询").getParent()).performClick();
+		assertEquals("tel:400-820-2002", started(confirm).getDataString());
+		((View) find(confirm.formContainer, "温馨提示").getParent()).performClick();
+		assertEquals("房间保留至入住当天18:00", text(dialog(R.id.dialog_message), R.id.dialog_message));
 		assertEquals("￥" + confirm.order.getTotalPrice(), text(confirm, R.id.total_price_tv));
 		confirm.findViewById(R.id.price_detail_tv).performClick();
 		ListView rows = dialog(R.id.price_list).findViewById(R.id.price_list);
@@ -207,6 +210,13 @@ public class OrderJobsTest {
 		OrderConfirmActivity confirm = next(wrap, OrderConfirmActivity.class);
 		assertEquals("HY9990001", text(find(confirm.formContainer, "会员卡号:").getParent(), R.id.form_value));
 		assertEquals("6225880112345678", confirm.order.getWebOrderInfo().get("creditCardNumber"));
+		assertEquals("需信用卡担保，未入住将扣除首晚房费", text(confirm, R.id.tips_tv));
+		submit(confirm, "张三", "13800138000");
+		View notice = (View) find(next(confirm, OrderSuccessActivity.class).findViewById(R.id.form_container), "温馨提示").getParent();
+		ImageView icon = notice.findViewById(R.id.form_icon);
+		assertEquals(2130837952, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		notice.performClick();
+		assertEquals("温馨提示", text(dialog(R.id.dialog_title), R.id.dialog_title));
 	}
 
 	@Test
