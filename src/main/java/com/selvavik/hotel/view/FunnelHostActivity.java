@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * The screen the filter (the FunnelActivity fragment) opens in. It hands the fragment the search
- * option it was started with and returns the latest choice as the "funnels" result.
+ * option it was started with and returns the latest choice as the "funnels" and "category" result.
  */
 public class FunnelHostActivity extends InnActivity implements FilterResultSink {
 	private FunnelActivity funnel;
@@ -31,7 +31,7 @@ public class FunnelHostActivity extends InnActivity implements FilterResultSink 
 
 	@Override
 	public void onFunnelApplied(Object funnels, int category) {
-		setResult(RESULT_OK, new Intent().putExtra("funnels", (HashMap<?, ?>) funnels));
+		setResult(RESULT_OK, new Intent().putExtra("funnels", (HashMap<?, ?>) funnels).putExtra("category", category));
 	}
 
 	/**

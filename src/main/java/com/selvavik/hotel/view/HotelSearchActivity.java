@@ -616,8 +616,7 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 					HashMap<Integer, ArrayList<FunnelItem>> f = (HashMap<Integer, ArrayList<FunnelItem>>) intent
 							.getSerializableExtra("funnels");
 
-					searchOption.funnels = f;
-					updateHotelList(true);
+					onFunnelApplied(f, intent.getIntExtra("category", searchOption.categoty));
 
 					// After filters are reapplied, a fresh location search runs from the map
 					// centre.

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.amap.api.maps.model.*;
@@ -193,21 +195,27 @@ public class SearchScreenTest {
 		click(R.id.list_rb);
 		hotels(true, r -> r.size() == 5);
 		click(R.id.funnel_tv);
-		ActivityController<FunnelHostActivity> host = opened(FunnelHostActivity.class);
+		// On a device the filter gets a copy of the option, not the search screen's own.
+		Parcel parcel = Parcel.obtain();
+		shadowOf(activity).peekNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		ActivityController<FunnelHostActivity> host = Robolectric.buildActivity(FunnelHostActivity.class,
+				Intent.CREATOR.createFromParcel(parcel)).setup();
 		GridView grid = (GridView) host.get().findViewById(R.id.funnel_list);
 		TestSupport.waitFor(() -> grid.getAdapter() != null);
-		grid.performItemClick(null, 1, 1);
+		((ViewGroup) grid.getRootView().findViewById(R.id.funnel_title_radiogroup)).getChildAt(1).performClick();
 		grid.performItemClick(null, 4, 4);
 		host.get().onBackPressed();
 		host.pause().stop();
 		returnResult(host.get());
-		// The new search runs at the map centre.
+		// The new search runs at the map centre, in the chosen category.
 		hotels(true, r -> !r.isEmpty() && r.stream().allMatch(name -> name.startsWith("海悦") || name.startsWith("云庭")));
+		assertEquals(1, ((HotelSearchActivity.SearchOption) field(activity, "searchOption")).categoty);
 		click(R.id.funnel_tv);
 		GridView again = (GridView) opened(FunnelHostActivity.class).get().findViewById(R.id.funnel_list);
 		TestSupport.waitFor(() -> again.getAdapter() != null);
 		for (int i = 0; i < 5; i++) {
-			assertEquals(i == 1 || i == 4, ((CheckedTextView) again.getAdapter().getView(i, null, again)).isChecked());
+			assertEquals(i == 4, ((CheckedTextView) again.getAdapter().getView(i, null, again)).isChecked());
 		}
 	}
 
