@@ -535,10 +535,36 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                     }
                     break;
                 }
+                // Request code 2 is the rooms screen: its room is selected as a tap on the strip
+                // would, and its count applied as the room-count dialog would.
+                case 2: {
+                    Room picked = (Room) data.getSerializableExtra("room");
+                    for (int i = 0; (picked != null) && (i < roomContainer.getChildCount()); i++) {
+                        View item = roomContainer.getChildAt(i);
+                        item = item instanceof RoomItemView ? item : ((ViewGroup) item).getChildAt(0);
+                        if ((item instanceof RoomItemView) && TextUtils.equals(((RoomItemView) item).room.getRoomName(), picked.getRoomName())) {
+                            roomClickListener.onClick(item);
+                        }
+                    }
+                    setRoomCount(data.getIntExtra("roomnum", roomCount));
+                    break;
+                }
                 default:
                     break;
             }
         }
+    }
+
+    /**
+     * Opens the rooms screen with this screen's hotel, dates, room and count.
+     */
+    @Override
+    public final void onScrollPastEnd() {
+        Intent intent = new Intent(getActivity(), HoteldetailRoomsActivity.class).putExtra("hotel", hotel)
+                .putExtra("room", selectedRoomView == null ? null : selectedRoomView.room).putExtra("in", checkInDate)
+                .putExtra("out", checkOutDate).putExtra("roomnum", roomCount);
+        startActivityForResult(intent, 2);
+        getActivity().overridePendingTransition(R.anim.activity_bottom2top, R.anim.activity_nochange);
     }
 
     @Override

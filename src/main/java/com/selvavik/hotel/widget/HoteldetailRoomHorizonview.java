@@ -11,13 +11,15 @@ import com.selvavik.hotel.view.RoomItemView;
 
 /**
  * The hotel detail's strip of rooms. When it is scrollable, the room that comes to rest nearest
- * the middle is selected and the listener told; the checked room is the one drawn selected.
+ * the middle is selected and the listener told; the checked room is the one drawn selected. A drag
+ * pulled on past the end tells the scroll listener, once per touch.
  */
 public class HoteldetailRoomHorizonview extends HorizontalScrollView {
 	private OnRoomSelectedListener selectedListener;
 	private OnRoomScrollListener scrollListener;
 	private boolean scrollable = true;
 	private boolean touching;
+	private boolean pulled;
 	private RoomItemView checked;
 	private final Runnable settle = new Runnable() {
 		@Override
@@ -73,6 +75,7 @@ public class HoteldetailRoomHorizonview extends HorizontalScrollView {
 			return false;
 		}
 		touching = ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_CANCEL;
+		pulled &= ev.getAction() != MotionEvent.ACTION_DOWN;
 		if (!touching) {
 			postDelayed(settle, 100);
 		}
@@ -84,6 +87,15 @@ public class HoteldetailRoomHorizonview extends HorizontalScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		removeCallbacks(settle);
 		postDelayed(settle, 100);
+	}
+
+	@Override
+	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
+		if (clampedX && touching && !pulled && scrollX > 0 && scrollListener != null) {
+			pulled = true;
+			scrollListener.onScrollPastEnd();
+		}
 	}
 
 	private void settle() {

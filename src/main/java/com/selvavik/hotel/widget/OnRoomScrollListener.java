@@ -1,7 +1,8 @@
 package com.selvavik.hotel.widget;
 
 /**
- * Marks a listener of the room strip's scrolling; it has no calls of its own.
+ * Told when a drag pulls the room strip on past its last room.
  */
 public interface OnRoomScrollListener {
+	void onScrollPastEnd();
 }

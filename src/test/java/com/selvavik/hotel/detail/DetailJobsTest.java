@@ -17,6 +17,7 @@ import com.selvavik.hotel.data.AppConfig;
 import com.selvavik.hotel.map.MapManager;
 import com.selvavik.hotel.model.Hotel;
 import com.selvavik.hotel.protocol.ProtocolApi;
+import com.selvavik.hotel.protocol.model.HotelDetailResult.Room;
 import com.selvavik.hotel.view.*;
 import com.selvavik.stubserver.*;
 import com.selvavik.svnday.view.R;
@@ -258,14 +259,30 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void roomsScreenAndRetry() {
-		Hotel hotel = HotelData.get("hy_3001").toJavaObject(Hotel.class);
-		hotel.setRoomGroup(ProtocolApi.getHotelDetail("hy_3001", monday(0), monday(1), "2", false, false));
-		HoteldetailRoomsActivity rooms = start(HoteldetailRoomsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				HoteldetailRoomsActivity.class).putExtra("hotel", hotel).putExtra("in", monday(0)).putExtra("out", monday(0)));
+	public void roomsScreenFromTheStripAndRetry() throws Exception {
+		HotelDetailWrapActivity wrap = open("hy_3001", monday(0), monday(1));
+		tap(wrap, R.id.roonnum_view);
+		shadowOf(dialogList()).performItemClick(1);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			wrap.findViewById(R.id.roomview).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? 0 : i == 11 ? 1 : 2, 1100 - i * 100, 20, 0));
+		}
+		Intent opened = next(wrap);
+		assertEquals(monday(0) + " " + monday(1) + " 2", opened.getStringExtra("in") + " " + opened.getStringExtra("out") + " " + opened.getIntExtra("roomnum", 0));
+		assertEquals("豪华大床房", ((Room) opened.getSerializableExtra("room")).getRoomName());
+		HoteldetailRoomsActivity rooms = start(HoteldetailRoomsActivity.class, opened);
 		ExpandableListView list = (ExpandableListView) rooms.findViewById(R.id.listview);
 		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1) && list.isGroupExpanded(2) && list.isGroupExpanded(3));
+		list.performItemClick(list.getChildAt(0), list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(2)), 2);
+		tap(rooms, R.id.titlebar_right);
+		shadowOf(wrap).receiveResult(opened, Activity.RESULT_OK, shadowOf(rooms).getResultIntent());
+		assertEquals("2间房 ¥" + ((Room) list.getExpandableListAdapter().getGroup(2)).getBooking().getRoomPrice(),
+				text(wrap, R.id.roomnum_tv) + " " + text(wrap, R.id.price_tv));
+
+		java.lang.reflect.Field out = HoteldetailRoomsActivity.class.getDeclaredField("checkOut");
+		out.setAccessible(true);
+		out.set(rooms, monday(0));
 		Intent sub = new Intent(rooms, CalendarActivity.class);
 		rooms.startActivityForResult(sub, 1);
 		shadowOf(rooms).receiveResult(sub, Activity.RESULT_OK, null);
