@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest {
@@ -83,7 +85,7 @@ public class DebugLogTest {
 			entry.append("line ").append(i).append(" of a long response\n");
 		}
 		int entries = 0;
-		while (LogSourceHolder.getDefault().getFile(DateUtil.today("yyyy-MM-dd")).length() < 2 * 1024 * 1536) {
+		while (LogSourceHolder.getDefault().getFile(DateUtil.today("yyyy-MM-dd")).length() < 3 * 1024 * 1536) {
 			LogSourceHolder.getDefault().write("entry " + entries++ + "\n" + entry);
 		}
 		LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
@@ -92,18 +94,33 @@ public class DebugLogTest {
 		View last = activity.findViewById(R.id.lastpage);
 		assertEquals(View.VISIBLE, next.getVisibility());
 		assertEquals(View.GONE, last.getVisibility());
-		int firstPage = list.getAdapter().getCount();
-		assertTrue(((String) list.getAdapter().getItem(0)).startsWith("entry 0"));
+		List<Object> firstPage = items(list);
+		assertTrue(((String) firstPage.get(0)).startsWith("entry 0"));
 
 		next.performClick();
-		String secondStart = (String) list.getAdapter().getItem(0);
-		assertEquals("entry " + firstPage, secondStart.substring(0, secondStart.indexOf("line 0")));
+		List<Object> secondPage = items(list);
+		String secondStart = (String) secondPage.get(0);
+		assertEquals("entry " + firstPage.size(), secondStart.substring(0, secondStart.indexOf("line 0")));
 		assertEquals(View.VISIBLE, last.getVisibility());
+		next.performClick();
+		last.performClick();
+		assertEquals(secondPage, items(list));
+		last.performClick();
+		assertEquals(firstPage, items(list));
+		assertEquals(View.GONE, last.getVisibility());
 		while (next.getVisibility() == View.VISIBLE) {
 			next.performClick();
 		}
 		String lastOnPage = (String) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
 		assertTrue(lastOnPage.startsWith("entry " + (entries - 1)));
+	}
+
+	static List<Object> items(ListView list) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			items.add(list.getAdapter().getItem(i));
+		}
+		return items;
 	}
 
 	@Test

@@ -86,13 +86,15 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 				position = new LogPosition();
 			}
 			if (turnOff == 0 || turnOff == 1) {
-				// The next page starts where the last one stopped. On the first load bytesRead is
-				// 0, so offset stays 0.
+				// The next page starts where the last one stopped, and the start of the page left
+				// is kept for going back. On the first load bytesRead is 0, so offset stays 0.
+				if (position.bytesRead > 0) {
+					pageStarts.push(position.offset);
+				}
 				position.offset = position.offset + position.bytesRead;
 			} else if (turnOff == -1) {
-				// Going back steps one page size, 1024 * 1536 = 1,572,864, and is clamped at 0.
-				position.offset = position.offset - 1024 * 1536;
-				position.offset = Math.max(0, position.offset);
+				// Going back returns to the start of the page before.
+				position.offset = pageStarts.isEmpty() ? 0 : pageStarts.pop();
 			}
 			try {
 				position.bytesRead = 0;
@@ -150,6 +152,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	LogPosition position;
+	final LinkedList<Long> pageStarts = new LinkedList<Long>();
 	BufferedReader reader;
 	String date;
 	File logFile;
