@@ -1,6 +1,8 @@
 package com.selvavik.hotel.view;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.selvavik.hotel.model.HotelCard;
@@ -30,6 +32,9 @@ final class BindCardsTask extends AsyncLoadTask {
         // count when cards are left. For example, 3 suggested and 2 bound gives a "2" line and a
         // "1" line. With nothing bound, it shows the failure text.
         OneClickBindCardActivity.refreshList(activity);
+        // Every card bound on this screen goes back to the card list (its request 1).
+        activity.boundCards.addAll(boundCards);
+        activity.setResult(Activity.RESULT_OK, new Intent().putExtra("cards", activity.boundCards));
         ConfirmDialog dialog = new ConfirmDialog(activity);
         StringBuilder stringbuilder = new StringBuilder();
         if(ListUtil.size(boundCards) > 0) {

@@ -99,8 +99,8 @@ public class MemberCardActivity extends InnActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Request 1 returns a newly bound card. It goes to the front of the list, which is
-                // created here if no list exists yet.
+                // Request 1 returns a newly bound card, or the cards bound at once. They go to the
+                // front of the list, which is created here if no list exists yet.
                 case 1:
                     if (data != null) {
                         HotelCard card = (HotelCard) data.getSerializableExtra("card");
@@ -109,6 +109,12 @@ public class MemberCardActivity extends InnActivity {
                         }
                         if (card != null) {
                             cardList.add(0, card);
+                            refreshCardList();
+                        }
+                        // One-click binding hands back every card it bound.
+                        ArrayList<HotelCard> cards = (ArrayList<HotelCard>) data.getSerializableExtra("cards");
+                        if (ListUtil.size(cards) > 0) {
+                            cardList.addAll(0, cards);
                             refreshCardList();
                         }
                     }

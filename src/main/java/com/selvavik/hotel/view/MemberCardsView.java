@@ -84,7 +84,7 @@ public class MemberCardsView extends LinearLayout implements View.OnClickListene
 		if (v.getId() == R.id.membercard_add) {
 			showBindPanel();
 		} else {
-			OneClickBindCardActivity.start(getContext());
+			OneClickBindCardActivity.start((Activity) getContext());
 		}
 	}
 }

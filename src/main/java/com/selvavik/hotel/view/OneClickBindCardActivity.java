@@ -1,6 +1,6 @@
 package com.selvavik.hotel.view;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.selvavik.hotel.model.CardSuggest;
+import com.selvavik.hotel.model.HotelCard;
 import com.selvavik.hotel.protocol.ProtocolApi;
 import com.selvavik.hotel.task.AsyncLoadTask;
 import com.selvavik.hotel.task.TaskManager;
@@ -15,6 +16,8 @@ import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.ListUtil;
 import com.selvavik.hotel.utility.inject.InjectView;
 import com.selvavik.svnday.view.R;
+
+import java.util.ArrayList;
 
 /**
  * Binds at once the cards the server suggests, those it holds a brand login for.
@@ -26,6 +29,8 @@ public class OneClickBindCardActivity extends InnBaseActivity implements View.On
 	View bindButton;
 
 	CardSuggest cardSuggest;
+	/** The cards bound here, handed back to the card list. */
+	final ArrayList<HotelCard> boundCards = new ArrayList<HotelCard>();
 	BaseAdapter adapter;
 	Handler handler;
 
@@ -81,8 +86,8 @@ public class OneClickBindCardActivity extends InnBaseActivity implements View.On
 		TaskManager.execute(task);
 	}
 
-	public static void start(Context context) {
-		context.startActivity(new Intent(context, OneClickBindCardActivity.class));
-		ActivityAnimUtils.applyTransition(context);
+	public static void start(Activity activity) {
+		activity.startActivityForResult(new Intent(activity, OneClickBindCardActivity.class), 1);
+		ActivityAnimUtils.applyTransition(activity);
 	}
 }

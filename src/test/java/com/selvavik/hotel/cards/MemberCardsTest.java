@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardsTest {
@@ -121,20 +123,25 @@ public class MemberCardsTest {
 
 	@Test
 	public void bindsTheSuggestedCardsAtOnce() throws Exception {
-		login("13800138000");
-		final OneClickBindCardActivity activity = Robolectric.buildActivity(OneClickBindCardActivity.class).setup().get();
+		String user = login("13800138000");
+		bindings().computeIfAbsent(user, id -> new ConcurrentHashMap<String, String>()).put("hy", "hyzhang");
+		MemberCardActivity cards = Robolectric.buildActivity(MemberCardActivity.class).setup().get();
+		waitFor(() -> cards.findViewById(R.id.membercard_oneclick) != null);
+		cards.findViewById(R.id.membercard_oneclick).performClick();
+		Intent oneClick = shadowOf(cards).getNextStartedActivity();
+		final OneClickBindCardActivity activity = Robolectric.buildActivity(OneClickBindCardActivity.class, oneClick).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.oneclick_list);
-		waitFor(() -> list.getAdapter().getCount() == 3);
-		// the login the server keeps for one of the three is out of date
-		for (int i = 0; i < 3; i++) {
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		// the login the server keeps for one of the two is out of date
+		for (int i = 0; i < 2; i++) {
 			HotelCard card = (HotelCard) list.getAdapter().getItem(i);
-			if (card.getBrandType().equals("hy")) {
+			if (card.getBrandType().equals("qj")) {
 				card.getUserinfo().pd = "old";
 			}
 		}
 		activity.findViewById(R.id.oneclick_bind).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-		assertEquals("成功绑定2张会员卡\n还有1张会员卡可以绑定，您可以继续一键绑定~", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+		assertEquals("成功绑定1张会员卡\n还有1张会员卡可以绑定，您可以继续一键绑定~", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(2, ProtocolApi.getBoundCards().binding.size());
 
@@ -142,6 +149,13 @@ public class MemberCardsTest {
 		activity.findViewById(R.id.oneclick_bind).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("绑定失败，您可以尝试重新绑定~", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+
+		// back on the card list, the bound card is first
+		shadowOf(cards).receiveResult(oneClick, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		ViewGroup rows = (ViewGroup) cards.findViewById(R.id.container);
+		assertEquals(3, rows.getChildCount());
+		assertEquals("yl", rows.getChildAt(0).getTag());
+		assertEquals("hy", rows.getChildAt(1).getTag());
 	}
 
 	private static String text(android.app.Dialog dialog, int id) {
