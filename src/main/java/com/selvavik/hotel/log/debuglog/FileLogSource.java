@@ -26,9 +26,13 @@ public final class FileLogSource implements LogSource {
 	}
 
 	BufferedWriter writer;
+	String day;
 
 	private void createLogFile() {
 		try {
+			if (writer != null) {
+				writer.close();
+			}
 			dir = InnmallApp.getInstance().getFilesDir().getAbsolutePath() + "/debuglog/" + name;
 			File file = new File(dir);
 			if (!file.exists()) {
@@ -39,7 +43,8 @@ public final class FileLogSource implements LogSource {
 				TaskManager.getInstance();
 				TaskManager.execute(new ClearOldLogsTask(this, InnmallApp.getInstance(), file));
 			}
-			file = new File(dir + "/" + DateUtil.today("yyyy-MM-dd"));
+			day = DateUtil.today("yyyy-MM-dd");
+			file = new File(dir + "/" + day);
 			if (!file.exists()) {
 				file.createNewFile();
 			}
@@ -47,6 +52,7 @@ public final class FileLogSource implements LogSource {
 			writer = new BufferedWriter(new FileWriter(file, true));
 		} catch (Exception e) {
 			// On failure writer stays null, and the next write() tries to create it again.
+			writer = null;
 			LogUtils.error("FileLoggerSource", "FileLoggerSource()-- create dir:" + dir + " failed :" + e);
 		}
 	}
@@ -55,7 +61,8 @@ public final class FileLogSource implements LogSource {
 	public final boolean write(String text) {
 		boolean written = false;
 		try {
-			if (writer == null) {
+			// A new day starts a new file.
+			if (writer == null || !DateUtil.today("yyyy-MM-dd").equals(day)) {
 				createLogFile();
 			}
 			writer.write(text);

@@ -124,6 +124,8 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 						}
 					}
 				}
+				// The page is read; the next one opens the file again.
+				reader.close();
 				if (hasMore) {
 					moreControlView.setVisibility(View.VISIBLE);
 					nextPageView.setVisibility(View.VISIBLE);
