@@ -92,12 +92,13 @@ public final class OrderValidator
 		if ((actionParam != null) && (actionParam.getParams() != null)) {
 			hash.putAll(actionParam.getParamMap());
 		}
-		// selectCoupon defaults to "1" in both the request and actionParam, so actionParam must
-		// not be null when the key is missing.
+		// selectCoupon defaults to "1" in both the request and actionParam, when there is one.
 		if (!hash.containsKey("selectCoupon"))
 		{
 			hash.put("selectCoupon", "1");
-			actionParam.put("selectCoupon", "1");
+			if (actionParam != null) {
+				actionParam.put("selectCoupon", "1");
+			}
 		}
 		webContext.setParams(hash);
 		webContext.addListener(new VerifyOrderTaskCallback(this));
