@@ -141,9 +141,9 @@ public final class ModuleLoader extends JavaFunction {
                                             if (!isInside(fp, file)) {
                                                 continue;
                                             }
-                                            FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                            fileOutputStream.write(data, 0, data.length);
-                                            fileOutputStream.close();
+                                            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                                                fileOutputStream.write(data, 0, data.length);
+                                            }
                                         }
                                     }
                                     //完成解压,将新版本描述保存到手机中

@@ -10,6 +10,7 @@ import com.selvavik.hotel.model.Order;
 import com.selvavik.hotel.utility.ListUtil;
 import com.selvavik.hotel.utility.LogUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,7 +58,7 @@ public final class OrderStore {
                         Order order = OrderColumns.fromCursor(c);
                         String cin=order.getCheckIn();
                         if( !TextUtils.isEmpty(cin)){
-                            Date din=sdf.parse(cin);
+                            Date din=sdf.parse(cin, new ParsePosition(0));
                             if(din!=null){
                                long diff= d.getTime()- din.getTime();
                                 if(diff<(7 * 24 * 3600 * 1000)){
