@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Any message, whatever its what, redraws the bind-card list. BindCardsTask sends 0 after each
- * successful bind.
+ * Takes the card a message carries out of the bind-card list and redraws it. BindCardsTask sends
+ * 0 with the card after each successful bind.
  */
 final class BindCardHandler extends Handler {
     final OneClickBindCardActivity activity;
@@ -17,6 +17,7 @@ final class BindCardHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
+        activity.cardSuggest.canbinding.remove(message.obj);
         activity.adapter.notifyDataSetChanged();
     }
 }

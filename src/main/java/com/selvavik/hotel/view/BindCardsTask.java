@@ -59,7 +59,8 @@ final class BindCardsTask extends AsyncLoadTask {
     @Override
     protected final Object loadData() {
         if(activity.cardSuggest != null && ListUtil.size(activity.cardSuggest.canbinding) > 0) {
-            Iterator<HotelCard> iterator = activity.cardSuggest.canbinding.iterator();
+            // A copy is walked here; the list the adapter shows changes on the UI thread only.
+            Iterator<HotelCard> iterator = new ArrayList<HotelCard>(activity.cardSuggest.canbinding).iterator();
             // isStopped is checked before each card, so a stop takes effect between cards, never
             // in the middle of one.
             while(iterator.hasNext() && !isStopped()) {
@@ -89,12 +90,9 @@ final class BindCardsTask extends AsyncLoadTask {
                             HotelCard boundCard = (new CardBindTask(activity, s, "\u6B63\u5728\u7ED1\u5B9A\u4F1A\u5458\u5361...")).runSync();
                             if(boundCard != null && boundCard.getStat() == 1) {
                                 boundCards.add(card);
-                                // The card is removed through the iterator, since removing through
-                                // the list while it is being iterated throws
-                                // ConcurrentModificationException. The handler message then
-                                // redraws the list.
-                                iterator.remove();
-                                activity.handler.sendEmptyMessage(0);
+                                // The handler removes the card from the list on the UI thread and
+                                // redraws it.
+                                activity.handler.obtainMessage(0, card).sendToTarget();
                             }
                         }
                     }

@@ -22,6 +22,7 @@ import com.selvavik.hotel.task.FunnelFormTask;
 import com.selvavik.hotel.task.TaskManager;
 import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.DateUtil;
+import com.selvavik.hotel.utility.ListUtil;
 import com.selvavik.hotel.utility.LogUtils;
 import com.selvavik.hotel.utility.inject.InjectView;
 import com.selvavik.hotel.widget.CheckableRemoteImageView;
@@ -266,8 +267,8 @@ public class FunnelActivity extends InnFragment
     }
 
     /**
-     * Only a FunnelForm with stat 1 and a non-empty conditions map is used. Anything else leaves
-     * the screen as it was.
+     * Only a FunnelForm with stat 1 and conditions under key 3 is used. Anything else leaves the
+     * screen as it was.
      */
     protected final void onFormLoaded(Object paramObject) {
         if ((paramObject == null) || (!(paramObject instanceof FunnelForm))) {
@@ -278,7 +279,8 @@ public class FunnelActivity extends InnFragment
             return;
         }
         this.funnelForm = ((FunnelForm) paramObject);
-        if ((this.funnelForm == null) || (this.funnelForm.getContitions() == null) || (this.funnelForm.getContitions().size() <= 0)) {
+        if ((this.funnelForm == null) || (this.funnelForm.getContitions() == null) || (this.funnelForm.getContitions().size() <= 0)
+                || (ListUtil.size(this.funnelForm.getContitions().get(Integer.valueOf(3))) <= 0)) {
             return;
         }
         paramObject = new ArrayList(this.funnelForm.getContitions().size());
@@ -433,9 +435,13 @@ public class FunnelActivity extends InnFragment
             }
             Object localTag = this.listLayout.getTag(R.id.hotel_funnel_index);
             // selectedSet only follows taps on the tab tagged on the list. Checking the first
-            // entry empties it, checking another adds that index, and unchecking removes it.
+            // entry, or any entry of a single-choice tab, empties it; checking another adds that
+            // index, and unchecking removes it.
             if(localTag!=null&&((Integer)localTag).intValue()==this.selectedPosition&&paramInt<arrayOfBoolean.length){
                 if(arrayOfBoolean[paramInt]){
+                    if(!localObject2.allowMutiChoise()){
+                        this.selectedSet.clear();
+                    }
                     if(paramInt==0){
                         this.selectedSet.clear();
                     }else{

@@ -194,9 +194,14 @@ public class HighStarLevelProActivity extends InnActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(selectedReceiver);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(selectedReceiver);
         if (proStatus != null) {
             proStatus.release();
         }

@@ -70,8 +70,8 @@ import java.util.List;
 
 /**
  * Hotel detail screen with a rooms tab and an info tab. It registers on the default EventBus in
- * onCreate, and its onEventMainThread handlers act only on events whose hotel id or key matches
- * the shown hotel.
+ * onCreate and unregisters in onDestroy, and its onEventMainThread handlers act only on events
+ * whose hotel id or key matches the shown hotel.
  */
 public class HotelDetailActivity extends InnFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
         OnRoomBookListener, OnRoomScrollListener, OnRoomSelectedListener {
@@ -218,6 +218,12 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /** Load room group. */
     private void loadRoomGroup(boolean showLoading, boolean isFromOrder) {
         // Only one room group request is kept in flight. Any earlier one not in status 2 is
@@ -266,12 +272,13 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
      * same-view early return would skip redrawing the price and tags.
      */
     public final void setRoomCount(int value) {
+        // Set first, so the reselected room's tags follow the new count.
+        roomCount = value;
         if (selectedRoomView != null) {
             RoomItemView selected = selectedRoomView;
             selectedRoomView = null;
             selectRoom(selected);
         }
-        roomCount = value;
         SpannableString span = new SpannableString(roomCount + "间房");
         // Only the first character is colored, for example "2" in "2间房".
         span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -493,6 +493,7 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 

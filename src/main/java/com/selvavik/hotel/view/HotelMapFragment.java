@@ -105,6 +105,16 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         return fragment;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A fragment the system restores is not made through newInstance; its screen is the
+        // callback.
+        if (mapCallback == null && context instanceof MapCallback) {
+            mapCallback = (MapCallback) context;
+        }
+    }
+
     public final int bookingDateRequest = 11;
     public final int locationRequest = 16;
     public final int dateMessageWhat = 17;
@@ -157,6 +167,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         // Unregisters the listener that the locate button adds.
         InnmallApp.getInstance().locationManager.removeLocationListener(this);
         mapView.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -352,6 +363,10 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                     final SearchOption option = searchOption;
                     final ArrayList<Hotel> ohotels = hotels;
                     final boolean isSameCity = sameCity;
+                    // A dialog left open by an earlier search gives way to this one.
+                    if (messageDialog != null && messageDialog.isShowing()) {
+                        messageDialog.dismiss();
+                    }
                     messageDialog = new ConfirmDialog(getActivity());
                     messageDialog.setTitle("温馨提示");
                     messageDialog.setMessage("当前范围内未找到酒店,是否搜索10公里内的酒店?");

@@ -129,13 +129,15 @@ public class HotelSearchActivity extends InnBaseActivity implements View.OnClick
 			showFragment(R.id.fragment_map, fragment);
 
 			// A latitude or longitude of zero or below counts as no position. Locating starts, and
-			// the search waits for onLocationReceived.
+			// the search waits for onLocationReceived; else the saved option is searched again.
 			if (null == searchOption.loc
 					|| searchOption.loc.getLatitude() <= 0
 					|| searchOption.loc.getLongitude() <= 0){
 				InnmallApp.getInstance().locationManager.addLocationListener(this);
 				InnmallApp.getInstance().locationManager.startLocating();
 				 showLocatingDialog();
+			} else {
+				searchHotels(searchOption);
 			}
 		} else {
 			if (fragment == null) {

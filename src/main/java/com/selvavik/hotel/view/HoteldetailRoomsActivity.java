@@ -59,6 +59,12 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 		EventBus.getDefault().register(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	private void setupRoomList() {
 		showContent();
 		adapter = new RoomListAdapter(this);

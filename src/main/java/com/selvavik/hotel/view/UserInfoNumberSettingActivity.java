@@ -86,7 +86,8 @@ public class UserInfoNumberSettingActivity
       localTask.setCallback(new VerifyPhoneCallback(paramActivity));
       TaskManager.getInstance();
       TaskManager.execute(localTask);
-      // Each call makes a new single-thread scheduler, and stopCountdown is what shuts it down.
+      // Each call makes a new single-thread scheduler, and stopCountdown is what shuts it down:
+      // before the next request, and when the screen is destroyed.
       paramActivity.countdownExecutor = Executors.newSingleThreadScheduledExecutor();
       paramActivity.countdownExecutor.scheduleAtFixedRate(new CountdownRunnable(paramActivity), 0L, 1L, TimeUnit.SECONDS);
     }
@@ -129,6 +130,14 @@ public class UserInfoNumberSettingActivity
     localIntent.putExtras(localBundle);
     paramContext.startActivity(localIntent);
     ActivityAnimUtils.applyTransition(paramContext);
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // The ticker holds the screen, so it stops with it.
+    stopCountdown(this);
   }
   
   @Override

@@ -178,6 +178,13 @@ public class UserWalletActivity
     EventBus.getDefault().register(this);
     loadData(true);
   }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
+  }
   
   @Override
   protected final String getPageName()

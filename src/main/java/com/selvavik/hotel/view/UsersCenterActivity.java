@@ -103,6 +103,10 @@ public class UsersCenterActivity
         return;
       }
       ToastHelper.showToast(this, localResult.getMsg());
+      // With no cached copy on screen, the error view offers a retry.
+      if (this.contentView.getVisibility() != 0) {
+        this.netContainer.showError(localResult.getMsg(), new UsersCenterRefreshClickListener(this, (byte)0));
+      }
       return;
     }
     // Visible content means a cached copy is already on screen. A network failure then leaves it
@@ -132,6 +136,13 @@ public class UsersCenterActivity
     // Registered before loading, so login, refresh and badge events reach this screen.
     EventBus.getDefault().register(this);
     loadUserCenter();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
   }
   
   /**

@@ -140,6 +140,12 @@ public class MemberCardsTest {
 			}
 		}
 		activity.findViewById(R.id.oneclick_bind).performClick();
+		// the list shown changes on the main thread only: bound on the server, still listed here
+		for (long end = System.currentTimeMillis() + 10000; bindings().get(user).size() < 2 && System.currentTimeMillis() < end; ) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		assertEquals(2, list.getAdapter().getCount());
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
 		assertEquals("成功绑定1张会员卡\n还有1张会员卡可以绑定，您可以继续一键绑定~", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
 		assertEquals(1, list.getAdapter().getCount());

@@ -211,6 +211,9 @@ public class DetailJobsTest {
 		assertEquals(1, ((ViewGroup) wrap.findViewById(R.id.extra_line)).getChildCount());
 		tap(wrap, R.id.roonnum_view);
 		assertEquals(1, dialogList().getCount());
+		// one room: its "仅剩1间" tag shows again
+		shadowOf(dialogList()).performItemClick(0);
+		assertEquals(2, ((ViewGroup) wrap.findViewById(R.id.extra_line)).getChildCount());
 	}
 
 	@Test
@@ -270,7 +273,8 @@ public class DetailJobsTest {
 		Intent opened = next(wrap);
 		assertEquals(monday(0) + " " + monday(1) + " 2", opened.getStringExtra("in") + " " + opened.getStringExtra("out") + " " + opened.getIntExtra("roomnum", 0));
 		assertEquals("豪华大床房", ((Room) opened.getSerializableExtra("room")).getRoomName());
-		HoteldetailRoomsActivity rooms = start(HoteldetailRoomsActivity.class, opened);
+		ActivityController<HoteldetailRoomsActivity> roomsScreen = Robolectric.buildActivity(HoteldetailRoomsActivity.class, opened).setup();
+		HoteldetailRoomsActivity rooms = roomsScreen.get();
 		ExpandableListView list = (ExpandableListView) rooms.findViewById(R.id.listview);
 		assertEquals(4, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1) && list.isGroupExpanded(2) && list.isGroupExpanded(3));
@@ -290,6 +294,12 @@ public class DetailJobsTest {
 		int asked = server.requests.size();
 		tap(rooms, R.id.net_error);
 		TestSupport.waitFor(() -> server.requests.size() > asked);
+
+		// once left, the rooms screen and the detail take no more events
+		roomsScreen.pause().stop().destroy();
+		android.app.Fragment detail = wrap.getFragmentManager().findFragmentById(R.id.fragment_content);
+		wrap.getFragmentManager().beginTransaction().remove(detail).commitNow();
+		assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(rooms) || de.greenrobot.event.EventBus.getDefault().isRegistered(detail));
 	}
 
 	@Test

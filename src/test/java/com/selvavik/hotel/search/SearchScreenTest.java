@@ -190,6 +190,26 @@ public class SearchScreenTest {
 	}
 
 	@Test
+	public void rotatedScreenSearchesAgainAndTakesALandmark() throws Exception {
+		TestSupport.giveFix(LAT, LNG);
+		int asked = searches();
+		ActivityController<HotelSearchActivity> screen = Robolectric.buildActivity(HotelSearchActivity.class).setup();
+		activity = screen.get();
+		TestSupport.waitFor(() -> searches() == asked + 1);
+		HotelMapFragment before = (HotelMapFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_map);
+		activity = screen.recreate().get();
+		assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(before));
+		TestSupport.waitFor(() -> searches() == asked + 2);
+		// the landmark is picked on the map fragment the system restored
+		click(R.id.ly_tool_keyword);
+		AdwordsActivity places = opened(AdwordsActivity.class).get();
+		tap((ListView) places.findViewById(R.id.adwords_list), "五角场");
+		returnResult(places);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("五角场", text(R.id.txt_tool_keyword));
+	}
+
+	@Test
 	public void filterKeepsChoiceAndShowsChosenBrands() throws Exception {
 		start(LAT, LNG);
 		click(R.id.list_rb);
@@ -204,6 +224,7 @@ public class SearchScreenTest {
 		GridView grid = (GridView) host.get().findViewById(R.id.funnel_list);
 		TestSupport.waitFor(() -> grid.getAdapter() != null);
 		((ViewGroup) grid.getRootView().findViewById(R.id.funnel_title_radiogroup)).getChildAt(1).performClick();
+		grid.performItemClick(null, 3, 3);
 		grid.performItemClick(null, 4, 4);
 		host.get().onBackPressed();
 		host.pause().stop();

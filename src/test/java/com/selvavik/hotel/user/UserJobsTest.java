@@ -20,10 +20,12 @@ import com.selvavik.stubs.share.SocialShare;
 import com.selvavik.stubs.wechat.WeChatSignIn;
 import com.selvavik.stubserver.UserRoutes;
 import com.selvavik.svnday.view.R;
+import de.greenrobot.event.EventBus;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** The user area's jobs, run through its screens. */
@@ -196,7 +198,8 @@ public class UserJobsTest {
 	@Test
 	public void walletRowsAndBalance() {
 		login("13700137051");
-		ViewGroup rows = rows(build(UserWalletActivity.class));
+		ActivityController<UserWalletActivity> wallet = Robolectric.buildActivity(UserWalletActivity.class).setup();
+		ViewGroup rows = rows(wallet.get());
 		assertEquals("余额,会员卡分享,钱包说明,", titles(rows));
 		assertEquals("¥0.00", text(rows.getChildAt(0), R.id.item_note));
 		rows.getChildAt(0).performClick();
@@ -211,12 +214,15 @@ public class UserJobsTest {
 			WalletBilling.setPaid(false);
 		}
 		waitFor(() -> rows.getChildCount() > 0 && "¥50.00".equals(text(rows.getChildAt(0), R.id.item_note)));
+		wallet.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(wallet.get()));
 	}
 
 	@Test
 	public void noticesPageAndDropTheBadge() {
 		login("13700137061");
-		UsersCenterActivity centre = build(UsersCenterActivity.class);
+		ActivityController<UsersCenterActivity> screen = Robolectric.buildActivity(UsersCenterActivity.class).setup();
+		UsersCenterActivity centre = screen.get();
 		TextView badge = centre.findViewById(R.id.titlebar_badge);
 		waitFor(() -> "12".equals(badge.getText().toString()));
 		click(centre, R.id.titlebar_right);
@@ -226,6 +232,8 @@ public class UserJobsTest {
 		waitFor(() -> list.getAdapter().getCount() == 12 && badge.getVisibility() == View.GONE);
 		list.performItemClick(null, 1, 0);
 		assertEquals("WebView", startedName());
+		screen.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(centre));
 	}
 
 	@Test
