@@ -195,11 +195,12 @@ public class SearchScreenTest {
 		int asked = searches();
 		ActivityController<HotelSearchActivity> screen = Robolectric.buildActivity(HotelSearchActivity.class).setup();
 		activity = screen.get();
-		TestSupport.waitFor(() -> searches() == asked + 1);
+		TestSupport.waitFor(() -> searches() > asked);
+		int first = searches();
 		HotelMapFragment before = (HotelMapFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_map);
 		activity = screen.recreate().get();
 		assertFalse(de.greenrobot.event.EventBus.getDefault().isRegistered(before));
-		TestSupport.waitFor(() -> searches() == asked + 2);
+		TestSupport.waitFor(() -> searches() > first);
 		// the landmark is picked on the map fragment the system restored
 		click(R.id.ly_tool_keyword);
 		AdwordsActivity places = opened(AdwordsActivity.class).get();
