@@ -40,6 +40,7 @@ import com.selvavik.hotel.task.HotelProgressEvent;
 import com.selvavik.hotel.task.RoomGroupEvent;
 import com.selvavik.hotel.task.StarHotelCropTask;
 import com.selvavik.hotel.task.TaskManager;
+import com.selvavik.hotel.utility.ActivityAnimUtils;
 import com.selvavik.hotel.utility.AppUtil;
 import com.selvavik.hotel.utility.DateUtil;
 import com.selvavik.hotel.utility.HotelUtil;
@@ -571,7 +572,7 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                 .putExtra("room", selectedRoomView == null ? null : selectedRoomView.room).putExtra("in", checkInDate)
                 .putExtra("out", checkOutDate).putExtra("roomnum", roomCount);
         startActivityForResult(intent, 2);
-        getActivity().overridePendingTransition(R.anim.activity_bottom2top, R.anim.activity_nochange);
+        ActivityAnimUtils.applyTransition(getActivity(), R.anim.activity_bottom2top, R.anim.activity_nochange);
     }
 
     @Override
