@@ -131,6 +131,7 @@ public class DetailJobsTest {
 		ActivityController<HotelDetailWrapActivity> detail = Robolectric.buildActivity(HotelDetailWrapActivity.class, next(search)).setup();
 		HotelDetailWrapActivity wrap = detail.get();
 		waitText(wrap, R.id.pic_navigate, "1/4");
+		waitRooms(wrap);
 		assertEquals("逸旅酒店(上海人民广场店)", text(wrap, R.id.hotelname_tv));
 		assertEquals("上海市黄浦区福州路318号", text(wrap, R.id.address_tv));
 		assertEquals("021-63510001", text(wrap, R.id.tel_btn));
