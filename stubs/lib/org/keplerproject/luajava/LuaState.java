@@ -1,9 +1,6 @@
 /*
  * Stand-in for LuaJava's LuaState (LuaJava itself is not served), handing on to luaj (Lua 5.2).
- * It keeps a value stack on the Java side in the manner of the Lua C API. The one-letter members
- * are the names the app's obfuscated calls use: a(JavaFunction) push function, a(double) push
- * number, a(int) push a copy of a stack value, a(String) push string, b(name) get field of the top
- * value, c(source) load a chunk, d(name) get global, e(name) set global, e() set table (-3).
+ * It keeps a value stack on the Java side in the manner of the Lua C API, under LuaJava's names.
  */
 package org.keplerproject.luajava;
 
@@ -42,8 +39,7 @@ public class LuaState {
 		stack.add(value);
 	}
 
-	/** Pushes a Java function. */
-	public void a(final JavaFunction function) {
+	public void pushJavaFunction(final JavaFunction function) {
 		push(new VarArgFunction() {
 			@Override
 			public Varargs invoke(Varargs args) {
@@ -71,15 +67,16 @@ public class LuaState {
 		}
 	}
 
-	public void a(double number) {
+	public void pushNumber(double number) {
 		push(LuaValue.valueOf(number));
 	}
 
-	public void a(int index) {
+	/** Pushes a copy of the value at index. */
+	public void pushValue(int index) {
 		push(at(index));
 	}
 
-	public void a(String text) {
+	public void pushString(String text) {
 		push(text == null ? LuaValue.NIL : LuaValue.valueOf(text));
 	}
 
@@ -87,36 +84,37 @@ public class LuaState {
 		push(LuaValue.NIL);
 	}
 
-	/** Pushes the field name of the value on top. */
-	public void b(String name) {
-		push(at(-1).get(name));
+	/** Pushes the field name of the value at index. */
+	public void getField(int index, String name) {
+		push(at(index).get(name));
 	}
 
 	/** Loads a chunk: pushes it and returns 0, or pushes the message and returns 3 (syntax error). */
-	public int c(String source) {
+	public int LloadString(String source) {
 		try {
 			push(globals.load(source, source.split("\n", 2)[0]));
 			return 0;
 		} catch (LuaError e) {
-			a(e.getMessage());
+			pushString(e.getMessage());
 			return 3;
 		}
 	}
 
-	public void d(String name) {
+	public void getGlobal(String name) {
 		push(globals.get(name));
 	}
 
 	/** Pops the top value into the global name. */
-	public void e(String name) {
+	public void setGlobal(String name) {
 		globals.set(name, pop());
 	}
 
-	/** t[k] = v with t at -3, k at -2 and v on top; pops k and v. */
-	public void e() {
+	/** t[k] = v with t at index, k at -2 and v on top; pops k and v. */
+	public void setTable(int index) {
+		LuaValue table = at(index);
 		LuaValue value = pop();
 		LuaValue key = pop();
-		at(-1).set(key, value);
+		table.set(key, value);
 	}
 
 	public void newTable() {

@@ -156,8 +156,8 @@ public class WebContext extends AsyncLoadTask {
 	}
 
 	private static void register(LuaState L, String name, JavaFunction function) {
-		L.a(function);
-		L.e(name);
+		L.pushJavaFunction(function);
+		L.setGlobal(name);
 	}
 
 	private static int toCode(String code) {

@@ -22,8 +22,8 @@ public final class HostFunction extends org.keplerproject.luajava.JavaFunction {
         if (login == null) {
             return 0;
         }
-        L.a(login[0]);
-        L.a(login[1]);
+        L.pushString(login[0]);
+        L.pushString(login[1]);
         return 2;
     }
 }

@@ -20,7 +20,7 @@ final class LoaderFunction
             return 1;
         }
         L.pushNil();
-        L.a(-2);
+        L.pushValue(-2);
         return 2;
     }
 }

@@ -42,7 +42,7 @@ public final class MapHostFunction extends org.keplerproject.luajava.JavaFunctio
         if (value == null) {
             L.pushNil();
         } else {
-            L.a(String.valueOf(value));
+            L.pushString(String.valueOf(value));
         }
         return 1;
     }

@@ -43,16 +43,16 @@ public final class ModuleLoader extends JavaFunction {
     }
 
     public final void register(LuaState luaState) {
-        luaState.a(new LoaderFunction(this, luaState));
-        luaState.e("loadfile");
-        luaState.a(new ModuleLoader(luaState));
-        luaState.d("package");
-        luaState.b("loaders");
-        luaState.a(2.0D);
-        luaState.a(-4);
-        luaState.e();
-        luaState.a("android");
-        luaState.e("platform");
+        luaState.pushJavaFunction(new LoaderFunction(this, luaState));
+        luaState.setGlobal("loadfile");
+        luaState.pushJavaFunction(new ModuleLoader(luaState));
+        luaState.getGlobal("package");
+        luaState.getField(-1, "loaders");
+        luaState.pushNumber(2.0D);
+        luaState.pushValue(-4);
+        luaState.setTable(-3);
+        luaState.pushString("android");
+        luaState.setGlobal("platform");
     }
 
     /** As package.loaders[2], what require calls: pushes the module's chunk, or why it was not loaded. */
@@ -67,12 +67,12 @@ public final class ModuleLoader extends JavaFunction {
         int i;
         try {
             source = readModuleSource(moduleName, ctx, hid);
-            i = luaState.c(source);
+            i = luaState.LloadString(source);
         } catch (Exception e) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             PrintStream ps = new PrintStream(baos);
             e.printStackTrace(ps);
-            luaState.a("Cannot load module " + moduleName + ":\n" + baos.toString());
+            luaState.pushString("Cannot load module " + moduleName + ":\n" + baos.toString());
             i = 1;
         }
         return i;

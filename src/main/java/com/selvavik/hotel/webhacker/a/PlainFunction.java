@@ -14,7 +14,7 @@ public final class PlainFunction extends org.keplerproject.luajava.JavaFunction 
         if (html == null) {
             L.pushNil();
         } else {
-            L.a(html.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+            L.pushString(html.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
                     .replace("&quot;", "\"").replace("&amp;", "&").replaceAll("\\s+", " ").trim());
         }
         return 1;

@@ -19,11 +19,11 @@ public final class ProxyFunction extends org.keplerproject.luajava.JavaFunction 
     @Override
     public int execute() {
         try {
-            L.a(host.request(L.toString(2), L.getTop() >= 3 ? L.toMap(3) : null));
+            L.pushString(host.request(L.toString(2), L.getTop() >= 3 ? L.toMap(3) : null));
             return 1;
         } catch (RuntimeException e) {
             L.pushNil();
-            L.a(e.getMessage());
+            L.pushString(e.getMessage());
             return 2;
         }
     }

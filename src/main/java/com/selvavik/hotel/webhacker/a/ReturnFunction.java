@@ -14,9 +14,9 @@ public final class ReturnFunction extends org.keplerproject.luajava.JavaFunction
     @Override
     public int execute() {
         L.newTable();
-        L.a(2);
+        L.pushValue(2);
         L.setField(-2, "code");
-        L.a(3);
+        L.pushValue(3);
         L.setField(-2, "msg");
         return L.error();
     }
