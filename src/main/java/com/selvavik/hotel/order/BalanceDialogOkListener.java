@@ -7,9 +7,9 @@ import com.selvavik.hotel.widget.ClickListener;
 
 final class BalanceDialogOkListener extends ClickListener
 {
-	final PayCheckCallback2 host;
+	final PayDialogCheckCallback host;
 	
-	BalanceDialogOkListener(PayCheckCallback2 callback)
+	BalanceDialogOkListener(PayDialogCheckCallback callback)
 	{
 		host = callback;
 	}

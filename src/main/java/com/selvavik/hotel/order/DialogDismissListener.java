@@ -9,9 +9,9 @@ import com.selvavik.hotel.widget.ClickListener;
  */
 final class DialogDismissListener extends ClickListener
 {
-	final PayCheckCallback2 host;
+	final PayDialogCheckCallback host;
 	
-	DialogDismissListener(PayCheckCallback2 callback)
+	DialogDismissListener(PayDialogCheckCallback callback)
 	{
 		host = callback;
 	}

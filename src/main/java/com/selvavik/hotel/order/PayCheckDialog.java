@@ -97,7 +97,7 @@ public final class PayCheckDialog extends Dialog implements View.OnClickListener
 
 	public void onEventMainThread(CouponSelectEvent event) {
 		PayCheckTask task = new PayCheckTask(getContext(), order, payType.type, event.coupon != null ? event.coupon.couponCode : "", event.extra);
-		task.setCallback(new PayCheckCallback2(this));
+		task.setCallback(new PayDialogCheckCallback(this));
 		TaskManager.getInstance().execute(task);
 	}
 

@@ -103,7 +103,7 @@ public final class RoomOrderBooker
 					{
 						ConfirmDialog dialog = new ConfirmDialog(activity);
 						dialog.setMessage("您使用" + booking.getPriceGrade() + "公司协议价格预订，到酒店办理入住，前台可能会要求您提供公司相关信息（邮件、工牌、名片），无法提供将不能使用协议价格办理入住");
-						dialog.setNegativeButton("取消", new CancelClickListener2(this));
+						dialog.setNegativeButton("取消", new AgreementNoticeCancelListener(this));
 						dialog.setPositiveButton("知道了", new RetryBookingClickListener(this, room, booking));
 						dialog.show();
 					}

@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 
 import com.selvavik.svnday.view.R;
@@ -30,21 +31,18 @@ final class CountdownHandler extends Handler {
             activity.sendCodeButton.setEnabled(false);
             // The current countdown is formatted before it is decremented, so a start of 60 shows
             // 60 on the first tick and then becomes 59.
-            Object aobj[] = new Object[1];
-            aobj[0] = Integer.valueOf(activity.countdown);
-            String text = String.format(activity.getString(R.string.send_repeat_validCode, aobj));
+            String text = activity.getString(R.string.send_repeat_validCode, activity.countdown);
             SpannableString spannable = new SpannableString(text);
             int i = text.indexOf(String.valueOf(activity.countdown));
             int j = i + String.valueOf(activity.countdown).length();
             // If the number cannot be found in the text, the whole text gets the time style.
             if(i != -1)
             {
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannable.setSpan(new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_unver_text), i, j, 33);
-                spannable.setSpan(new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_ver_time_text), j, text.length(), 33);
+                spannable.setSpan(new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_unver_text), i, j, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_ver_time_text), j, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else
             {
-                spannable.setSpan(new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_ver_time_text), 0, text.length(), 33);
+                spannable.setSpan(new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_ver_time_text), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             activity.sendCodeButton.setText(spannable);
             activity.countdown = activity.countdown - 1;

@@ -58,7 +58,7 @@ public class UserInfoNumberSettingActivity
   View separator;
   int countdownSeconds;
   ScheduledExecutorService countdownExecutor;
-  Handler handler = new CountdownHandler2(this);
+  Handler handler = new NumberSettingCountdownHandler(this);
   @InjectView(R.id.userinfo_title)
   TitleBar titleBar;
   @InjectView(R.id.userinfo_name)

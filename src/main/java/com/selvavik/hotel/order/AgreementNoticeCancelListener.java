@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.selvavik.hotel.widget.ClickListener;
 
-final class CancelClickListener2
+final class AgreementNoticeCancelListener
   extends ClickListener
 {
   final RoomOrderBooker owner;
   
-  CancelClickListener2(RoomOrderBooker owner)
+  AgreementNoticeCancelListener(RoomOrderBooker owner)
   {
     this.owner = owner;
   }

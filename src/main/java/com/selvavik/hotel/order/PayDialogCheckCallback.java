@@ -7,11 +7,11 @@ import com.selvavik.hotel.http.exception.HttpErrorHandler;
 import com.selvavik.hotel.widget.ConfirmDialog;
 import com.selvavik.hotel.widget.ToastHelper;
 
-final class PayCheckCallback2 implements ResultCallback {
+final class PayDialogCheckCallback implements ResultCallback {
 
 	final PayCheckDialog payDialog;
 
-	PayCheckCallback2(PayCheckDialog payDialog) {
+	PayDialogCheckCallback(PayCheckDialog payDialog) {
 		super();
 		this.payDialog = payDialog;
 	}

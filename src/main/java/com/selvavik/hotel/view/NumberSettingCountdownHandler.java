@@ -3,6 +3,7 @@ package com.selvavik.hotel.view;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 
 import com.selvavik.svnday.view.R;
@@ -10,11 +11,11 @@ import com.selvavik.svnday.view.R;
 /**
  * Message 0 draws one countdown tick and message 1 ends the countdown. Any other value is ignored.
  */
-final class CountdownHandler2 extends Handler {
+final class NumberSettingCountdownHandler extends Handler {
 	final UserInfoNumberSettingActivity activity;
 
-	CountdownHandler2(UserInfoNumberSettingActivity activity2) {
-		activity = activity2;
+	NumberSettingCountdownHandler(UserInfoNumberSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,24 +23,21 @@ final class CountdownHandler2 extends Handler {
 		switch (msg.what) {
 		case 0:
 			activity.sendCodeButton.setEnabled(false);
-			Object objArr[] = new Object[1];
-			objArr[0] = Integer.valueOf(activity.countdownSeconds);
-			String text = String.format(activity.getString(R.string.send_repeat_validCode, objArr));
+			String text = activity.getString(R.string.send_repeat_validCode, activity.countdownSeconds);
 			SpannableString spannable = new SpannableString(text);
-			int indexTidle = text.indexOf(String.valueOf(activity.countdownSeconds));
-			int indexTime = indexTidle + String.valueOf(activity.countdownSeconds).length();
+			int numberStart = text.indexOf(String.valueOf(activity.countdownSeconds));
+			int numberEnd = numberStart + String.valueOf(activity.countdownSeconds).length();
 			// If the formatted text does not contain the number, the time style covers the whole
 			// text.
-			if (indexTidle != -1) {
-				TextAppearanceSpan tidleSpan = new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_unver_text);
+			if (numberStart != -1) {
+				TextAppearanceSpan numberSpan = new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_unver_text);
 				TextAppearanceSpan timeSpan = new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_ver_time_text);
-				// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at a span edge does not
-				// take the style.
-				spannable.setSpan(tidleSpan, indexTidle, indexTime, 33);
-				spannable.setSpan(timeSpan, indexTime, text.length(), 33);
+				// Text inserted at a span edge does not take the style.
+				spannable.setSpan(numberSpan, numberStart, numberEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannable.setSpan(timeSpan, numberEnd, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				TextAppearanceSpan timeSpan = new TextAppearanceSpan(InnmallApp.getInstance(), R.style.inn_ver_time_text);
-				spannable.setSpan(timeSpan, 0, text.length(), 33);
+				spannable.setSpan(timeSpan, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			activity.tipText.setText(spannable);
 			// The count drops after it is shown, so the label shows the value from before this
