@@ -33,7 +33,6 @@ import com.selvavik.svnday.view.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -86,21 +85,21 @@ public class FunnelActivity extends InnFragment
         int i = 0;
         super.onCreate(bundle);
         // Restore the last chosen category and its selected options
-        HashMap localHashMap = FunnelCache.getInstance(InnmallApp.getInstance()).load();
+        HashMap savedState = FunnelCache.getInstance(InnmallApp.getInstance()).load();
         HashSet localHashSet;
-        if (localHashMap != null) {
-            Object localObject1 = localHashMap.get("postion");
-            Object localObject2 = localHashMap.get("selset");
-            if (localObject1 != null) {
-                i = ((Integer) localObject1).intValue();
+        if (savedState != null) {
+            Object savedPosition = savedState.get("postion");
+            Object savedSet = savedState.get("selset");
+            if (savedPosition != null) {
+                i = ((Integer) savedPosition).intValue();
             }
             this.selectedPosition = i;
             // With no stored position, any stored set is replaced by an empty one, so a set is
             // only kept together with the position it belongs to.
-            if (localObject1 == null) {
-                localObject2 = new HashSet();
+            if (savedPosition == null) {
+                savedSet = new HashSet();
             }
-            this.selectedSet = ((HashSet) localObject2);
+            this.selectedSet = ((HashSet) savedSet);
         } else {
             localHashSet = new HashSet();
             this.selectedPosition = 0;
@@ -141,9 +140,9 @@ public class FunnelActivity extends InnFragment
         this.slideDownAnimation.setAnimationListener(
             new FunnelHideAnimationListener(this, i));
         this.funnelList.setOnItemClickListener(this);
-        // 0 is VISIBLE and 8 is GONE, so the content view always starts hidden.
-        if (this.dragIgnoreView.getVisibility() == 0) {
-            this.dragIgnoreView.setVisibility(8);
+        // The content view always starts hidden.
+        if (this.dragIgnoreView.getVisibility() == View.VISIBLE) {
+            this.dragIgnoreView.setVisibility(View.GONE);
         }
         this.dragIgnoreView.addIgnoredView(this.noticeView);
         this.dragIgnoreView.addIgnoredView(this.titleRadioGroup);
@@ -163,145 +162,144 @@ public class FunnelActivity extends InnFragment
      * selection array exists for that tab and the tab index is inside the list. The reported map
      * is keyed by the condition type.
      */
-    private void applyConditions(ArrayList<FunnelForm.Condition> paramArrayList) {
-        FunnelForm.Condition localCondition = null;
-        boolean[] arrayOfBoolean;
+    private void applyConditions(ArrayList<FunnelForm.Condition> conditions) {
+        FunnelForm.Condition condition = null;
+        boolean[] selections;
         if ((this.conditionSelections != null) && (this.conditionSelections.containsKey(Integer.valueOf(this.selectedPosition)))) {
-            arrayOfBoolean = this.conditionSelections.get(Integer.valueOf(this.selectedPosition));
+            selections = this.conditionSelections.get(Integer.valueOf(this.selectedPosition));
             if (this.selectedSet != null) {
                 // Re-apply the saved option indexes; "0" stands for the whole category
-                String[] arrayOfString = this.selectedSet.toArray(new String[0]);
-                for (int j = 0; j < arrayOfString.length; j++) {
+                String[] savedIndexes = this.selectedSet.toArray(new String[0]);
+                for (int j = 0; j < savedIndexes.length; j++) {
                     // Entries must be decimal index strings. Indexes at or past the array end are
                     // skipped. Example: {"2","5"} on an 8-flag array gives flags 2 and 5 set and
                     // flag 0 cleared.
-                    int i = Integer.valueOf(arrayOfString[j]).intValue();
-                    if (i == 0) {
-                        selectOnly(arrayOfBoolean, 0, true);
+                    int index = Integer.valueOf(savedIndexes[j]).intValue();
+                    if (index == 0) {
+                        selectOnly(selections, 0, true);
                         break;
                     }
-                    if (i < arrayOfBoolean.length) {
-                        arrayOfBoolean[0] = false;
-                        arrayOfBoolean[i] = true;
+                    if (index < selections.length) {
+                        selections[0] = false;
+                        selections[index] = true;
                     }
                 }
             }
         } else {
-            arrayOfBoolean = null;
+            selections = null;
         }
         // A restored position can exceed the number of tabs now loaded. Then there is no condition
         // and no grid.
-        if (this.selectedPosition < paramArrayList.size()) {
-            localCondition = paramArrayList.get(this.selectedPosition);
+        if (this.selectedPosition < conditions.size()) {
+            condition = conditions.get(this.selectedPosition);
         }
-        if ((arrayOfBoolean != null) && (localCondition != null)) {
-            FunnelItemAdapter localFunnelItemAdapter = new FunnelItemAdapter(this, localCondition.getCondition(), arrayOfBoolean, localCondition.getType());
+        if ((selections != null) && (condition != null)) {
+            FunnelItemAdapter adapter = new FunnelItemAdapter(this, condition.getCondition(), selections, condition.getType());
             // The tag records which tab the grid shows. onItemClick and onStop both read it.
             this.listLayout.setTag(R.id.hotel_funnel_index, Integer.valueOf(this.selectedPosition));
-            this.funnelList.setAdapter(localFunnelItemAdapter);
-            if (localCondition == null) {
+            this.funnelList.setAdapter(adapter);
+            if (condition == null) {
                 return;
             }
-            ArrayList<FunnelForm.FunnelItem> localObject = localCondition.getCondition();
-            HashMap localHashMap = new HashMap();
-            ArrayList localArrayList = new ArrayList();
-            if (localObject == null) {
+            ArrayList<FunnelForm.FunnelItem> items = condition.getCondition();
+            HashMap typeItems = new HashMap();
+            ArrayList chosenItems = new ArrayList();
+            if (items == null) {
                 return;
             }
             // The first entry means the whole category. Every item with a non-empty key is
             // reported, and empty-key items are left out.
-            if (arrayOfBoolean[0]) {
-                selectOnly(arrayOfBoolean, 0, true);
-                for (FunnelForm.FunnelItem localFunnelItem : localObject) {
-                    if (!TextUtils.isEmpty(localFunnelItem.getKey())) {
-                        localArrayList.add(localFunnelItem);
+            if (selections[0]) {
+                selectOnly(selections, 0, true);
+                for (FunnelForm.FunnelItem item : items) {
+                    if (!TextUtils.isEmpty(item.getKey())) {
+                        chosenItems.add(item);
                     }
                 }
-                localHashMap.put(Integer.valueOf(localCondition.getType()), localArrayList);
-            } else if (arrayOfBoolean.length > 12 && arrayOfBoolean[11]) {
+                typeItems.put(Integer.valueOf(condition.getType()), chosenItems);
+            } else if (selections.length > 12 && selections[11]) {
                 // With more items than the grid's 12 cells, the last cell (11) stands for every
                 // item from index 11 on
-                arrayOfBoolean[0] = false;
+                selections[0] = false;
                 // Example: 15 items report indexes 11 to 14.
-                if (11 < localObject.size()) {
-                    localArrayList.addAll(localObject.subList(11, localObject.size()));
+                if (11 < items.size()) {
+                    chosenItems.addAll(items.subList(11, items.size()));
                 }
-                localHashMap.put(Integer.valueOf(localCondition.getType()), localArrayList);
+                typeItems.put(Integer.valueOf(condition.getType()), chosenItems);
             } else {
                 // Both the flags and the items come from the same getCondition() list in
                 // onFormLoaded, so indexes line up one to one.
-                arrayOfBoolean[0] = false;
-                for (int j = 0; j < localObject.size(); j++) {
-                    FunnelForm.FunnelItem localFunnelItem = localObject.get(j);
-                    if (arrayOfBoolean[j] && (!TextUtils.isEmpty(localFunnelItem.getKey()))) {
-                        localArrayList.add(localFunnelItem);
+                selections[0] = false;
+                for (int j = 0; j < items.size(); j++) {
+                    FunnelForm.FunnelItem item = items.get(j);
+                    if (selections[j] && (!TextUtils.isEmpty(item.getKey()))) {
+                        chosenItems.add(item);
                     }
                 }
-                localHashMap.put(Integer.valueOf(localCondition.getType()), localArrayList);
+                typeItems.put(Integer.valueOf(condition.getType()), chosenItems);
             }
-            this.filterResultSink.onFunnelApplied(localHashMap, this.selectedPosition);
+            this.filterResultSink.onFunnelApplied(typeItems, this.selectedPosition);
         }
     }
 
     /**
      * Runs without a progress view. The result goes to LocationFunnelCallback.
      */
-    private void loadFunnelForm(InnLocation paramInnLocation) {
-        FunnelFormTask localFunnelFormTask=new FunnelFormTask(getActivity(),paramInnLocation);
-        localFunnelFormTask.setShowProgress(false);
-        localFunnelFormTask.setCallback(new LocationFunnelCallback(this));
+    private void loadFunnelForm(InnLocation location) {
+        FunnelFormTask task=new FunnelFormTask(getActivity(),location);
+        task.setShowProgress(false);
+        task.setCallback(new LocationFunnelCallback(this));
         TaskManager.getInstance();
-        TaskManager.execute(localFunnelFormTask);
+        TaskManager.execute(task);
     }
 
     /**
-     * Clears every flag, then sets only paramInt to paramBoolean, so passing false leaves all
+     * Clears every flag, then sets only index to checked, so passing false leaves all
      * flags cleared. A null array or an index at or past the end leaves the array untouched.
      */
-    static void selectOnly(boolean[] paramArrayOfBoolean, int paramInt, boolean paramBoolean) {
-        if ((paramArrayOfBoolean == null) || (paramInt >= paramArrayOfBoolean.length)) {
+    static void selectOnly(boolean[] flags, int index, boolean checked) {
+        if ((flags == null) || (index >= flags.length)) {
             return;
         }
-        Arrays.fill(paramArrayOfBoolean, false);
-        paramArrayOfBoolean[paramInt] = paramBoolean;
+        Arrays.fill(flags, false);
+        flags[index] = checked;
     }
 
     /**
      * Only a FunnelForm with stat 1 and conditions under key 3 is used. Anything else leaves the
      * screen as it was.
      */
-    protected final void onFormLoaded(Object paramObject) {
-        if ((paramObject == null) || (!(paramObject instanceof FunnelForm))) {
+    protected final void onFormLoaded(Object result) {
+        if ((result == null) || (!(result instanceof FunnelForm))) {
             return;
         }
-        paramObject = (FunnelForm) paramObject;
-        if ((paramObject == null) || (((FunnelForm) paramObject).getStat() != 1)) {
+        if ((result == null) || (((FunnelForm) result).getStat() != 1)) {
             return;
         }
-        this.funnelForm = ((FunnelForm) paramObject);
+        this.funnelForm = ((FunnelForm) result);
         if ((this.funnelForm == null) || (this.funnelForm.getContitions() == null) || (this.funnelForm.getContitions().size() <= 0)
                 || (ListUtil.size(this.funnelForm.getContitions().get(Integer.valueOf(3))) <= 0)) {
             return;
         }
-        paramObject = new ArrayList(this.funnelForm.getContitions().size());
-        ((ArrayList) paramObject).clear();
-        ((ArrayList) paramObject).addAll((Collection) this.funnelForm.getContitions().get(Integer.valueOf(3)));
+        ArrayList<FunnelForm.Condition> conditions = new ArrayList(this.funnelForm.getContitions().size());
+        conditions.clear();
+        conditions.addAll(this.funnelForm.getContitions().get(Integer.valueOf(3)));
         // Tabs come only from the conditions under key 3. filterType is the type of the first tab.
-        this.filterType = ((FunnelForm.Condition) ((ArrayList) paramObject).get(0)).getType();
-        this.checkedFlags = new boolean[((ArrayList) paramObject).size()];
+        this.filterType = conditions.get(0).getType();
+        this.checkedFlags = new boolean[conditions.size()];
         Arrays.fill(this.checkedFlags, false);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Old tab views are dropped before rebuilding, so a reload does not duplicate tabs.
-        if ((((ArrayList) paramObject).size() > 0) && (this.titleRadioGroup.getChildCount() > 0)) {
+        if ((conditions.size() > 0) && (this.titleRadioGroup.getChildCount() > 0)) {
             this.titleRadioGroup.removeAllViews();
         }
 
-        for(int i=0;i<((ArrayList) paramObject).size();i++) {
+        for(int i=0;i<conditions.size();i++) {
             LinearLayout localLinearLayout = (LinearLayout)this.inflater.inflate(R.layout.hotel_search_category_item, null);
-            FunnelForm.Condition localCondition = (FunnelForm.Condition)((ArrayList)paramObject).get(i);
+            FunnelForm.Condition condition = conditions.get(i);
             CheckableRemoteImageView localCheckableRemoteImageView = (CheckableRemoteImageView)localLinearLayout.findViewById(R.id.funnel_title_radio_img);
             TextView localTextView = (TextView)localLinearLayout.findViewById(R.id.funnel_title_radio_txt);
-            localTextView.setText(localCondition.getTitle());
+            localTextView.setText(condition.getTitle());
             localTextView.setTextColor(getActivity().getResources().getColor(R.color.inn_funnel_text_color_default));
             if (this.selectedPosition == i) {
                 localCheckableRemoteImageView.setChecked(true);
@@ -311,27 +309,27 @@ public class FunnelActivity extends InnFragment
                 localCheckableRemoteImageView.setChecked(false);
             }
             localLinearLayout.setOnClickListener(categoryClickListener);
-            localLinearLayout.setTag(R.id.hotel_funnel_condition, localCondition);
+            localLinearLayout.setTag(R.id.hotel_funnel_condition, condition);
             this.titleRadioGroup.addView(localLinearLayout, localLayoutParams);
-            ArrayList localArrayList = localCondition.getCondition();
-            if (localArrayList != null) {
-                boolean[] arrayOfBoolean = new boolean[localArrayList.size()];
+            ArrayList<FunnelForm.FunnelItem> items = condition.getCondition();
+            if (items != null) {
+                boolean[] selections = new boolean[items.size()];
                 // Each tab gets a fresh array, replacing any earlier one. If the first item has an
                 // empty key it starts checked as the whole category, otherwise nothing is checked.
                 // applyConditions then re-applies selectedSet.
-                if (TextUtils.isEmpty(((FunnelForm.FunnelItem)localArrayList.get(0)).getKey())) {
-                    selectOnly(arrayOfBoolean, 0, true);
+                if (TextUtils.isEmpty(items.get(0).getKey())) {
+                    selectOnly(selections, 0, true);
                 } else {
-                    Arrays.fill(arrayOfBoolean, false);
+                    Arrays.fill(selections, false);
                 }
-                this.conditionSelections.put(Integer.valueOf(i), arrayOfBoolean);
+                this.conditionSelections.put(Integer.valueOf(i), selections);
             }
         }
         // Must run after conditionSelections is filled. Otherwise applyConditions finds no array
         // and shows nothing.
-        applyConditions((ArrayList)paramObject);
+        applyConditions(conditions);
 
-        this.titleContent.setVisibility(0);
+        this.titleContent.setVisibility(View.VISIBLE);
 
     }
 
@@ -346,110 +344,110 @@ public class FunnelActivity extends InnFragment
     }
 
     @Override
-    public void onClick(View paramView) {}
+    public void onClick(View view) {}
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            FunnelItemAdapter localObject1 = (FunnelItemAdapter) paramAdapterView.getAdapter();
-            FunnelForm.FunnelItem localObject2 = (FunnelForm.FunnelItem) localObject1.getItem(paramInt);
-            boolean[] arrayOfBoolean = localObject1.selections;
-            ArrayList<FunnelForm.FunnelItem> localArrayList = localObject1.items;
+            FunnelItemAdapter adapter = (FunnelItemAdapter) parent.getAdapter();
+            FunnelForm.FunnelItem clickedItem = adapter.getItem(position);
+            boolean[] selections = adapter.selections;
+            ArrayList<FunnelForm.FunnelItem> items = adapter.items;
             // Multi-choice: a non-first option toggles and clears the first entry. Example:
             // [F,T,F] with a tap on 1 ends as [T,F,F] through the fallback below.
-            if (localObject2.allowMutiChoise()) {
-                if (paramInt != 0) {
-                    arrayOfBoolean[0] = false;
+            if (clickedItem.allowMutiChoise()) {
+                if (position != 0) {
+                    selections[0] = false;
 
-                    if (arrayOfBoolean[paramInt]) {
-                        arrayOfBoolean[paramInt] = false;
+                    if (selections[position]) {
+                        selections[position] = false;
                     } else {
-                        arrayOfBoolean[paramInt] = true;
+                        selections[position] = true;
                     }
                     // Fall back to the first entry when no other one is checked
                     boolean noneChecked = true;
                     int j = 1;
-                    while (j < arrayOfBoolean.length && arrayOfBoolean.length > 1) {
-                        if (arrayOfBoolean[j]) {
+                    while (j < selections.length && selections.length > 1) {
+                        if (selections[j]) {
                             noneChecked = false;
                             break;
                         }
                         j += 1;
                     }
                     if (noneChecked) {
-                        arrayOfBoolean[0] = true;
+                        selections[0] = true;
                     }
                 } else {
-                    selectOnly(arrayOfBoolean, paramInt, true);
+                    selectOnly(selections, position, true);
                 }
-            } else if (paramInt != 0) {
-                arrayOfBoolean[0] = false;
-                if (arrayOfBoolean[paramInt]) {
-                    selectOnly(arrayOfBoolean, paramInt, false);
+            } else if (position != 0) {
+                selections[0] = false;
+                if (selections[position]) {
+                    selectOnly(selections, position, false);
                 } else {
-                    selectOnly(arrayOfBoolean, paramInt, true);
+                    selectOnly(selections, position, true);
                 }
             } else {
-                selectOnly(arrayOfBoolean, paramInt, true);
+                selectOnly(selections, position, true);
             }
-            HashMap localHashMap = new HashMap();
-            ArrayList<FunnelForm.FunnelItem> ll = new ArrayList();
-            if (localArrayList == null) {
+            HashMap typeItems = new HashMap();
+            ArrayList<FunnelForm.FunnelItem> chosenItems = new ArrayList();
+            if (items == null) {
                 return;
             }
             // A tap on the first entry reports all items, minus that entry when its key is empty.
-            if (paramInt == 0) {
-                ll.addAll(localArrayList);
-                if (TextUtils.isEmpty(localObject2.getKey())) {
-                    ll.remove(localObject2);
+            if (position == 0) {
+                chosenItems.addAll(items);
+                if (TextUtils.isEmpty(clickedItem.getKey())) {
+                    chosenItems.remove(clickedItem);
                 }
             } else {
                 // With more items than cells, the last cell (11) reports items from index 11 on,
                 // the same rule as applyConditions.
-                if (paramInt == 11 && localArrayList.size() > 12)
+                if (position == 11 && items.size() > 12)
                 {
-                    if (11 < localArrayList.size()) {
-                        ll.addAll(localArrayList.subList(11, localArrayList.size()));
+                    if (11 < items.size()) {
+                        chosenItems.addAll(items.subList(11, items.size()));
                     }
                 } else {
-                    for(int i=0;i<localArrayList.size();i++) {
-                        FunnelForm.FunnelItem localFunnelItem = localArrayList.get(i);
-                        if((arrayOfBoolean[i])&&(!TextUtils.isEmpty(localFunnelItem.getKey()))) {
-                            ll.add(localFunnelItem);
+                    for(int i=0;i<items.size();i++) {
+                        FunnelForm.FunnelItem item = items.get(i);
+                        if((selections[i])&&(!TextUtils.isEmpty(item.getKey()))) {
+                            chosenItems.add(item);
                         }
                     }
                 }
 
             }
             // With the first flag set, the full item list is reported as it stands, not the
-            // filtered ll.
-            if (arrayOfBoolean[0]) {
-                localHashMap.put(Integer.valueOf(localObject2.getType()),localArrayList);
+            // filtered chosenItems.
+            if (selections[0]) {
+                typeItems.put(Integer.valueOf(clickedItem.getType()),items);
             } else {
-                localHashMap.put(Integer.valueOf(localObject2.getType()), ll);
+                typeItems.put(Integer.valueOf(clickedItem.getType()), chosenItems);
             }
-            this.filterResultSink.onFunnelApplied(localHashMap,this.selectedPosition);
+            this.filterResultSink.onFunnelApplied(typeItems,this.selectedPosition);
             // The grid is redrawn only for the first tab's type (filterType).
-            if ((localObject2!=null)&&(this.filterType== localObject2.getType())) {
+            if ((clickedItem!=null)&&(this.filterType== clickedItem.getType())) {
                 ((BaseAdapter)this.funnelList.getAdapter()).notifyDataSetChanged();
             }
             Object localTag = this.listLayout.getTag(R.id.hotel_funnel_index);
             // selectedSet only follows taps on the tab tagged on the list. Checking the first
             // entry, or any entry of a single-choice tab, empties it; checking another adds that
             // index, and unchecking removes it.
-            if(localTag!=null&&((Integer)localTag).intValue()==this.selectedPosition&&paramInt<arrayOfBoolean.length){
-                if(arrayOfBoolean[paramInt]){
-                    if(!localObject2.allowMutiChoise()){
+            if(localTag!=null&&((Integer)localTag).intValue()==this.selectedPosition&&position<selections.length){
+                if(selections[position]){
+                    if(!clickedItem.allowMutiChoise()){
                         this.selectedSet.clear();
                     }
-                    if(paramInt==0){
+                    if(position==0){
                         this.selectedSet.clear();
                     }else{
-                        this.selectedSet.add(String.valueOf(paramInt));
+                        this.selectedSet.add(String.valueOf(position));
                     }
 
-                }else if(this.selectedSet.contains(String.valueOf(paramInt))){
-                    this.selectedSet.remove(String.valueOf(paramInt));
+                }else if(this.selectedSet.contains(String.valueOf(position))){
+                    this.selectedSet.remove(String.valueOf(position));
                 }
 
             }
@@ -478,9 +476,9 @@ public class FunnelActivity extends InnFragment
         super.onStop();
         // Saves only after a grid has been shown. The tab tagged on the list becomes the saved
         // position.
-        Object localObject = this.listLayout.getTag(R.id.hotel_funnel_index);
-        if (localObject != null) {
-            this.selectedPosition = ((Integer) localObject).intValue();
+        Object shownTab = this.listLayout.getTag(R.id.hotel_funnel_index);
+        if (shownTab != null) {
+            this.selectedPosition = ((Integer) shownTab).intValue();
             FunnelCache.getInstance(InnmallApp.getInstance()).save(this.selectedPosition, this.selectedSet);
         }
     }
@@ -494,11 +492,11 @@ public class FunnelActivity extends InnFragment
     /**
      * Opens with request code 1, so the caller gets the result under that code.
      */
-    public static void start(Activity paramActivity, HotelSearchActivity.SearchOption paramSearchOption) {
-            Intent localIntent = new Intent(paramActivity, FunnelHostActivity.class);
-            localIntent.putExtra("mSearchOption", paramSearchOption);
-            paramActivity.startActivityForResult(localIntent, 1);
-            ActivityAnimUtils.applyTransition(paramActivity, R.anim.activity_bottom2top, R.anim.activity_nochange);
+    public static void start(Activity activity, HotelSearchActivity.SearchOption option) {
+            Intent localIntent = new Intent(activity, FunnelHostActivity.class);
+            localIntent.putExtra("mSearchOption", option);
+            activity.startActivityForResult(localIntent, 1);
+            ActivityAnimUtils.applyTransition(activity, R.anim.activity_bottom2top, R.anim.activity_nochange);
 
     }
 }
