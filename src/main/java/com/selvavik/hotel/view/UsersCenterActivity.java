@@ -73,50 +73,50 @@ public class UsersCenterActivity
   /**
    * Static bridge to requestUserInfo.
    */
-  static void fetchUserInfo(UsersCenterActivity paramActivity, String paramString, LoadingDialog paramWebLoader)
+  static void fetchUserInfo(UsersCenterActivity activity, String type, LoadingDialog progressDialog)
   {
-    paramActivity.requestUserInfo(paramString, paramWebLoader);
+    activity.requestUserInfo(type, progressDialog);
   }
   
   @Override
-  public final void onResult(Object paramObject, AsyncLoadTask paramAsyncLoadTask, Exception paramException)
+  public final void onResult(Object result, AsyncLoadTask task, Exception exception)
   {
-    UserCenterResult localResult = (UserCenterResult)paramObject;
-    if (localResult != null)
+    UserCenterResult centerResult = (UserCenterResult)result;
+    if (centerResult != null)
     {
       // Only a stat of 1 is cached, under the same "usercenter" key that loadUserCenter reads at
       // start.
-      if (localResult.getStat() == 1)
+      if (centerResult.getStat() == 1)
       {
         try
         {
           // A failed write is ignored, and the result is still shown.
-          FileCache.getInstance(this).put("usercenter", new ByteArrayInputStream(ListUtil.serialize(localResult)));
+          FileCache.getInstance(this).put("usercenter", new ByteArrayInputStream(ListUtil.serialize(centerResult)));
         }
         catch (Exception localException)
         {
           // caching the result is optional
         }
-        this.userCenterResult = localResult;
+        this.userCenterResult = centerResult;
         renderItems();
         refreshMessageBadge();
         return;
       }
-      ToastHelper.showToast(this, localResult.getMsg());
+      ToastHelper.showToast(this, centerResult.getMsg());
       // With no cached copy on screen, the error view offers a retry.
-      if (this.contentView.getVisibility() != 0) {
-        this.netContainer.showError(localResult.getMsg(), new UsersCenterRefreshClickListener(this, (byte)0));
+      if (this.contentView.getVisibility() != View.VISIBLE) {
+        this.netContainer.showError(centerResult.getMsg(), new UsersCenterRefreshClickListener(this, (byte)0));
       }
       return;
     }
     // Visible content means a cached copy is already on screen. A network failure then leaves it
     // there instead of replacing it with the error view.
-    if (this.contentView.getVisibility() != 0)
+    if (this.contentView.getVisibility() != View.VISIBLE)
     {
-      String str = HttpErrorHandler.getErrorMessage(this, paramException);
-      this.netContainer.showError(str, new UsersCenterRefreshClickListener(this, (byte)0));
+      String errorMessage = HttpErrorHandler.getErrorMessage(this, exception);
+      this.netContainer.showError(errorMessage, new UsersCenterRefreshClickListener(this, (byte)0));
     }
-    HttpErrorHandler.getErrorMessage(this, paramException);
+    HttpErrorHandler.getErrorMessage(this, exception);
   }
   
   @Override
@@ -126,9 +126,9 @@ public class UsersCenterActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.usercenter_activity);
     this.titleBar.setTitle("我的");
     this.titleBar.getLeftButton().setLabel("关闭").show().setListener(new UsersCenterExitClickListener(this));
@@ -151,19 +151,19 @@ public class UsersCenterActivity
    */
   final void loadUserCenter()
   {
-    this.contentView.setVisibility(8);
+    this.contentView.setVisibility(View.GONE);
     this.netContainer.showLoading();
     // show the cached copy until the network result arrives
     try
     {
       // Any read or deserialization error is ignored, and the network request still runs.
-      InputStream localStream = FileCache.getInstance(this).get("usercenter");
-      if (localStream != null)
+      InputStream stream = FileCache.getInstance(this).get("usercenter");
+      if (stream != null)
       {
-        UserCenterResult localResult = (UserCenterResult)ListUtil.deserialize(ListUtil.readBytes(localStream));
-        if (localResult != null)
+        UserCenterResult cachedResult = (UserCenterResult)ListUtil.deserialize(ListUtil.readBytes(stream));
+        if (cachedResult != null)
         {
-          this.userCenterResult = localResult;
+          this.userCenterResult = cachedResult;
           renderItems();
           refreshMessageBadge();
         }
@@ -197,30 +197,29 @@ public class UsersCenterActivity
     if (this.userCenterResult != null)
     {
       this.netContainer.showContent();
-      this.contentView.setVisibility(0);
-      int m = ListUtil.size(this.userCenterResult.getItems());
-      if (m > 0)
+      this.contentView.setVisibility(View.VISIBLE);
+      int itemCount = ListUtil.size(this.userCenterResult.getItems());
+      if (itemCount > 0)
       {
         // Clearing first matters because the cached copy and the network result both render into
         // the same group.
         this.itemGroup.removeAllViews();
-        this.itemGroup.setVisibility(0);
-        for (int i = 0; i < m; i++)
+        this.itemGroup.setVisibility(View.VISIBLE);
+        for (int i = 0; i < itemCount; i++)
         {
-          UserCenterItem localUserCenterItem = this.userCenterResult.getItems().get(i);
-          InnTextItem localInnTextItem = new InnTextItem(this);
-          localInnTextItem.setTitle(localUserCenterItem.getName());
-          localInnTextItem.setArrowVisible(true);
-          localInnTextItem.setOnClickListener(this);
-          localInnTextItem.setIcon(localUserCenterItem.getLogo());
-          localInnTextItem.setTag(localUserCenterItem);
-          this.itemGroup.addView(localInnTextItem, new ViewGroup.LayoutParams(-1, -2));
+          UserCenterItem item = this.userCenterResult.getItems().get(i);
+          InnTextItem row = new InnTextItem(this);
+          row.setTitle(item.getName());
+          row.setArrowVisible(true);
+          row.setOnClickListener(this);
+          row.setIcon(item.getLogo());
+          row.setTag(item);
+          this.itemGroup.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
           // Separators sit between rows only, indented 15dp, and none follows the last row.
-          int j = m - 1;
-          if (i != j)
+          if (i != itemCount - 1)
           {
             View localView = LayoutInflater.from(this).inflate(R.layout.sepline_view, this.itemGroup, false);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             localLayoutParams.leftMargin = AppUtil.dip2px(this, 15.0F);
             this.itemGroup.addView(localView, localLayoutParams);
           }
@@ -229,7 +228,7 @@ public class UsersCenterActivity
       else
       {
         // An empty item list hides the group but still shows the content view.
-        this.itemGroup.setVisibility(8);
+        this.itemGroup.setVisibility(View.GONE);
       }
     }
   }
@@ -240,48 +239,48 @@ public class UsersCenterActivity
     // clears it.
     if ((this.userCenterResult != null) && (ListUtil.size(this.userCenterResult.getItems()) > 0) && (this.itemGroup != null))
     {
-      PullModel localPullModel = PullManager.getInstance().getPullModel("msglist");
-      if ((localPullModel != null) && (localPullModel.getCount() > 0))
+      PullModel notices = PullManager.getInstance().getPullModel("msglist");
+      if ((notices != null) && (notices.getCount() > 0))
       {
-        this.titleBar.setRightBadge(String.valueOf(localPullModel.getCount()));
+        this.titleBar.setRightBadge(String.valueOf(notices.getCount()));
         return;
       }
       this.titleBar.setRightBadge("");
     }
   }
   
-  public void onEventMainThread(CardCountEvent paramCardCountEvent)
+  public void onEventMainThread(CardCountEvent event)
   {
     refreshMessageBadge();
   }
   
-  public void onEventMainThread(LoginEvent paramLoginEvent)
+  public void onEventMainThread(LoginEvent event)
   {
     // Only a successful login resumes the pending action. A failed one just clears it below.
-    if ((paramLoginEvent != null) && (paramLoginEvent.loggedIn))
+    if ((event != null) && (event.loggedIn))
     {
       // For "userinfo", info is loaded with a progress message and UserInfoOpenCallback takes the
       // next step. Every other action refreshes info silently and opens its screen at once.
       if (TextUtils.equals(this.pendingAction, "userinfo"))
       {
-        UserInfoTask localTask = new UserInfoTask(this);
-        localTask.setProgressMessage("正在加载您的信息...");
-        localTask.setShowProgress(true);
-        localTask.setCallback(new UserInfoOpenCallback(this));
+        UserInfoTask infoTask = new UserInfoTask(this);
+        infoTask.setProgressMessage("正在加载您的信息...");
+        infoTask.setShowProgress(true);
+        infoTask.setCallback(new UserInfoOpenCallback(this));
         TaskManager.getInstance();
-        TaskManager.execute(localTask);
+        TaskManager.execute(infoTask);
       }
       else
       {
-        UserInfoTask localTask = new UserInfoTask(this);
-        localTask.setShowProgress(false);
-        localTask.setCallback(new UserCheckCallback(this));
+        UserInfoTask infoTask = new UserInfoTask(this);
+        infoTask.setShowProgress(false);
+        infoTask.setCallback(new UserCheckCallback(this));
         TaskManager.getInstance();
-        TaskManager.execute(localTask);
+        TaskManager.execute(infoTask);
         if (TextUtils.equals(this.pendingAction, "mycards")) {
           MemberCardActivity.start(this);
         } else if (TextUtils.equals(this.pendingAction, "myorders")) {
-          OrderListActivity.start((Context)this);
+          OrderListActivity.start(this);
         } else if (TextUtils.equals(this.pendingAction, "myhotels")) {
           FavoriteActivity.start(this);
         } else if (TextUtils.equals(this.pendingAction, "mykjinfo")) {
@@ -301,11 +300,11 @@ public class UsersCenterActivity
   }
   
   // remembers the action to resume once the login screen reports back
-  private void requireLogin(String paramString)
+  private void requireLogin(String action)
   {
-    this.pendingAction = paramString;
+    this.pendingAction = action;
     // "mykjinfo" goes to the bind-phone flow, and every other action to the plain login screen.
-    if (TextUtils.equals(paramString, "mykjinfo")) {
+    if (TextUtils.equals(action, "mykjinfo")) {
       PhoneLoginCommitActivity.startBindPhone(this);
     } else {
       PhoneLoginCommitActivity.start(this);
@@ -313,42 +312,42 @@ public class UsersCenterActivity
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The profile header is matched by id before any tag lookup. Rows carry their UserCenterItem
     // as tag.
-    if (paramView.getId() == R.id.userinfo_view)
+    if (view.getId() == R.id.userinfo_view)
     {
       if (AppConfig.isLoggedIn()) {
-        UserInfoActivity.start((Context)this);
+        UserInfoActivity.start(this);
       } else {
         requireLogin("userinfo");
       }
       return;
     }
-    UserCenterItem localItem;
-    if (paramView.getTag() != null) {
-      localItem = (UserCenterItem)paramView.getTag();
+    UserCenterItem item;
+    if (view.getTag() != null) {
+      item = (UserCenterItem)view.getTag();
     } else {
-      localItem = null;
+      item = null;
     }
-    if (localItem == null) {
+    if (item == null) {
       return;
     }
-    if (TextUtils.equals(localItem.getType(), "mycards"))
+    if (TextUtils.equals(item.getType(), "mycards"))
     {
       // memberBindState 0 queries the account state and passes the click time to the callback.
       // State 1 opens the screen directly. Any other value fetches user info tagged "card", or
       // "order" below.
       if (AppConfig.memberBindState == 0)
       {
-        AccountStateTask localTask = new AccountStateTask(this);
-        localTask.setShowProgress(false);
+        AccountStateTask stateTask = new AccountStateTask(this);
+        stateTask.setShowProgress(false);
         long currentTimeMillis = System.currentTimeMillis();
-        localTask.setCallback(new CardListCallback(this));
-        localTask.addListener(new CardListMinDelayCallback(this, currentTimeMillis));
+        stateTask.setCallback(new CardListCallback(this));
+        stateTask.addListener(new CardListMinDelayCallback(this, currentTimeMillis));
         TaskManager.getInstance();
-        TaskManager.execute(localTask);
+        TaskManager.execute(stateTask);
       }
       else if (AppConfig.memberBindState == 1)
       {
@@ -359,51 +358,51 @@ public class UsersCenterActivity
         requestUserInfo("card", null);
       }
     }
-    else if (TextUtils.equals(localItem.getType(), "myorders"))
+    else if (TextUtils.equals(item.getType(), "myorders"))
     {
       if (AppConfig.memberBindState == 0)
       {
-        AccountStateTask localTask = new AccountStateTask(this);
-        localTask.setShowProgress(false);
+        AccountStateTask stateTask = new AccountStateTask(this);
+        stateTask.setShowProgress(false);
         long currentTimeMillis = System.currentTimeMillis();
-        localTask.setCallback(new OrderCardListCallback(this));
-        localTask.addListener(new CardListWaitCallback(this, currentTimeMillis));
+        stateTask.setCallback(new OrderCardListCallback(this));
+        stateTask.addListener(new CardListWaitCallback(this, currentTimeMillis));
         TaskManager.getInstance();
-        TaskManager.execute(localTask);
+        TaskManager.execute(stateTask);
       }
       else if (AppConfig.memberBindState == 1)
       {
-        OrderListActivity.start((Context)this);
+        OrderListActivity.start(this);
       }
       else
       {
         requestUserInfo("order", null);
       }
     }
-    else if (TextUtils.equals(localItem.getType(), "myhotels"))
+    else if (TextUtils.equals(item.getType(), "myhotels"))
     {
       FavoriteActivity.start(this);
     }
-    else if (TextUtils.equals(localItem.getType(), "other"))
+    else if (TextUtils.equals(item.getType(), "other"))
     {
-      MoreActivity.start((Context)this);
+      MoreActivity.start(this);
     }
-    else if (TextUtils.equals(localItem.getType(), "mykjinfo"))
+    else if (TextUtils.equals(item.getType(), "mykjinfo"))
     {
-      User localUser = SessionUtil.getUser();
+      User user = SessionUtil.getUser();
       // Opens directly only when logged in with a binding value of 1 or 3. Otherwise the item is
       // kept for after the bind-phone flow.
-      if ((AppConfig.isLoggedIn()) && ((localUser.getBindingPhoneAndWx() == 1) || (localUser.getBindingPhoneAndWx() == 3)))
+      if ((AppConfig.isLoggedIn()) && ((user.getBindingPhoneAndWx() == 1) || (user.getBindingPhoneAndWx() == 3)))
       {
-        WebViewActivity.start(this, localItem.getUrl());
+        WebViewActivity.start(this, item.getUrl());
       }
       else
       {
-        this.selectedItem = localItem;
+        this.selectedItem = item;
         requireLogin("mykjinfo");
       }
     }
-    else if (TextUtils.equals(localItem.getType(), "wallet"))
+    else if (TextUtils.equals(item.getType(), "wallet"))
     {
       if (AppConfig.isLoggedIn()) {
         UserWalletActivity.start(this);
@@ -411,25 +410,25 @@ public class UsersCenterActivity
         requireLogin("wallet");
       }
     }
-    else if (TextUtils.equals(localItem.getType(), "msgcenter"))
+    else if (TextUtils.equals(item.getType(), "msgcenter"))
     {
-      NoticeListActivity.start((Context)this);
+      NoticeListActivity.start(this);
     }
-    else if (TextUtils.equals(localItem.getType(), "setting"))
+    else if (TextUtils.equals(item.getType(), "setting"))
     {
-      MoreActivity.start((Context)this);
+      MoreActivity.start(this);
     }
-    else if (TextUtils.equals(localItem.getItemtype(), "wap"))
+    else if (TextUtils.equals(item.getItemtype(), "wap"))
     {
-      if (TextUtils.equals(localItem.getType(), "mycoupons"))
+      if (TextUtils.equals(item.getType(), "mycoupons"))
       {
-        WebViewActivity.start(this, localItem.getUrl(), "Coupon");
+        WebViewActivity.start(this, item.getUrl(), "Coupon");
         // Coupons also mark the "coupon" pull key viewed.
         PullManager.getInstance().markViewed("coupon");
       }
       else
       {
-        WebViewActivity.start(this, localItem.getUrl());
+        WebViewActivity.start(this, item.getUrl());
       }
     }
     else
@@ -439,19 +438,19 @@ public class UsersCenterActivity
     }
   }
   
-  void requestUserInfo(String paramString, LoadingDialog paramWebLoader)
+  void requestUserInfo(String type, LoadingDialog progressDialog)
   {
     // Every caller sends "from" = "bindcard" whatever the tag, and the tag goes only to the
     // callback. The loader may be null, as onClick passes.
-    HashMap<String, Object> localHashMap = new HashMap<>(2);
-    localHashMap.put("from", "bindcard");
-    WebContext localTask = WebContext.create(this, "get_userinfo", BrandUtil.getBrandId(AppConfig.brandId));
-    localTask.setParams(localHashMap);
-    localTask.setProgressDialog(paramWebLoader);
-    localTask.setShowProgress(false);
-    localTask.setCallback(new BindCardCallback(this, paramString));
+    HashMap<String, Object> params = new HashMap<>(2);
+    params.put("from", "bindcard");
+    WebContext webContext = WebContext.create(this, "get_userinfo", BrandUtil.getBrandId(AppConfig.brandId));
+    webContext.setParams(params);
+    webContext.setProgressDialog(progressDialog);
+    webContext.setShowProgress(false);
+    webContext.setCallback(new BindCardCallback(this, type));
     TaskManager.getInstance();
-    TaskManager.execute(localTask);
+    TaskManager.execute(webContext);
   }
   
   public static void start(Context paramContext)
@@ -460,10 +459,10 @@ public class UsersCenterActivity
     ActivityAnimUtils.applyTransition(paramContext);
   }
   
-  public void onEventMainThread(UserRefreshEvent paramUserRefreshEvent)
+  public void onEventMainThread(UserRefreshEvent event)
   {
     // Only an event with success set reloads the page.
-    if ((paramUserRefreshEvent != null) && (paramUserRefreshEvent.success)) {
+    if ((event != null) && (event.success)) {
       loadUserCenter();
     }
   }
