@@ -5,9 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -76,8 +78,8 @@ public class HighStarLevelProActivity extends InnActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ActivityAnimUtils.applyTransition(this, R.anim.activity_bottom2top, R.anim.activity_nochange);
         setContentView(R.layout.activity_high_starlevel);
         this.centerText.setText("选择协议公司");
@@ -91,16 +93,15 @@ public class HighStarLevelProActivity extends InnActivity {
         this.proStatus = AppServices.getInstance(this).getHighProStatus();
         this.groupListView.setOnGroupClickListener(new HighProGroupClickListener(this));
         this.sideNavBar.setNavListener(new HighProSideNavListener(this));
-        // The overlay text sits centred over the whole screen (-1 is MATCH_PARENT, 17 is CENTER,
-        // 13 is CENTER_IN_PARENT). It starts hidden (8 is GONE).
+        // The overlay text sits centred over the whole screen. It starts hidden.
         this.overlayView = ((TextView) getLayoutInflater().inflate(R.layout.overlay, null));
-        RelativeLayout localRelativeLayout = new RelativeLayout(this);
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        localRelativeLayout.setGravity(17);
-        localLayoutParams.addRule(13);
-        localRelativeLayout.addView(this.overlayView);
-        addContentView(localRelativeLayout, localLayoutParams);
-        this.overlayView.setVisibility(8);
+        RelativeLayout overlayContainer = new RelativeLayout(this);
+        RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        overlayContainer.setGravity(Gravity.CENTER);
+        overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        overlayContainer.addView(this.overlayView);
+        addContentView(overlayContainer, overlayParams);
+        this.overlayView.setVisibility(View.GONE);
         loadHighProList();
         // Registration comes after the views and proStatus are set, because both event handlers
         // use them.
@@ -131,8 +132,8 @@ public class HighStarLevelProActivity extends InnActivity {
      * string.
      */
     protected final void showMessage(String message, View.OnClickListener listener) {
-    boolean bool = ListUtil.isNetworkAvailable(InnmallApp.getInstance());
-        if (bool) {
+    boolean networkAvailable = ListUtil.isNetworkAvailable(InnmallApp.getInstance());
+        if (networkAvailable) {
             showErrorView(message, listener);
         }else {
             message = getString(R.string.error_network);
@@ -153,16 +154,15 @@ public class HighStarLevelProActivity extends InnActivity {
     }
     /**
      * The badge shows only for a positive count. With no proStatus the badge is left untouched.
-     * -16777216 is opaque black (0xFF000000).
      */
     protected final void updateBadge() {
         if (proStatus != null) {
-            int i=proStatus.getSelectedCount();
-            if (i > 0) {
+            int count=proStatus.getSelectedCount();
+            if (count > 0) {
                 noticeImage.setVisibility(View.VISIBLE);
                 BadgeDrawableBuilder drawable = BadgeDrawableBuilder.builder().beginConfig().useFont( Typeface.DEFAULT)
-                        .fontSize(getResources().getDimensionPixelSize(R.dimen.inn_highpro_num_size)).textColor(-16777216 ).bold().endConfig()
-                        .buildRound(String.valueOf(i), getResources().getColor(R.color.inn_round_background_color));
+                        .fontSize(getResources().getDimensionPixelSize(R.dimen.inn_highpro_num_size)).textColor(Color.BLACK ).bold().endConfig()
+                        .buildRound(String.valueOf(count), getResources().getColor(R.color.inn_round_background_color));
                 noticeImage.setImageDrawable(drawable);
             } else {
                 noticeImage.setVisibility(View.GONE);
@@ -216,17 +216,17 @@ public class HighStarLevelProActivity extends InnActivity {
     }
 
     /**
-     * paramInt is the request code the caller gets back with the result.
+     * requestCode comes back to the caller with the result.
      */
-    public static void start(Activity paramActivity, int paramInt) {
-        Intent localIntent = new Intent(paramActivity, HighStarLevelProActivity.class);
-        paramActivity.startActivityForResult(localIntent, paramInt);
-        ActivityAnimUtils.applyTransition(paramActivity);
+    public static void start(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, HighStarLevelProActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+        ActivityAnimUtils.applyTransition(activity);
     }
 
     public class HighProSelectedReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             // Shown whenever the ProFullEvent broadcast arrives while the receiver is registered.
             ToastHelper.makeText(HighStarLevelProActivity.this, "已选择3家协议公司", ToastHelper.TYPE_ALERT).show();
         }

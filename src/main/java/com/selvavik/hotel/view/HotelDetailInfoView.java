@@ -31,15 +31,15 @@ public class HotelDetailInfoView
 {
     Hotel hotel;
 
-    public HotelDetailInfoView(Context paramContext, AttributeSet paramAttributeSet)
+    public HotelDetailInfoView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         initView();
     }
 
-    public HotelDetailInfoView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public HotelDetailInfoView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
@@ -83,9 +83,9 @@ public class HotelDetailInfoView
      * Runs when the login started from fav_btn ends. It unregisters for LoginEvent straight away,
      * logged in or not, so later logins do not toggle the favorite again.
      */
-    public void onEventMainThread(LoginEvent paramLoginEvent)
+    public void onEventMainThread(LoginEvent event)
     {
-        if ((paramLoginEvent != null) && (paramLoginEvent.loggedIn))
+        if ((event != null) && (event.loggedIn))
         {
             toggleFavorite();
         }
@@ -93,9 +93,9 @@ public class HotelDetailInfoView
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        switch (paramView.getId())
+        switch (view.getId())
         {
             case R.id.address_tv:
                 HotelRouteActivity.launch(getContext(), hotel);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -75,61 +76,61 @@ public class UserInfoNumberSettingActivity
    * request and starts a one-second ticker. Its first tick runs at once, since the initial delay
    * is 0.
    */
-  static void startCountdown(UserInfoNumberSettingActivity paramActivity)
+  static void startCountdown(UserInfoNumberSettingActivity activity)
   {
-    paramActivity.countdownSeconds = 60;
+    activity.countdownSeconds = 60;
     if (!TextUtils.isEmpty(newPhoneNumber))
     {
       AnalyticsLogger.onEvent("loginphone_verifycode");
-      SendVerifyCodeTask localTask = new SendVerifyCodeTask(paramActivity, "正在请求验证码...", newPhoneNumber);
-      localTask.setShowProgress(true);
-      localTask.setCallback(new VerifyPhoneCallback(paramActivity));
+      SendVerifyCodeTask task = new SendVerifyCodeTask(activity, "正在请求验证码...", newPhoneNumber);
+      task.setShowProgress(true);
+      task.setCallback(new VerifyPhoneCallback(activity));
       TaskManager.getInstance();
-      TaskManager.execute(localTask);
+      TaskManager.execute(task);
       // Each call makes a new single-thread scheduler, and stopCountdown is what shuts it down:
       // before the next request, and when the screen is destroyed.
-      paramActivity.countdownExecutor = Executors.newSingleThreadScheduledExecutor();
-      paramActivity.countdownExecutor.scheduleAtFixedRate(new CountdownRunnable(paramActivity), 0L, 1L, TimeUnit.SECONDS);
+      activity.countdownExecutor = Executors.newSingleThreadScheduledExecutor();
+      activity.countdownExecutor.scheduleAtFixedRate(new CountdownRunnable(activity), 0L, 1L, TimeUnit.SECONDS);
     }
   }
   
-  static void commitNumber(UserInfoNumberSettingActivity paramActivity, String paramString)
+  static void commitNumber(UserInfoNumberSettingActivity activity, String code)
   {
     // The activity itself is the callback, so the outcome arrives in onResult.
-    ChangePhoneTask localTask = new ChangePhoneTask(paramActivity, paramString, newPhoneNumber, false);
-    localTask.setCallback(paramActivity);
+    ChangePhoneTask task = new ChangePhoneTask(activity, code, newPhoneNumber, false);
+    task.setCallback(activity);
     TaskManager.getInstance();
-    TaskManager.execute(localTask);
+    TaskManager.execute(task);
   }
   
   /**
    * Touches views, so it must run on the main thread. The field is nulled whether or not a
    * scheduler existed, so a second call does nothing else.
    */
-  static void stopCountdown(UserInfoNumberSettingActivity paramActivity)
+  static void stopCountdown(UserInfoNumberSettingActivity activity)
   {
-    if (paramActivity.countdownExecutor != null)
+    if (activity.countdownExecutor != null)
     {
-      paramActivity.countdownExecutor.shutdown();
-      paramActivity.sendCodeButton.setText("获取");
-      paramActivity.tipText.setText("");
-      paramActivity.sendCodeButton.setEnabled(true);
+      activity.countdownExecutor.shutdown();
+      activity.sendCodeButton.setText("获取");
+      activity.tipText.setText("");
+      activity.sendCodeButton.setEnabled(true);
     }
-    paramActivity.countdownExecutor = null;
+    activity.countdownExecutor = null;
   }
   
   /**
    * The extras keys must match the ones onCreate reads. The user travels as a Serializable.
    */
-  public static void start(Context paramContext, User paramUser, String paramString)
+  public static void start(Context context, User user, String phoneNumber)
   {
-    Intent localIntent = new Intent(paramContext, UserInfoNumberSettingActivity.class);
-    Bundle localBundle = new Bundle();
-    localBundle.putSerializable("userinfo_user", paramUser);
-    localBundle.putString("userinfo_number", paramString);
-    localIntent.putExtras(localBundle);
-    paramContext.startActivity(localIntent);
-    ActivityAnimUtils.applyTransition(paramContext);
+    Intent intent = new Intent(context, UserInfoNumberSettingActivity.class);
+    Bundle extras = new Bundle();
+    extras.putSerializable("userinfo_user", user);
+    extras.putString("userinfo_number", phoneNumber);
+    intent.putExtras(extras);
+    context.startActivity(intent);
+    ActivityAnimUtils.applyTransition(context);
   }
   
   @Override
@@ -141,32 +142,31 @@ public class UserInfoNumberSettingActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_user_info_setting);
     this.titleBar.setOnBackListener(new SendCodeClickListener(this));
     this.titleBar.setTitle("手机号修改");
-    // 0 is View.VISIBLE. Input type 2 is InputType.TYPE_CLASS_NUMBER, which gives a numeric
-    // keyboard.
-    this.codeEdit.setVisibility(0);
-    this.separator.setVisibility(0);
-    this.phoneEdit.setVisibility(0);
-    this.tipText.setVisibility(0);
+    // TYPE_CLASS_NUMBER input gives a numeric keyboard.
+    this.codeEdit.setVisibility(View.VISIBLE);
+    this.separator.setVisibility(View.VISIBLE);
+    this.phoneEdit.setVisibility(View.VISIBLE);
+    this.tipText.setVisibility(View.VISIBLE);
     this.tipText.setText("");
     this.phoneEdit.setHint("请输入绑定手机号");
     this.commitButton.setText("完成");
     this.codeEdit.setHint("请输入短信验证码");
     // Extras are always present when launched through start(). A launch without them would fail on
     // the reads below.
-    paramBundle = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     this.commitButton.setText("完成");
-    this.codeEdit.setInputType(2);
+    this.codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
     this.codeEdit.setClearEnabled(false);
-    this.sendCodeButton.setVisibility(0);
-    this.phoneEdit.setInputType(2);
-    user = (User)paramBundle.getSerializable("userinfo_user");
-    originalNumber = paramBundle.getString("userinfo_number");
+    this.sendCodeButton.setVisibility(View.VISIBLE);
+    this.phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+    user = (User)extras.getSerializable("userinfo_user");
+    originalNumber = extras.getString("userinfo_number");
     this.sendCodeButton.setOnClickListener(new CodeSendClickListener(this));
     this.commitButton.setOnClickListener(new PhoneNumberConfirmListener(this));
     this.phoneEdit.addTextChangedListener(new CodeInputWatcher(this, (byte)0));
@@ -187,18 +187,18 @@ public class UserInfoNumberSettingActivity
   }
   
   @Override
-  public final void onResult(Object paramObject, AsyncLoadTask paramAsyncLoadTask, Exception paramException)
+  public final void onResult(Object result, AsyncLoadTask task, Exception e)
   {
     // A null result means the request failed, and the exception goes to the shared HTTP error
     // handler.
-    UserAuthResult localResult = (UserAuthResult)paramObject;
-    if (localResult != null)
+    UserAuthResult authResult = (UserAuthResult)result;
+    if (authResult != null)
     {
       // Success needs both stat 1 and a non-empty token. The new token is stored before anything
       // else.
-      if ((localResult.getStat() == 1) && (!TextUtils.isEmpty(localResult.getToken())))
+      if ((authResult.getStat() == 1) && (!TextUtils.isEmpty(authResult.getToken())))
       {
-        AppConfig.setToken(localResult.getToken());
+        AppConfig.setToken(authResult.getToken());
         if (!TextUtils.isEmpty(newPhoneNumber))
         {
           SessionUtil.putString(this, "PHONELOGIN_PHONE", newPhoneNumber);
@@ -209,7 +209,7 @@ public class UserInfoNumberSettingActivity
         UserUpdateEvent localUpdateEvent = new UserUpdateEvent();
         localUpdateEvent.success = true;
         EventBus.getDefault().post(localUpdateEvent);
-        ToastHelper.makeText(InnmallApp.getInstance(), "恭喜,修改成功!", 0).show();
+        ToastHelper.makeText(InnmallApp.getInstance(), "恭喜,修改成功!", ToastHelper.TYPE_NORMAL).show();
         UserRefreshEvent localRefreshEvent = new UserRefreshEvent();
         localRefreshEvent.success = true;
         EventBus.getDefault().post(localRefreshEvent);
@@ -217,9 +217,9 @@ public class UserInfoNumberSettingActivity
         return;
       }
       // Any other response keeps the screen open and shows the server message.
-      ToastHelper.showToast(this, localResult.getMsg());
+      ToastHelper.showToast(this, authResult.getMsg());
       return;
     }
-    HttpErrorHandler.handle(this, paramException);
+    HttpErrorHandler.handle(this, e);
   }
 }

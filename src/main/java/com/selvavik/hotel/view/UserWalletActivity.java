@@ -55,34 +55,34 @@ public class UserWalletActivity
    * Draws nothing unless the wallet has at least one item. After a failed or empty load, the
    * loading state set by loadData stays on screen.
    */
-  static void renderWallet(UserWalletActivity paramActivity)
+  static void renderWallet(UserWalletActivity activity)
   {
-    if ((paramActivity.wallet != null) && (ListUtil.size(paramActivity.wallet.walletList) > 0))
+    if ((activity.wallet != null) && (ListUtil.size(activity.wallet.walletList) > 0))
     {
-      paramActivity.netContainer.showContent();
-      paramActivity.contentView.setVisibility(0);
-      int count = ListUtil.size(paramActivity.wallet.walletList);
+      activity.netContainer.showContent();
+      activity.contentView.setVisibility(View.VISIBLE);
+      int count = ListUtil.size(activity.wallet.walletList);
       if (count > 0)
       {
         // Rebuilt from scratch on every load, so repeated loads do not stack duplicate rows.
-        paramActivity.itemGroup.removeAllViews();
-        paramActivity.itemGroup.setVisibility(0);
+        activity.itemGroup.removeAllViews();
+        activity.itemGroup.setVisibility(View.VISIBLE);
         for (int i = 0; i < count; i++)
         {
-          ItemModel localModel = paramActivity.wallet.walletList.get(i);
+          ItemModel model = activity.wallet.walletList.get(i);
           // Items of an unsuitable type get no row and no separator.
-          if (localModel.isTypeSuitable())
+          if (model.isTypeSuitable())
           {
-            InnTextItem localItem = new InnTextItem(paramActivity);
-            localItem.setTitle(localModel.name);
-            localItem.setOnClickListener(paramActivity);
-            localItem.setIcon(localModel.icon);
-            if (localModel.note != null)
+            InnTextItem row = new InnTextItem(activity);
+            row.setTitle(model.name);
+            row.setOnClickListener(activity);
+            row.setIcon(model.icon);
+            if (model.note != null)
             {
-              localItem.setNote(localModel.note.name);
+              row.setNote(model.note.name);
               try
               {
-                localItem.setNoteColor(Color.parseColor(localModel.note.color));
+                row.setNoteColor(Color.parseColor(model.note.color));
               }
               catch (Exception localException)
               {
@@ -91,86 +91,85 @@ public class UserWalletActivity
             }
             // The model is the tag, so onClick can dispatch on it and refreshCardCount can find
             // the row with findViewWithTag.
-            localItem.setTag(localModel);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            paramActivity.itemGroup.addView(localItem, new ViewGroup.LayoutParams(-1, -2));
+            row.setTag(model);
+            activity.itemGroup.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // A separator follows each row except the one at the last index, indented 53dp.
             if (i != count - 1)
             {
-              View localView = LayoutInflater.from(paramActivity).inflate(R.layout.sepline_view, paramActivity.itemGroup, false);
-              LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-              localLayoutParams.leftMargin = AppUtil.dip2px(paramActivity, 53.0F);
-              paramActivity.itemGroup.addView(localView, localLayoutParams);
+              View separator = LayoutInflater.from(activity).inflate(R.layout.sepline_view, activity.itemGroup, false);
+              LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+              separatorParams.leftMargin = AppUtil.dip2px(activity, 53.0F);
+              activity.itemGroup.addView(separator, separatorParams);
             }
           }
         }
       }
       else
       {
-        paramActivity.itemGroup.setVisibility(8);
+        activity.itemGroup.setVisibility(View.GONE);
       }
     }
   }
   
-  static void reload(UserWalletActivity paramActivity)
+  static void reload(UserWalletActivity activity)
   {
-    paramActivity.loadData(true);
+    activity.loadData(true);
   }
   
-  public static void start(Context paramContext)
+  public static void start(Context context)
   {
-    paramContext.startActivity(new Intent(paramContext, UserWalletActivity.class));
-    ActivityAnimUtils.applyTransition(paramContext);
+    context.startActivity(new Intent(context, UserWalletActivity.class));
+    ActivityAnimUtils.applyTransition(context);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.userwallet_actiivty);
     this.titleBar.initStyle();
     this.titleBar.setOnBackListener(new WalletClickListener(this));
     this.headIcon.setDefaultImage(-1);
     // Assumed non-null while logged in, because its fields are read without a check.
-    User localUser = SessionUtil.getUser();
+    User user = SessionUtil.getUser();
     if (AppConfig.isLoggedIn())
     {
       // Label priority runs as follows. A prompt shows when name, phone and getWxNick are all
       // empty. Otherwise the name, then the wx nickname when the binding value is 2 or 3, then the
       // formatted phone. If none apply, the label is hidden.
-      if ((TextUtils.isEmpty(localUser.getName())) && (TextUtils.isEmpty(localUser.getPhone())) && (TextUtils.isEmpty(localUser.getWxNick())))
+      if ((TextUtils.isEmpty(user.getName())) && (TextUtils.isEmpty(user.getPhone())) && (TextUtils.isEmpty(user.getWxNick())))
       {
-        this.nameText.setVisibility(0);
+        this.nameText.setVisibility(View.VISIBLE);
         this.nameText.setText("完善资料");
       }
-      else if (!TextUtils.isEmpty(localUser.getName()))
+      else if (!TextUtils.isEmpty(user.getName()))
       {
-        this.nameText.setVisibility(0);
-        this.nameText.setText(localUser.getName());
+        this.nameText.setVisibility(View.VISIBLE);
+        this.nameText.setText(user.getName());
       }
-      else if (((localUser.getBindingPhoneAndWx() == 2) || (localUser.getBindingPhoneAndWx() == 3)) && (!TextUtils.isEmpty(localUser.getWxNick())))
+      else if (((user.getBindingPhoneAndWx() == 2) || (user.getBindingPhoneAndWx() == 3)) && (!TextUtils.isEmpty(user.getWxNick())))
       {
-        this.nameText.setVisibility(0);
-        this.nameText.setText(localUser.getWxNick());
+        this.nameText.setVisibility(View.VISIBLE);
+        this.nameText.setText(user.getWxNick());
       }
-      else if (!TextUtils.isEmpty(localUser.getPhone()))
+      else if (!TextUtils.isEmpty(user.getPhone()))
       {
-        this.nameText.setVisibility(0);
-        this.nameText.setText(ListUtil.formatPhone(localUser.getPhone()));
+        this.nameText.setVisibility(View.VISIBLE);
+        this.nameText.setText(ListUtil.formatPhone(user.getPhone()));
       }
       else
       {
-        this.nameText.setVisibility(8);
+        this.nameText.setVisibility(View.GONE);
       }
-      if (!TextUtils.isEmpty(localUser.getWxHeadImg())) {
-        this.headIcon.setImageUrl(localUser.getWxHeadImg());
+      if (!TextUtils.isEmpty(user.getWxHeadImg())) {
+        this.headIcon.setImageUrl(user.getWxHeadImg());
       } else {
         this.headIcon.setImageResource(R.drawable.usercenter_head);
       }
     }
     else
     {
-      this.nameText.setVisibility(0);
+      this.nameText.setVisibility(View.VISIBLE);
       this.nameText.setText("登录");
       this.headIcon.setImageResource(R.drawable.usercenter_head);
     }
@@ -196,12 +195,12 @@ public class UserWalletActivity
    * EventBus calls onEventMainThread handlers on the main thread, so view updates here need no
    * handoff.
    */
-  public void onEventMainThread(PriceChangeEvent paramPriceChangeEvent)
+  public void onEventMainThread(PriceChangeEvent event)
   {
     loadData(false);
   }
   
-  public void onEventMainThread(CardCountEvent paramCardCountEvent)
+  public void onEventMainThread(CardCountEvent event)
   {
     refreshCardCount();
   }
@@ -218,12 +217,12 @@ public class UserWalletActivity
       if (localItemModel != null)
       {
         PullModel localPullModel = PullManager.getInstance().getPullModel("sharecard");
-        InnTextItem localItem = (InnTextItem)this.itemGroup.findViewWithTag(localItemModel);
-        if (localItem != null) {
+        InnTextItem row = (InnTextItem)this.itemGroup.findViewWithTag(localItemModel);
+        if (row != null) {
           if ((localPullModel != null) && (localPullModel.getCount() > 0)) {
-            localItem.setBadge(String.valueOf(localPullModel.getCount()));
+            row.setBadge(String.valueOf(localPullModel.getCount()));
           } else {
-            localItem.setBadge("");
+            row.setBadge("");
           }
         }
       }
@@ -234,30 +233,30 @@ public class UserWalletActivity
    * Queues the task, then hides the content behind the loading view. The flag goes to the
    * callback; onCreate and reload pass true, and a price change passes false.
    */
-  private void loadData(boolean paramBoolean)
+  private void loadData(boolean showError)
   {
-    WalletDataTask localTask = new WalletDataTask(this);
-    localTask.setCallback(new WalletLoadCallback(this, paramBoolean));
+    WalletDataTask task = new WalletDataTask(this);
+    task.setCallback(new WalletLoadCallback(this, showError));
     TaskManager.getInstance();
-    TaskManager.execute(localTask);
+    TaskManager.execute(task);
     this.netContainer.showLoading();
-    this.contentView.setVisibility(8);
+    this.contentView.setVisibility(View.GONE);
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Rows without a model tag, or with a type other than these three, are ignored.
-    ItemModel localModel = (ItemModel)paramView.getTag();
-    if (localModel != null) {
-      if (TextUtils.equals(localModel.type, "wallet")) {
-        UserBalanceActivity.start((Context)this);
-      } else if (TextUtils.equals(localModel.type, "card")) {
-        WebViewActivity.start(this, localModel.url);
+    ItemModel model = (ItemModel)view.getTag();
+    if (model != null) {
+      if (TextUtils.equals(model.type, "wallet")) {
+        UserBalanceActivity.start(this);
+      } else if (TextUtils.equals(model.type, "card")) {
+        WebViewActivity.start(this, model.url);
         // Marks the same "sharecard" key the badge count is read from.
         PullManager.getInstance().markViewed("sharecard");
-      } else if (TextUtils.equals(localModel.type, "url")) {
-        WebViewActivity.start(this, localModel.url);
+      } else if (TextUtils.equals(model.type, "url")) {
+        WebViewActivity.start(this, model.url);
       }
     }
   }
