@@ -19,9 +19,9 @@ import com.selvavik.svnday.view.R;
 final class BindCardAdapter extends BaseAdapter {
     final OneClickBindCardActivity activity;
 
-    BindCardAdapter(OneClickBindCardActivity oneclickbindcardactivity) {
+    BindCardAdapter(OneClickBindCardActivity activity) {
         super();
-        activity = oneclickbindcardactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -37,35 +37,35 @@ final class BindCardAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return activity.cardSuggest.canbinding.get(i);
+    public final Object getItem(int position) {
+        return activity.cardSuggest.canbinding.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long)i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         if(view == null)
             view = LayoutInflater.from(InnmallApp.getInstance()).inflate(R.layout.membercard_oneclicktobind_listitem, null);
         ViewHolder holder = ViewHolder.get(view);
-        HotelCard hotelcard = (HotelCard)getItem(i);
-        if(hotelcard != null) {
-            ((TextView)holder.getView(R.id.cardnameTv)).setText(hotelcard.getBrandName());
-            RemoteImageView remoteimageview = (RemoteImageView)holder.getView(R.id.backimg);
-            RemoteImageView remoteimageview1 = (RemoteImageView)holder.getView(R.id.brandLogo);
-            RemoteImageView remoteimageview2 = (RemoteImageView)holder.getView(R.id.brandsLogo);
-            // 4 is View.INVISIBLE, which keeps layout space. Both logos are hidden and the
+        HotelCard card = (HotelCard)getItem(position);
+        if(card != null) {
+            ((TextView)holder.getView(R.id.cardnameTv)).setText(card.getBrandName());
+            RemoteImageView backImage = (RemoteImageView)holder.getView(R.id.backimg);
+            RemoteImageView brandLogo = (RemoteImageView)holder.getView(R.id.brandLogo);
+            RemoteImageView brandsLogo = (RemoteImageView)holder.getView(R.id.brandsLogo);
+            // View.INVISIBLE keeps layout space. Both logos are hidden and the
             // background is reset before loading, so a recycled row does not keep the previous
             // card's images.
-            remoteimageview1.setVisibility(4);
-            remoteimageview2.setVisibility(4);
-            remoteimageview.setImageResource(R.drawable.membercard_unbind_defaultbg);
-            remoteimageview.setImageUrl(hotelcard.getBackImg());
-            remoteimageview1.setImageUrl(hotelcard.getLogo());
-            remoteimageview2.setImageUrl(hotelcard.getLogos());
+            brandLogo.setVisibility(View.INVISIBLE);
+            brandsLogo.setVisibility(View.INVISIBLE);
+            backImage.setImageResource(R.drawable.membercard_unbind_defaultbg);
+            backImage.setImageUrl(card.getBackImg());
+            brandLogo.setImageUrl(card.getLogo());
+            brandsLogo.setImageUrl(card.getLogos());
         }
         return view;
     }

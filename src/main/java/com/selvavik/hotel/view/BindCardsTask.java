@@ -27,7 +27,7 @@ final class BindCardsTask extends AsyncLoadTask {
     ArrayList<HotelCard> boundCards = new ArrayList<>(5);
 
     @Override
-    protected final void onLoaded(Object obj) {
+    protected final void onLoaded(Object result) {
         // Builds the summary. If any card was bound, it shows the bound count plus the remaining
         // count when cards are left. For example, 3 suggested and 2 bound gives a "2" line and a
         // "1" line. With nothing bound, it shows the failure text.
@@ -36,18 +36,18 @@ final class BindCardsTask extends AsyncLoadTask {
         activity.boundCards.addAll(boundCards);
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra("cards", activity.boundCards));
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        StringBuilder stringbuilder = new StringBuilder();
+        StringBuilder message = new StringBuilder();
         if(ListUtil.size(boundCards) > 0) {
-            stringbuilder.append("\u6210\u529F\u7ED1\u5B9A").append(boundCards.size()).append("\u5F20\u4F1A\u5458\u5361");
+            message.append("\u6210\u529F\u7ED1\u5B9A").append(boundCards.size()).append("\u5F20\u4F1A\u5458\u5361");
             if(activity.cardSuggest != null && ListUtil.size(activity.cardSuggest.canbinding) > 0) {
-                if(stringbuilder.length() > 0)
-                    stringbuilder.append("\n");
-                stringbuilder.append("\u8FD8\u6709").append(activity.cardSuggest.canbinding.size()).append("\u5F20\u4F1A\u5458\u5361\u53EF\u4EE5\u7ED1\u5B9A\uFF0C\u60A8\u53EF\u4EE5\u7EE7\u7EED\u4E00\u952E\u7ED1\u5B9A~");
+                if(message.length() > 0)
+                    message.append("\n");
+                message.append("\u8FD8\u6709").append(activity.cardSuggest.canbinding.size()).append("\u5F20\u4F1A\u5458\u5361\u53EF\u4EE5\u7ED1\u5B9A\uFF0C\u60A8\u53EF\u4EE5\u7EE7\u7EED\u4E00\u952E\u7ED1\u5B9A~");
             }
         } else {
-            stringbuilder.append("\u7ED1\u5B9A\u5931\u8D25\uFF0C\u60A8\u53EF\u4EE5\u5C1D\u8BD5\u91CD\u65B0\u7ED1\u5B9A~");
+            message.append("\u7ED1\u5B9A\u5931\u8D25\uFF0C\u60A8\u53EF\u4EE5\u5C1D\u8BD5\u91CD\u65B0\u7ED1\u5B9A~");
         }
-        dialog.setMessage(stringbuilder.toString());
+        dialog.setMessage(message.toString());
         dialog.show();
     }
 
@@ -67,27 +67,25 @@ final class BindCardsTask extends AsyncLoadTask {
                 HotelCard card = iterator.next();
                 // Cards without both un and pd are skipped and stay in the list.
                 if(card.getUserinfo() != null && !TextUtils.isEmpty(card.getUserinfo().un) && !TextUtils.isEmpty(card.getUserinfo().pd)) {
-                    setProgressMessage(ListUtil.concat(new Object[] {
-                        "\u6B63\u5728\u7ED1\u5B9A", card.getBrandName()
-                    }));
+                    setProgressMessage(ListUtil.concat("\u6B63\u5728\u7ED1\u5B9A", card.getBrandName()));
                     try {
-                        String s = card.getBrandType();
-                        HashMap<String, Object> hashmap = new HashMap<>(2);
-                        hashmap.put("from", "bindcard");
-                        hashmap.put("username", card.getUserinfo().un);
-                        hashmap.put("passwd", card.getUserinfo().pd);
+                        String brandType = card.getBrandType();
+                        HashMap<String, Object> params = new HashMap<>(2);
+                        params.put("from", "bindcard");
+                        params.put("username", card.getUserinfo().un);
+                        params.put("passwd", card.getUserinfo().pd);
                         // Log in to the brand's site first, then bind the card
-                        WebContext webcontext = WebContext.create(activity, "get_userinfo", BrandUtil.getBrandId(s));
+                        WebContext webContext = WebContext.create(activity, "get_userinfo", BrandUtil.getBrandId(brandType));
                         // Blocking is set before fetch because the result code is read right after
                         // it returns.
-                        webcontext.setBlocking(true);
-                        webcontext.setParams(hashmap);
-                        webcontext.setShowProgress(false);
-                        webcontext.fetch();
+                        webContext.setBlocking(true);
+                        webContext.setParams(params);
+                        webContext.setShowProgress(false);
+                        webContext.fetch();
                         // CardBindTask runs only when the brand call returned code 1. Otherwise
                         // the card stays unbound.
-                        if(webcontext.getResultCode() == 1) {
-                            HotelCard boundCard = (new CardBindTask(activity, s, "\u6B63\u5728\u7ED1\u5B9A\u4F1A\u5458\u5361...")).runSync();
+                        if(webContext.getResultCode() == 1) {
+                            HotelCard boundCard = (new CardBindTask(activity, brandType, "\u6B63\u5728\u7ED1\u5B9A\u4F1A\u5458\u5361...")).runSync();
                             if(boundCard != null && boundCard.getStat() == 1) {
                                 boundCards.add(card);
                                 // The handler removes the card from the list on the UI thread and

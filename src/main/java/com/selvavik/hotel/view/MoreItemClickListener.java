@@ -1,7 +1,6 @@
 package com.selvavik.hotel.view;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -32,8 +31,8 @@ final class MoreItemClickListener
     @Override
     public final void onClick(View view) {
         if(!TextUtils.isEmpty(item.type)) {
-            String s = item.type;
-            if("share".equals(s)) {
+            String type = item.type;
+            if("share".equals(type)) {
                 ShareDialog dialog = new ShareDialog(activity);
                 // The share dialog gets four fixed target labels. The item's WeChat, SMS and Weibo
                 // content is set only when present, so absent parts leave those dialog fields
@@ -57,38 +56,37 @@ final class MoreItemClickListener
                 }
                 dialog.show(false);
             } else
-            if("review".equals(s)) {
-                String s1 = activity.getPackageName();
-                Context context = activity;
+            if("review".equals(type)) {
+                String packageName = activity.getPackageName();
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("market://details?id=" + s1));
-                    context.startActivity(intent);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + packageName));
+                    activity.startActivity(intent);
                 }
                 catch(Exception exception) {
                     // No market app: fall back to the store web page
                     try {
-                        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + s1);
-                        context.startActivity(new Intent("android.intent.action.VIEW", uri));
+                        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
-                    catch(ActivityNotFoundException activitynotfoundexception) {
-                        ToastHelper.makeText(context, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u6D4F\u89C8\u5668\uFF0C\u4E0D\u80FD\u67E5\u770B\u7F51\u9875~", ToastHelper.TYPE_NORMAL).show();
+                    catch(ActivityNotFoundException e) {
+                        ToastHelper.makeText(activity, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u6D4F\u89C8\u5668\uFF0C\u4E0D\u80FD\u67E5\u770B\u7F51\u9875~", ToastHelper.TYPE_NORMAL).show();
                     }
-                    catch(Exception exception0) { }
+                    catch(Exception ignored) { }
                 }
             } else
-            if("feedback".equals(s)) {
+            if("feedback".equals(type)) {
                 // Feedback opens customer service and records a "customservice" event before
                 // notifying the activity.
                 ConsumerServiceActivity.start(activity);
                 AnalyticsLogger.onEvent("customservice");
                 activity.onFeedbackOpened();
             } else
-            if("link".equals(s)) {
+            if("link".equals(type)) {
                 // A link item opens item.param in WebViewActivity.
                 WebViewActivity.start(activity, item.param);
             } else
-            if("switch".equals(s)) {
+            if("switch".equals(type)) {
                 activity.onSwitchClicked();
             }
         }

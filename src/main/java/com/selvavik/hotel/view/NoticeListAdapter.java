@@ -19,9 +19,9 @@ final class NoticeListAdapter extends BaseAdapter {
     final NoticeListActivity activity;
     ArrayList<NoticeModel> items;
 
-    NoticeListAdapter(NoticeListActivity activitynoticelistactivity) {
+    NoticeListAdapter(NoticeListActivity activity) {
         super();
-        activity = activitynoticelistactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -30,39 +30,39 @@ final class NoticeListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0L;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         // Rows are recycled, so each bind sets both the arrow and dot visibility and no state is
         // carried over from an earlier notice.
         if(view == null)
             view = View.inflate(activity, R.layout.notice_list_item, null);
         ViewHolder holder = ViewHolder.get(view);
-        NoticeModel noticemodel = (NoticeModel)getItem(i);
-        if(noticemodel != null) {
-            holder.setText(R.id.date_tv, noticemodel.dt);
-            holder.setText(R.id.msg_tv, noticemodel.msg);
-            View view1 = holder.getView(R.id.arrow_view);
+        NoticeModel notice = (NoticeModel)getItem(position);
+        if(notice != null) {
+            holder.setText(R.id.date_tv, notice.dt);
+            holder.setText(R.id.msg_tv, notice.msg);
+            View arrowView = holder.getView(R.id.arrow_view);
             View dotView = holder.getView(R.id.yellow_dot);
             // The arrow shows only for notices that report clickAble().
-            if(noticemodel.clickAble())
-                view1.setVisibility(0);
+            if(notice.clickAble())
+                arrowView.setVisibility(View.VISIBLE);
             else
-                view1.setVisibility(8);
+                arrowView.setVisibility(View.GONE);
             // Only an isnew of exactly "0" hides the dot. Null or any other value shows it.
-            if(TextUtils.equals("0", noticemodel.isnew))
-                dotView.setVisibility(8);
+            if(TextUtils.equals("0", notice.isnew))
+                dotView.setVisibility(View.GONE);
             else
-                dotView.setVisibility(0);
+                dotView.setVisibility(View.VISIBLE);
         }
         return view;
     }

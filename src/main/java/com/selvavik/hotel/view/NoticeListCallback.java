@@ -1,5 +1,7 @@
 package com.selvavik.hotel.view;
 
+import android.view.View;
+
 import com.selvavik.hotel.http.exception.HttpErrorHandler;
 import com.selvavik.hotel.model.NoticeList;
 import com.selvavik.hotel.task.AsyncLoadTask;
@@ -9,16 +11,15 @@ import com.selvavik.hotel.utility.ListUtil;
 final class NoticeListCallback implements ResultCallback {
     final NoticeListActivity activity;
 
-    NoticeListCallback(NoticeListActivity activitynoticelistactivity) {
-        activity = activitynoticelistactivity;
+    NoticeListCallback(NoticeListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult(Object obj, AsyncLoadTask asyncloadtask, Exception exception) {
-        NoticeList list = (NoticeList) obj;
-        // 8 is View.GONE. The loading view is hidden on every outcome, errors included.
-        activity.loadingView.setVisibility(8);
-        String s;
+    public final void onResult(Object result, AsyncLoadTask asyncloadtask, Exception exception) {
+        NoticeList list = (NoticeList) result;
+        // The loading view is hidden on every outcome, errors included.
+        activity.loadingView.setVisibility(View.GONE);
         if(list != null) {
             if(list.getStat() == 1) {
                 activity.showContent();
@@ -43,8 +44,7 @@ final class NoticeListCallback implements ResultCallback {
             }
         } else {
             // With no result, the message is taken from the exception.
-            s = HttpErrorHandler.getErrorMessage(activity, exception);
-            activity.showError(s);
+            activity.showError(HttpErrorHandler.getErrorMessage(activity, exception));
         }
     }
 }

@@ -6,19 +6,19 @@ final class NoticeScrollListener
     implements android.widget.AbsListView.OnScrollListener {
     final NoticeListActivity activity;
 
-    NoticeScrollListener(NoticeListActivity noticelistactivity) {
-        activity = noticelistactivity;
+    NoticeScrollListener(NoticeListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-        // i is the first visible row, j the visible count and k the total. At 10 + 5 >= 15 the
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // Once the last row is in view, for example at 10 + 5 >= 15, the
         // next page, pageIndex, is requested, but only while hasMore is true.
-        if(activity.hasMore && i + j >= k)
+        if(activity.hasMore && firstVisibleItem + visibleItemCount >= totalItemCount)
             NoticeListActivity.loadMore(activity, String.valueOf(activity.pageIndex));
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

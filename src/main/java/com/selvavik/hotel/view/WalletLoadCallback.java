@@ -1,5 +1,7 @@
 package com.selvavik.hotel.view;
 
+import android.view.View;
+
 import com.selvavik.hotel.http.exception.HttpErrorHandler;
 import com.selvavik.hotel.model.UserWallet;
 import com.selvavik.hotel.task.AsyncLoadTask;
@@ -13,9 +15,9 @@ final class WalletLoadCallback implements ResultCallback {
 	 */
 	final boolean showError;
 
-	WalletLoadCallback(UserWalletActivity activity2, boolean showError2) {
-		activity = activity2;
-		showError = showError2;
+	WalletLoadCallback(UserWalletActivity activity, boolean showError) {
+		this.activity = activity;
+		this.showError = showError;
 	}
 
 	@Override
@@ -27,8 +29,7 @@ final class WalletLoadCallback implements ResultCallback {
 			if (wallet.getStat() == 1) {
 				activity.wallet = wallet;
 				activity.netContainer.showContent();
-				// 0 is View.VISIBLE.
-				activity.contentView.setVisibility(0);
+				activity.contentView.setVisibility(View.VISIBLE);
 				UserWalletActivity.renderWallet(activity);
 				activity.refreshCardCount();
 			} else if (showError) {

@@ -337,21 +337,21 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                             textPaint);
                                 } else if (pulseDuration <= 1200) {
                                     // [600-1200] 向外扩散透明圈
-                                    float f3 = 1 - ((float) pulseDuration - 600) / 600;
+                                    float circleFade = 1 - ((float) pulseDuration - 600) / 600;
                                     // Alpha falls from 255 to 0 while the radius grows from 0 to
-                                    // 35 * scale. For example, 900 ms gives f3 = 0.5, alpha 127
+                                    // 35 * scale. For example, 900 ms gives circleFade = 0.5, alpha 127
                                     // and a radius of 17.5 * scale.
-                                    if (f3 < 0) {
-                                        f3 = 0;
+                                    if (circleFade < 0) {
+                                        circleFade = 0;
                                     }
-                                    String alpha2 = Integer.toHexString((int) (255 * f3));
-                                    if (alpha2.length() == 1) {
-                                        alpha2 = "0" + alpha2;
+                                    String circleAlpha = Integer.toHexString((int) (255 * circleFade));
+                                    if (circleAlpha.length() == 1) {
+                                        circleAlpha = "0" + circleAlpha;
                                     }
-                                    circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
+                                    circlePaint.setColor(Color.parseColor("#" + circleAlpha + "000000"));
                                     // bitmapWidth / 2 is integer division (22 / 2 = 11, 20 / 2 =
                                     // 10), applied before multiplying by scale.
-                                    canvas.drawCircle(tagRect.left + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    canvas.drawCircle(tagRect.left + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - circleFade) * 35 * scale, circlePaint);
 
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.left, tagRect.top + (54 - bitmapHeight) * scale);
@@ -359,18 +359,18 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                             textPaint);
                                 } else {
                                     // [1200-1800] 透明圈继续扩散
-                                    float f3 = 1 - ((float) pulseDuration - 1200) / 600;
+                                    float circleFade = 1 - ((float) pulseDuration - 1200) / 600;
                                     // Restarts the same circle as the previous phase, so two
                                     // circles appear per 1800 ms cycle.
-                                    if (f3 < 0) {
-                                        f3 = 0;
+                                    if (circleFade < 0) {
+                                        circleFade = 0;
                                     }
-                                    String alpha2 = Integer.toHexString((int) (255 * f3));
-                                    if (alpha2.length() == 1) {
-                                        alpha2 = "0" + alpha2;
+                                    String circleAlpha = Integer.toHexString((int) (255 * circleFade));
+                                    if (circleAlpha.length() == 1) {
+                                        circleAlpha = "0" + circleAlpha;
                                     }
-                                    circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
-                                    canvas.drawCircle(tagRect.left + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    circlePaint.setColor(Color.parseColor("#" + circleAlpha + "000000"));
+                                    canvas.drawCircle(tagRect.left + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - circleFade) * 35 * scale, circlePaint);
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.left, tagRect.top + (54 - bitmapHeight) * scale);
                                     canvas.drawBitmap(tag.iconType == 103 ? locationIcon : normalIcon, matrix,
@@ -522,16 +522,16 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                             textPaint);
                                 } else if (pulseDuration <= 1200) {
                                     // [600-1200] 向外扩散透明圈
-                                    float f3 = 1 - ((float) pulseDuration - 600) / 600;
-                                    if (f3 < 0) {
-                                        f3 = 0;
+                                    float circleFade = 1 - ((float) pulseDuration - 600) / 600;
+                                    if (circleFade < 0) {
+                                        circleFade = 0;
                                     }
-                                    String alpha2 = Integer.toHexString((int) (255 * f3));
-                                    if (alpha2.length() == 1) {
-                                        alpha2 = "0" + alpha2;
+                                    String circleAlpha = Integer.toHexString((int) (255 * circleFade));
+                                    if (circleAlpha.length() == 1) {
+                                        circleAlpha = "0" + circleAlpha;
                                     }
-                                    circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
-                                    canvas.drawCircle(tagRect.right + 8 * scale + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    circlePaint.setColor(Color.parseColor("#" + circleAlpha + "000000"));
+                                    canvas.drawCircle(tagRect.right + 8 * scale + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - circleFade) * 35 * scale, circlePaint);
 
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.right + 8 * scale, tagRect.top + (54 - bitmapHeight) * scale);
@@ -539,16 +539,16 @@ public class CustomTagShowingImageView extends RemoteImageView implements Runnab
                                             textPaint);
                                 } else {
                                     // [1200-1800] 透明圈继续扩散
-                                    float f3 = 1 - ((float) pulseDuration - 1200) / 600;
-                                    if (f3 < 0) {
-                                        f3 = 0;
+                                    float circleFade = 1 - ((float) pulseDuration - 1200) / 600;
+                                    if (circleFade < 0) {
+                                        circleFade = 0;
                                     }
-                                    String alpha2 = Integer.toHexString((int) (255 * f3));
-                                    if (alpha2.length() == 1) {
-                                        alpha2 = "0" + alpha2;
+                                    String circleAlpha = Integer.toHexString((int) (255 * circleFade));
+                                    if (circleAlpha.length() == 1) {
+                                        circleAlpha = "0" + circleAlpha;
                                     }
-                                    circlePaint.setColor(Color.parseColor("#" + alpha2 + "000000"));
-                                    canvas.drawCircle(tagRect.right + 8 * scale + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - f3) * 35 * scale, circlePaint);
+                                    circlePaint.setColor(Color.parseColor("#" + circleAlpha + "000000"));
+                                    canvas.drawCircle(tagRect.right + 8 * scale + bitmapWidth / 2 * scale, tagRect.top + 42 * scale, (1 - circleFade) * 35 * scale, circlePaint);
                                     Matrix matrix = new Matrix();
                                     matrix.setTranslate(tagRect.right + 8 * scale, tagRect.top + (54 - bitmapHeight) * scale);
                                     canvas.drawBitmap(tag.iconType == 103 ? locationIcon : normalIcon, matrix,
