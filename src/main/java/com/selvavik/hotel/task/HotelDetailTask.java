@@ -62,7 +62,7 @@ public class HotelDetailTask extends AsyncLoadTask {
 		event.checkOut = checkOut;
 		event.roomGroup = ok ? detail : null;
 		event.message = detail == null ? null : detail.getMsg();
-		event.errorCode = exception;
+		event.error = exception;
 		EventBus.getDefault().post(event);
 		EventBus.getDefault().post(new HotelProgressEvent(hid, ok ? 2 : 3));
 	}

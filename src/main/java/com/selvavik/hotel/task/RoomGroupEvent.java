@@ -4,7 +4,7 @@ import com.selvavik.hotel.protocol.model.HotelDetailResult;
 
 /**
  * The rooms of a hotel for the dates asked (HotelDetailTask type "2"). On failure roomGroup is
- * null, with the server's message or the exception (errorCode).
+ * null, with the server's message or the exception (error).
  */
 public class RoomGroupEvent {
 	public String hotelId;
@@ -12,5 +12,5 @@ public class RoomGroupEvent {
 	public String checkOut;
 	public HotelDetailResult roomGroup;
 	public String message;
-	public Exception errorCode;
+	public Exception error;
 }

@@ -34,6 +34,7 @@ import com.selvavik.hotel.order.RoomOrderBooker;
 import com.selvavik.hotel.protocol.model.HotelDetailResult.Room;
 import com.selvavik.hotel.protocol.model.HotelDetailResult.RoomBooking;
 import com.selvavik.hotel.protocol.model.HotelDetailResult.RoomDescription;
+import com.selvavik.hotel.task.AsyncLoadTask;
 import com.selvavik.hotel.task.HotelDetailTask;
 import com.selvavik.hotel.task.HotelInfoEvent;
 import com.selvavik.hotel.task.HotelProgressEvent;
@@ -158,12 +159,12 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
      * The arguments go under the keys "hotel", "in" and "out". onCreate also reads "from", which
      * this factory never sets, so it falls back to 0.
      */
-    public static HotelDetailActivity newInstance(Hotel hotel, String checkIn, String checkout) {
+    public static HotelDetailActivity newInstance(Hotel hotel, String checkIn, String checkOut) {
         HotelDetailActivity instance = new HotelDetailActivity();
         Bundle arg = new Bundle();
         arg.putSerializable("hotel", hotel);
         arg.putString("in", checkIn);
-        arg.putString("out", checkout);
+        arg.putString("out", checkOut);
         instance.setArguments(arg);
         return instance;
     }
@@ -227,10 +228,10 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
 
     /** Load room group. */
     private void loadRoomGroup(boolean showLoading, boolean isFromOrder) {
-        // Only one room group request is kept in flight. Any earlier one not in status 2 is
+        // Only one room group request is kept in flight. Any earlier one not yet finished is
         // cancelled first. A late result still gets dropped by the date check in the
         // RoomGroupEvent handler.
-        if ((roomGroupTask != null) && (roomGroupTask.getStatus() != 2)) {
+        if ((roomGroupTask != null) && (roomGroupTask.getStatus() != AsyncLoadTask.FINISHED)) {
             roomGroupTask.cancel();
         }
         roomGroupTask = new HotelDetailTask(getActivity(), "", hotel.getHid(), checkInDate, checkOutDate, "2", "", isFromOrder);
@@ -396,10 +397,10 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                 }
             } else {
                 String msg = event.message;
-                // The server message is preferred; the error code is mapped only when that message
+                // The server message is preferred; the error is mapped only when that message
                 // is empty. Once the click listener is set, tapping the text retries through the
                 // waitingTv case in onClick.
-                msg = TextUtils.isEmpty(msg) ? HttpErrorHandler.getErrorMessage(getActivity(), event.errorCode) : msg;
+                msg = TextUtils.isEmpty(msg) ? HttpErrorHandler.getErrorMessage(getActivity(), event.error) : msg;
                 waitingText.setText(msg);
                 waitingText.setOnClickListener(this);
             }
@@ -502,22 +503,22 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         if (TextUtils.isEmpty(checkInDate) || TextUtils.isEmpty(checkOutDate)) {
             return;
         }
-        Calendar arr = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         Date date = DateUtil.parseDate(checkInDate, "yyyy-MM-dd");
-        arr.setTime(date);
+        calendar.setTime(date);
         // Calendar.MONTH counts from 0, so the month number shown is the field value + 1.
-        String beginTxt = arr.get(Calendar.MONTH) + 1 + "月" + arr.get(Calendar.DAY_OF_MONTH) + "日";
+        String beginTxt = calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
         SpannableString span = new SpannableString(beginTxt + "入住");
         span.setSpan(new ForegroundColorSpan(Color.WHITE), 0, beginTxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         inDateText.setText(span);
         Date outDate = DateUtil.parseDate(checkOutDate, "yyyy-MM-dd");
-        arr.setTime(outDate);
-        int dddd = DateUtil.daysBetween(date, outDate);
-        String endTxt = ListUtil.concat("住 ", Integer.valueOf(dddd), " 天");
+        calendar.setTime(outDate);
+        int nights = DateUtil.daysBetween(date, outDate);
+        String endTxt = ListUtil.concat("住 ", Integer.valueOf(nights), " 天");
         span = new SpannableString(endTxt);
         // The span skips the two leading characters "住 " and covers only the digits. For example,
         // 3 nights gives "住 3 天", with characters 2 to 3 colored.
-        span.setSpan(new ForegroundColorSpan(Color.WHITE), 2, String.valueOf(dddd).length() + 2,
+        span.setSpan(new ForegroundColorSpan(Color.WHITE), 2, String.valueOf(nights).length() + 2,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         daysText.setText(span);
     }
@@ -579,10 +580,10 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.headerCompanyview: {
-                // A crop task in status 1 is reused with a new progress message. Otherwise a list
+                // A running crop task is reused with a new progress message. Otherwise a list
                 // cached in companyItem's tag is shown. Failing both, a new task is started with
                 // progress shown.
-                if ((cropListTask != null) && (cropListTask.getStatus() == 1)) {
+                if ((cropListTask != null) && (cropListTask.getStatus() == AsyncLoadTask.RUNNING)) {
                     cropListTask.setProgressMessage("正在加载...");
                     cropListTask.start(new CropListLoadedCallback(this));
                 } else {
@@ -725,8 +726,8 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
         selectRoom(item);
     }
 
-    private void showStarHotelCropDialog(StarHotelCropList table) {
-        StarHotelCropDialog dialog = new StarHotelCropDialog(getActivity(), table);
+    private void showStarHotelCropDialog(StarHotelCropList cropList) {
+        StarHotelCropDialog dialog = new StarHotelCropDialog(getActivity(), cropList);
         dialog.show();
     }
 
@@ -795,9 +796,9 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
                     textView.setTextColor(getResources().getColor(R.color.hoteldetail_grey));
                     textView.setBackgroundResource(R.drawable.hoteldetail_round_bg);
 
-                    int hPadding = AppUtil.dip2px(getActivity(), 3.0f);
-                    int wPadding = AppUtil.dip2px( getActivity(), 5.0f);
-                    textView.setPadding(wPadding, hPadding, wPadding, hPadding);
+                    int verticalPadding = AppUtil.dip2px(getActivity(), 3.0f);
+                    int horizontalPadding = AppUtil.dip2px( getActivity(), 5.0f);
+                    textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The 5 dp left margin is added only between tags, never before the first.
@@ -819,25 +820,25 @@ public class HotelDetailActivity extends InnFragment implements View.OnClickList
     }
 
     @Override
-    public final void bookRoom(Room roomList) {
+    public final void bookRoom(Room room) {
         Order order = new Order();
         order.setCheckIn(checkInDate);
         order.setCheckOut(checkOutDate);
         order.setRoomNum(roomCount);
-        if (roomList.getBooking() == null) {
-            if (ListUtil.size((List<?>) roomList.getFavorableRooms()) > 0) {
-                roomList = (Room) roomList.getFavorableRooms().get(0);
-                if (ListUtil.size((List<?>) roomList.getBookings()) > 0) {
-                    roomList.setBooking((RoomBooking) roomList.getBookings().get(0));
+        if (room.getBooking() == null) {
+            if (ListUtil.size(room.getFavorableRooms()) > 0) {
+                room = room.getFavorableRooms().get(0);
+                if (ListUtil.size(room.getBookings()) > 0) {
+                    room.setBooking(room.getBookings().get(0));
                 } else {
-                    roomList = null;
+                    room = null;
                 }
             } else {
-                roomList = null;
+                room = null;
             }
         }
-        RoomOrderBooker rob = new RoomOrderBooker(order, hotel, getActivity());
-        rob.bookRoom(roomList);
+        RoomOrderBooker booker = new RoomOrderBooker(order, hotel, getActivity());
+        booker.bookRoom(room);
     }
 
 }

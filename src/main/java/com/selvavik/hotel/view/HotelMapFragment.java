@@ -273,20 +273,20 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                 }
                 // The text is not set here. It is handed to the handler under dateMessageWhat, and
                 // sendKeyword does the same under keywordMessageWhat.
-                Message imsg = Message.obtain();
-                imsg.what = dateMessageWhat;
-                imsg.obj = msg;
-                handler.sendMessage(imsg);
+                Message message = Message.obtain();
+                message.what = dateMessageWhat;
+                message.obj = msg;
+                handler.sendMessage(message);
             } catch (Exception e) {
             }
         }
     }
 
     public final void sendKeyword(final String keyword) {
-        Message imsg = Message.obtain();
-        imsg.what = keywordMessageWhat;
-        imsg.obj = keyword;
-        handler.sendMessage(imsg);
+        Message message = Message.obtain();
+        message.what = keywordMessageWhat;
+        message.obj = keyword;
+        handler.sendMessage(message);
     }
 
     public final void applySearchOption(ArrayList<Hotel> hotels,
@@ -296,22 +296,22 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         // picking a keyword location resets it.
         boolean inMapMode = (!movedByUser);
         InnLocation currentCity = InnmallApp.getInstance().locationManager.getLastLocation();
-        InnLocation scityl = searchOption.loc;
-        int searchtype = searchOption.categoty;
+        InnLocation searchCity = searchOption.loc;
+        int category = searchOption.categoty;
 
         boolean sameCity = false;
-        if (scityl != null) {
+        if (searchCity != null) {
             if (searchLocation != null
                     && TextUtils.equals(searchLocation.getCity(),
-                    scityl.getCity())) {
+                    searchCity.getCity())) {
                 sameCity = true;
             } else if (currentCity != null
                     && TextUtils.equals(currentCity.getCity(),
-                    scityl.getCity())) {
+                    searchCity.getCity())) {
                 sameCity = true;
             }
         }
-        searchLocation = scityl;
+        searchLocation = searchCity;
 
         // An empty or null hotel list only clears overlays and may recentre the map.
         if (hotels != null && hotels.size() != 0) {
@@ -320,23 +320,23 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
             ArrayList<Hotel> filteredHotels = null;
             // Category 0 filters by distance. Categories 1 and 2 filter by location. Any other
             // category leaves filteredHotels null.
-            if (searchtype == 0) {
+            if (category == 0) {
                 filteredHotels = null;
-                if (this.hotels != null && scityl != null) {
+                if (this.hotels != null && searchCity != null) {
                     filteredHotels = new ArrayList<Hotel>();
-                    ArrayList<Hotel> fhs = new ArrayList<Hotel>();
+                    ArrayList<Hotel> widerHotels = new ArrayList<Hotel>();
                     int count = 0;
-                    int fcount = 0;
+                    int widerCount = 0;
                     for (Hotel h : this.hotels) {
                         // Both distance checks run for every hotel, so one hotel can be counted in
                         // both lists.
-                        if (HotelUtil.isWithinRange(h, scityl, 4000)) {
+                        if (HotelUtil.isWithinRange(h, searchCity, 4000)) {
                             filteredHotels.add(h);
                             count++;
                         }
-                        if (HotelUtil.isWithinRange(h, scityl, 15000)) {
-                            fhs.add(h);
-                            fcount++;
+                        if (HotelUtil.isWithinRange(h, searchCity, 15000)) {
+                            widerHotels.add(h);
+                            widerCount++;
                         }
                     }
                     // Fewer than three hotels within 4000 m falls back to the 15000 m list if that
@@ -344,16 +344,16 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                     // map mode opens the confirm dialog. For example, 2 hotels within 4 km and 5
                     // within 15 km shows the 5. With 2 and 1 the result is null. Three or more
                     // within 4 km keeps the 4 km list as it is.
-                    if (count < 3 && fcount >= 2) {
-                        filteredHotels = fhs;
-                    } else if (count < 3 && fcount < 2) {
+                    if (count < 3 && widerCount >= 2) {
+                        filteredHotels = widerHotels;
+                    } else if (count < 3 && widerCount < 2) {
                         filteredHotels = null;
                     }
                 }
-            } else if (searchtype == 1
-                    || searchtype == 2) {
+            } else if (category == 1
+                    || category == 2) {
                 filteredHotels = HotelUtil.filterByLocation(this.hotels,
-                        scityl);
+                        searchCity);
             }
 
             // In map mode an empty filter result asks the user first. Outside map mode the full
@@ -414,7 +414,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         if (mapManager == null) {
             return;
         }
-        // Type 3 locations, such as the keyword result typed at 841, get a centre marker. Showing
+        // Type 3 locations, such as the adwordsRequest result, get a centre marker. Showing
         // one also ends any wait for a location fix.
         if (location != null && location.getType() == 3) {
             mapManager.setCenterMarker(location);
@@ -430,7 +430,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
     // 同城时使搜索位置与最后一个酒店在同一边框内
     protected final void zoomToHotels(ArrayList<Hotel> hotels,
             InnLocation searchLocation, boolean sameCity) {
-        LatLngBounds boundsV = null;
+        LatLngBounds sameCityBounds = null;
         if (sameCity && searchLocation != null) {// 同一个城市
             AMap map = mapView.getMap();
             Projection projection = map.getProjection();
@@ -438,29 +438,29 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                     searchLocation != null && projection != null) {
                 // Only the last hotel in the list sets the box size. The other hotels do not widen
                 // it.
-                Hotel oHotel = hotels.get(hotels.size() - 1);
-                Point pH = projection.toScreenLocation(new LatLng(oHotel
-                        .getLat(), oHotel.getLnt()));
-                int lH = pH.x;
-                int tH = pH.y;
-                Point pL = projection.toScreenLocation(new LatLng(
+                Hotel lastHotel = hotels.get(hotels.size() - 1);
+                Point hotelPoint = projection.toScreenLocation(new LatLng(lastHotel
+                        .getLat(), lastHotel.getLnt()));
+                int hotelX = hotelPoint.x;
+                int hotelY = hotelPoint.y;
+                Point searchPoint = projection.toScreenLocation(new LatLng(
                         searchLocation.getLatitude(),
                         searchLocation.getLongitude()));
-                int lL = pL.x;
-                int tL = pL.y;
+                int searchX = searchPoint.x;
+                int searchY = searchPoint.y;
 
                 // Mirrors the last hotel's screen offset around the search point so the box is
                 // centred on the search location. With the search point at (500,800) and the hotel
                 // at (620,700), the offsets are 120 and 100. The corners become (380,900) and
                 // (620,700).
-                int oLat = Math.abs(lL - lH);
-                int oLng = Math.abs(tL - tH);
+                int offsetX = Math.abs(searchX - hotelX);
+                int offsetY = Math.abs(searchY - hotelY);
 
-                LatLng leftTop = projection.fromScreenLocation(new Point(lL
-                        - oLat, tL + oLng));
+                LatLng leftTop = projection.fromScreenLocation(new Point(searchX
+                        - offsetX, searchY + offsetY));
                 LatLng rightBottom = projection.fromScreenLocation(new Point(
-                        lL + oLat, tL - oLng));
-                boundsV = new LatLngBounds(leftTop, rightBottom);
+                        searchX + offsetX, searchY - offsetY));
+                sameCityBounds = new LatLngBounds(leftTop, rightBottom);
             }
         } else {
             AMap map = mapView.getMap();
@@ -471,8 +471,8 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
             return;
         }
 
-        if (boundsV != null) {
-            MapHelper.zoomToBounds(mapView, boundsV, this);
+        if (sameCityBounds != null) {
+            MapHelper.zoomToBounds(mapView, sameCityBounds, this);
         }
     }
 
@@ -601,18 +601,18 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                             .show();
                     return;
                 }
-                Intent ikeyword = new Intent(getActivity(), AdwordsActivity.class);
-                ikeyword.putExtra("cityName", option.loc);
-                ikeyword.putExtra("scene", option.scene);
-                startActivityForResult(ikeyword, adwordsRequest);
+                Intent intent = new Intent(getActivity(), AdwordsActivity.class);
+                intent.putExtra("cityName", option.loc);
+                intent.putExtra("scene", option.scene);
+                startActivityForResult(intent, adwordsRequest);
                 break;
             case R.id.ly_tool_date:
                 if (!dateLayout.isEnabled() || host == null) {
                     return;
                 }
-                SearchOption dateoption = ((HotelSearchActivity) host).searchOption;
+                SearchOption dateOption = ((HotelSearchActivity) host).searchOption;
                 CalendarActivity.startForResult(this, calendarRequest,
-                        dateoption.in, dateoption.out);
+                        dateOption.in, dateOption.out);
                 break;
             case R.id.location_img:
                 loadingDialog = new LoadingDialog(getActivity(), "正在定位...",
@@ -677,7 +677,7 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        InnLocation preciseLocation = InnmallApp.getInstance().locationManager.getLastLocation();
+        InnLocation lastLocation = InnmallApp.getInstance().locationManager.getLastLocation();
 
         // A fresh fix is used first, then the last known location. Only when both are missing and
         // the fragment is visible is the user sent to the city list.
@@ -686,9 +686,9 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                 moveToLocation(location);
             }
             refreshMapLocation(location);
-        } else if (preciseLocation != null) {
-            moveToLocation(preciseLocation);
-            refreshMapLocation(preciseLocation);
+        } else if (lastLocation != null) {
+            moveToLocation(lastLocation);
+            refreshMapLocation(lastLocation);
         } else if (isVisible()) {
             ToastHelper.makeText(getActivity(), "获取位置失败,请手动选择城市~",
                     ToastHelper.TYPE_WARNING).show();
@@ -870,18 +870,18 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
         movedByUser = true;
         boolean update = false;
         mapManager.stop();
-        CameraPosition cp = mapView.getMap().getCameraPosition();
+        CameraPosition camera = mapView.getMap().getCameraPosition();
         // A missing camera or a zoom of 0 or below ends here. mapManager.stop() has already run by
         // this point.
-        if (cp == null || cp.zoom <= 0) {
+        if (camera == null || camera.zoom <= 0) {
             return;
         }
         AnalyticsLogger.logEvent("mapaction",
-                AnalyticsLogger.buildParams("mapscale", "地图比例:" + cp.zoom));
+                AnalyticsLogger.buildParams("mapscale", "地图比例:" + camera.zoom));
         // The block runs only when newZoom exceeds the current camera zoom by more than 0.3.
         // Hotels from the full list that lie in the visible region and are not yet shown are
         // appended to filteredHotels in place. This means a later MapRefreshEvent also shows them.
-        if (newZoom > 0 && (newZoom - cp.zoom) > 0.3F) {
+        if (newZoom > 0 && (newZoom - camera.zoom) > 0.3F) {
             Log.e("MapView OnZoom", "======= 缩小地图 =======");
             Projection projection = mapView.getMap().getProjection();
             if (filteredHotels != null && hotels != null && projection != null) {
@@ -974,14 +974,14 @@ public class HotelMapFragment extends InnFragment implements View.OnClickListene
                 }
                 case bookingDateRequest: {
                     if (data != null) {
-                        ContentValues orderDate = data
+                        ContentValues dates = data
                                 .getParcelableExtra("contentValues");
-                        String inday = orderDate.getAsString("beginDate");
-                        String outday = orderDate.getAsString("endDate");
+                        String checkIn = dates.getAsString("beginDate");
+                        String checkOut = dates.getAsString("endDate");
                         if (host != null) {
                             SearchOption searchOption = ((HotelSearchActivity) host).searchOption;
-                            searchOption.in = inday;
-                            searchOption.out = outday;
+                            searchOption.in = checkIn;
+                            searchOption.out = checkOut;
 
                             // A new booking date re-searches around the current map centre with
                             // source 2.

@@ -92,7 +92,7 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 	public void onEventMainThread(RoomGroupEvent event) {
 		// Events for other hotels are ignored. A non-null roomGroup is applied only when both
 		// dates match. A null roomGroup is shown as an error, using the event's message or else
-		// one derived from event.errorCode.
+		// one derived from event.error.
 		if (null != event && TextUtils.equals(hotel.getHid(), event.hotelId)) {
 			if (event.roomGroup != null) {
 				if (TextUtils.equals(event.checkIn, checkIn)
@@ -108,7 +108,7 @@ public class HoteldetailRoomsActivity extends InnBaseActivity {
 				showErrorMessage(
 						(TextUtils.isEmpty(tip)
 								? HttpErrorHandler
-										.getErrorMessage(this, event.errorCode)
+										.getErrorMessage(this, event.error)
 								: tip),
 						new RetryClickListener(this));
 			}
