@@ -64,57 +64,57 @@ public final class ModuleLoader extends JavaFunction {
 
     public static int loadModule(LuaState luaState, String moduleName, WebContext ctx, String hid) {
         String source;
-        int i;
+        int status;
         try {
             source = readModuleSource(moduleName, ctx, hid);
-            i = luaState.LloadString(source);
+            status = luaState.LloadString(source);
         } catch (Exception e) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             PrintStream ps = new PrintStream(baos);
             e.printStackTrace(ps);
             luaState.pushString("Cannot load module " + moduleName + ":\n" + baos.toString());
-            i = 1;
+            status = 1;
         }
-        return i;
+        return status;
     }
 
-    private static String readModuleSource(String url, WebContext ctx, String hid) throws IOException {
+    private static String readModuleSource(String moduleName, WebContext ctx, String hid) throws IOException {
         String fileContent = "";
 
-        if (TextUtils.isEmpty(url)) return fileContent;
-        if (url.endsWith(".lua"))
-            url = url.substring(0, url.indexOf(".lua"));
+        if (TextUtils.isEmpty(moduleName)) return fileContent;
+        if (moduleName.endsWith(".lua"))
+            moduleName = moduleName.substring(0, moduleName.indexOf(".lua"));
 
 
         try {
             //判断是否要更新lua文件
-            JSONObject hversions = ConfigManager.getInstance(InnmallApp.getInstance()).getHotelConfigs(ctx);
-            if (hversions != null) {
-                JSONObject object = hversions.getJSONObject(hid);
-                if (object != null && object.containsKey("lua_dependencies")) {
-                    JSONArray luadep = object.getJSONArray("lua_dependencies");
-                    if (luadep != null && luadep.size() > 0) {
-                        for (int i = 0; i < luadep.size(); i++) {
-                            JSONObject o = luadep.getJSONObject(i);
-                            String luaname = o.getString("name");
-                            String luaversion = o.getString("version");
+            JSONObject hotelConfigs = ConfigManager.getInstance(InnmallApp.getInstance()).getHotelConfigs(ctx);
+            if (hotelConfigs != null) {
+                JSONObject hotelConfig = hotelConfigs.getJSONObject(hid);
+                if (hotelConfig != null && hotelConfig.containsKey("lua_dependencies")) {
+                    JSONArray dependencies = hotelConfig.getJSONArray("lua_dependencies");
+                    if (dependencies != null && dependencies.size() > 0) {
+                        for (int i = 0; i < dependencies.size(); i++) {
+                            JSONObject dependency = dependencies.getJSONObject(i);
+                            String luaName = dependency.getString("name");
+                            String luaVersion = dependency.getString("version");
 
                             //查看手机中保存的versions中是否有对应的版本号,如果没有则执行下载和保存
-                            String oldversion = SessionUtil.getString(InnmallApp.getInstance(), "common_setting", luaname, "");
-                            int result = ListUtil.compareVersion(luaversion, oldversion);
+                            String oldVersion = SessionUtil.getString(InnmallApp.getInstance(), "common_setting", luaName, "");
+                            int result = ListUtil.compareVersion(luaVersion, oldVersion);
                             if (result > 0) {
-                                HttpResult httpThreadResult = HttpClient.getInstance().request(BaseProtocol.buildUrl("/luacfg/" + luaversion + "/" + luaname), null);
+                                HttpResult httpResult = HttpClient.getInstance().request(BaseProtocol.buildUrl("/luacfg/" + luaVersion + "/" + luaName), null);
 
-                                byte[] bytes = httpThreadResult.getData();
+                                byte[] bytes = httpResult.getData();
                                 InputStream in = new ByteArrayInputStream(bytes);
                                 ZipInputStream zipInputStream = new ZipInputStream(in);
                                 try {
-                                    ZipEntry zipEntryName;
-                                    while ((zipEntryName = zipInputStream.getNextEntry()) != null) {
-                                        if (zipEntryName.isDirectory()) {
+                                    ZipEntry entry;
+                                    while ((entry = zipInputStream.getNextEntry()) != null) {
+                                        if (entry.isDirectory()) {
                                             //是目录;不处理
                                         } else {
-                                            String zipFilename = zipEntryName.getName();
+                                            String zipFilename = entry.getName();
                                             if (zipFilename != null && zipFilename.startsWith("__MACOSX")) { //mac自动压缩的文件夹,过滤掉
                                                 continue;
                                             }
@@ -124,21 +124,21 @@ public final class ModuleLoader extends JavaFunction {
                                             }
 
                                             ByteArrayOutputStream out = new ByteArrayOutputStream();
-                                            int b;
-                                            byte[] bs = new byte[1024];
+                                            int count;
+                                            byte[] buffer = new byte[1024];
 
-                                            while ((b = zipInputStream.read(bs)) != -1) {
-                                                out.write(bs, 0, b);
+                                            while ((count = zipInputStream.read(buffer)) != -1) {
+                                                out.write(buffer, 0, count);
                                             }
 
                                             byte[] data = out.toByteArray();
-                                            File fp = new File(InnmallApp.getInstance().getFilesDir(), "/lua/");
-                                            if (!fp.exists()) {
-                                                fp.mkdirs();
+                                            File luaDir = new File(InnmallApp.getInstance().getFilesDir(), "/lua/");
+                                            if (!luaDir.exists()) {
+                                                luaDir.mkdirs();
                                             }
                                             //开始写
-                                            File file = new File(fp, zipFilename);
-                                            if (!isInside(fp, file)) {
+                                            File file = new File(luaDir, zipFilename);
+                                            if (!isInside(luaDir, file)) {
                                                 continue;
                                             }
                                             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
@@ -147,7 +147,7 @@ public final class ModuleLoader extends JavaFunction {
                                         }
                                     }
                                     //完成解压,将新版本描述保存到手机中
-                                    SessionUtil.putString(InnmallApp.getInstance(), "common_setting", luaname, luaversion);
+                                    SessionUtil.putString(InnmallApp.getInstance(), "common_setting", luaName, luaVersion);
                                 } catch (Exception ex) {
                                     LogUtils.log("lua", "checkupdate error:" + ex);
                                 } finally {
@@ -162,16 +162,16 @@ public final class ModuleLoader extends JavaFunction {
             LogUtils.log("lua", "checkupdate error :" + e);
         }
 
-            File file=new File(InnmallApp.getInstance().getFilesDir(),"/lua/"+ url +".lua");
+            File file=new File(InnmallApp.getInstance().getFilesDir(),"/lua/"+ moduleName +".lua");
             if (!isInside(new File(InnmallApp.getInstance().getFilesDir(), "/lua/"), file)) {
-                throw new IOException("Invalid module name: " + url);
+                throw new IOException("Invalid module name: " + moduleName);
             }
             if (file.exists()) {
                 fileContent = ListUtil.readStream(new FileInputStream(file));
 
             } else {
-                AssetManager am = InnmallApp.getInstance().getAssets();
-                InputStream in = am.open("lua/" + url + ".lua");
+                AssetManager assets = InnmallApp.getInstance().getAssets();
+                InputStream in = assets.open("lua/" + moduleName + ".lua");
                 fileContent = ListUtil.readStream(in);
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.selvavik.hotel.model.Order;
 import com.selvavik.hotel.utility.ListUtil;
@@ -46,30 +47,29 @@ public final class OrderStore {
         SQLiteDatabase db = helper.getReadableDatabase();
         ArrayList<Order> orders = null;
         try {
-            Cursor c = null;
-            c = db.query(OrderDbOpenHelper.ORDER_TABLE, OrderColumns.projection,
+            Cursor cursor = db.query(OrderDbOpenHelper.ORDER_TABLE, OrderColumns.projection,
                     null, null, null, null, OrderColumns._ID + " DESC", "20");
-            if (c != null) {
-                orders= new ArrayList<Order>(c.getCount());
-                if (c.moveToFirst()) {
-                    Date d=new Date();
+            if (cursor != null) {
+                orders= new ArrayList<Order>(cursor.getCount());
+                if (cursor.moveToFirst()) {
+                    Date now=new Date();
                     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-                    while (!c.isAfterLast()) {
-                        Order order = OrderColumns.fromCursor(c);
-                        String cin=order.getCheckIn();
-                        if( !TextUtils.isEmpty(cin)){
-                            Date din=sdf.parse(cin, new ParsePosition(0));
-                            if(din!=null){
-                               long diff= d.getTime()- din.getTime();
-                                if(diff<(7 * 24 * 3600 * 1000)){
+                    while (!cursor.isAfterLast()) {
+                        Order order = OrderColumns.fromCursor(cursor);
+                        String checkIn=order.getCheckIn();
+                        if( !TextUtils.isEmpty(checkIn)){
+                            Date checkInDate=sdf.parse(checkIn, new ParsePosition(0));
+                            if(checkInDate!=null){
+                               long diff= now.getTime()- checkInDate.getTime();
+                                if(diff<DateUtils.WEEK_IN_MILLIS){
                                     orders.add(order);
                                 }
                             }
                         }
-                        c.moveToNext();
+                        cursor.moveToNext();
                     }
                 }
-                c.close();
+                cursor.close();
             }
         } catch (Exception e) {
             LogUtils.error("OrderDBHelper", "getTop10ValideOrder" + e.toString());
@@ -78,15 +78,15 @@ public final class OrderStore {
     }
 
     public synchronized void updateOrder(Order order){
-        ContentValues cv=new ContentValues();
-        cv.put(OrderColumns.ORDER_STATUS,order.getStatus());
-        cv.put(OrderColumns.ORDER_STATUS_DESC,order.getStatusDesc());
-        cv.put(OrderColumns.ORDER_ID,order.getOrderId());
+        ContentValues values=new ContentValues();
+        values.put(OrderColumns.ORDER_STATUS,order.getStatus());
+        values.put(OrderColumns.ORDER_STATUS_DESC,order.getStatusDesc());
+        values.put(OrderColumns.ORDER_ID,order.getOrderId());
         try {
             String where  = ListUtil.concat("(", OrderColumns.OUT_ORDER_ID, " = ?) AND (",
                     OrderColumns.HOTEL_ID, " = ?)");
             String[] whereArgs = {String.valueOf(order.getOutOid()), String.valueOf(order.getHid())};
-            helper.getWritableDatabase().update(OrderDbOpenHelper.ORDER_TABLE,cv,where,whereArgs);
+            helper.getWritableDatabase().update(OrderDbOpenHelper.ORDER_TABLE,values,where,whereArgs);
         }catch (Exception e){
             LogUtils.error("OrderDBHelper", "updateOrder" + e.toString());
         }
