@@ -3,6 +3,7 @@ package com.selvavik.hotel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -71,7 +72,7 @@ public final class TestSupport {
 
 	/** Gives the device a GPS position. */
 	public static void giveFix(double lat, double lng) {
-		LocationManager manager = (LocationManager) InnmallApp.getInstance().getSystemService("location");
+		LocationManager manager = (LocationManager) InnmallApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);

@@ -46,11 +46,11 @@ public final class HttpClient {
 				out.close();
 			}
 			int code = connection.getResponseCode();
-			InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+			InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
 			byte[] data = in == null ? new byte[0] : ListUtil.readBytes(in);
 			HttpResult result = new HttpResult(code, data);
 			log.append("\nstatus: ").append(code).append("\nresponse: ").append(describe(connection, result));
-			if (code >= 400) {
+			if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				throw new ResponseException(code, "HTTP " + code + " " + url);
 			}
 			return result;

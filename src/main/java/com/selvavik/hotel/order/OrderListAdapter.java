@@ -1,6 +1,7 @@
 package com.selvavik.hotel.order;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +136,7 @@ public final class OrderListAdapter extends BaseAdapter implements View.OnClickL
 		holder.addressText.setTag(order);
 		holder.telText.setTag(order);
 		// A new border drawable is built on every bind.
-		holder.contentView.setBackgroundDrawable(new BorderDrawable(context.getResources().getColor(R.color.sepline), 0xffffffff));
+		holder.contentView.setBackgroundDrawable(new BorderDrawable(context.getResources().getColor(R.color.sepline), Color.WHITE));
 		
 		return convertView;
 	}

@@ -14,6 +14,7 @@ import com.selvavik.hotel.model.SignResult;
 import com.selvavik.hotel.model.UploadOrderResult;
 import com.selvavik.hotel.order.OrderHelper;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,7 +35,7 @@ public final class ProtocolApi extends BaseProtocol {
 		try {
 			return JSON.parseObject(text, type);
 		} catch (RuntimeException e) {
-			throw new ResponseException(200, "unreadable answer from " + path);
+			throw new ResponseException(HttpURLConnection.HTTP_OK, "unreadable answer from " + path);
 		}
 	}
 
@@ -93,7 +94,7 @@ public final class ProtocolApi extends BaseProtocol {
 	private static com.alibaba.fastjson.JSONObject searchAnswer(String path, NameValue... params) {
 		com.alibaba.fastjson.JSONObject answer = post(com.alibaba.fastjson.JSONObject.class, path, params);
 		if (answer.getIntValue("stat") != 1) {
-			throw new ResponseException(200, answer.getString("msg"));
+			throw new ResponseException(HttpURLConnection.HTTP_OK, answer.getString("msg"));
 		}
 		return answer;
 	}

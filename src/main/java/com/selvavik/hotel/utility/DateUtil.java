@@ -1,5 +1,7 @@
 package com.selvavik.hotel.utility;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -48,7 +50,7 @@ public final class DateUtil {
 	 * Whole calendar days from one date to the other.
 	 */
 	public static int daysBetween(Date from, Date to) {
-		return (int) Math.round((dayStart(to) - dayStart(from)) / 86400000.0);
+		return (int) Math.round((dayStart(to) - dayStart(from)) / (double) DateUtils.DAY_IN_MILLIS);
 	}
 
 	/**

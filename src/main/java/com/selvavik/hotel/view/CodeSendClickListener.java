@@ -14,17 +14,17 @@ final class CodeSendClickListener implements View.OnClickListener {
 
 	final UserInfoNumberSettingActivity activity;
 
-	CodeSendClickListener(UserInfoNumberSettingActivity activity2) {
-		activity = activity2;
+	CodeSendClickListener(UserInfoNumberSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		UserInfoNumberSettingActivity.newPhoneNumber = activity.phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(UserInfoNumberSettingActivity.newPhoneNumber)) {
-			ToastHelper.makeText(InnmallApp.getInstance(), "手机号码不能为空", 0).show();
+			ToastHelper.makeText(InnmallApp.getInstance(), "手机号码不能为空", ToastHelper.TYPE_NORMAL).show();
 		} else if (!PhoneNumberValidator.isValid(UserInfoNumberSettingActivity.newPhoneNumber)) {
-			ToastHelper.makeText(InnmallApp.getInstance(), "输入有效手机号码", 0).show();
+			ToastHelper.makeText(InnmallApp.getInstance(), "输入有效手机号码", ToastHelper.TYPE_NORMAL).show();
 		} else {
 			UserInfoNumberSettingActivity.stopCountdown(activity);
 			UserInfoNumberSettingActivity.startCountdown(activity);

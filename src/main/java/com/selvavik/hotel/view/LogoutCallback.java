@@ -18,8 +18,8 @@ import com.selvavik.hotel.widget.ToastHelper;
 final class LogoutCallback implements ResultCallback {
     final MoreActivity activity;
 
-    LogoutCallback(MoreActivity activitymoreactivity) {
-        activity = activitymoreactivity;
+    LogoutCallback(MoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class LogoutCallback implements ResultCallback {
         BaseModel model = (BaseModel) obj;
         if (model != null) {
             if (model.getStat() == 1) {
-                ToastHelper.makeText(InnmallApp.getInstance(), "\u9000\u51FA\u6210\u529F!", 0).show();
+                ToastHelper.makeText(InnmallApp.getInstance(), "\u9000\u51FA\u6210\u529F!", ToastHelper.TYPE_NORMAL).show();
                 SessionUtil.clear(InnmallApp.getInstance());
                 // TaskManager is reset before ClearSessionTask is submitted, so the new task is
                 // queued after the reset. onLoggedOut runs last, once all local data is cleared.
@@ -39,11 +39,11 @@ final class LogoutCallback implements ResultCallback {
                 LocalDataCleaner.clearCache();
                 activity.onLoggedOut();
             } else {
-                ToastHelper.makeText(InnmallApp.getInstance(), model.getMsg(), 0).show();
+                ToastHelper.makeText(InnmallApp.getInstance(), model.getMsg(), ToastHelper.TYPE_NORMAL).show();
             }
         } else {
             // A null result means the request produced nothing, so a fixed message is shown.
-            ToastHelper.makeText(InnmallApp.getInstance(), "\u670D\u52A1\u5668\u51FA\u4E86\u70B9\u5C0F\u9519,\u8BF7\u91CD\u8BD5~", 0).show();
+            ToastHelper.makeText(InnmallApp.getInstance(), "\u670D\u52A1\u5668\u51FA\u4E86\u70B9\u5C0F\u9519,\u8BF7\u91CD\u8BD5~", ToastHelper.TYPE_NORMAL).show();
         }
     }
 }

@@ -123,14 +123,14 @@ public class MoreActivity extends InnBaseActivity implements ResultCallback {
 			row.setTitle(item.name);
 			row.setArrowVisible(true);
 			row.setOnClickListener(new MoreItemClickListener(this, item));
-			itemGroup.addView(row, new ViewGroup.LayoutParams(-1, -2));
+			itemGroup.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			if ("switch".equals(item.type)) {
 				switchItem = row;
 				switchItem.setNote(isPushOn() ? "开" : "关");
 			}
 			if (i != count - 1) {
 				View line = LayoutInflater.from(this).inflate(R.layout.sepline_view, itemGroup, false);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = AppUtil.dip2px(this, 15.0F);
 				itemGroup.addView(line, params);
 			}

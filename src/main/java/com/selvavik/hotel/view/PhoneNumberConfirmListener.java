@@ -14,8 +14,8 @@ final class PhoneNumberConfirmListener implements View.OnClickListener {
 
 	final UserInfoNumberSettingActivity activity;
 
-	PhoneNumberConfirmListener(UserInfoNumberSettingActivity activity2) {
-		activity = activity2;
+	PhoneNumberConfirmListener(UserInfoNumberSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -28,16 +28,16 @@ final class PhoneNumberConfirmListener implements View.OnClickListener {
 		// before. Each failure shows a single toast.
 		if (!TextUtils.isEmpty(UserInfoNumberSettingActivity.newPhoneNumber)) {
 			if (!PhoneNumberValidator.isValid(UserInfoNumberSettingActivity.newPhoneNumber)) {
-				ToastHelper.makeText(InnmallApp.getInstance(), "输入有效手机号码", 0).show();
+				ToastHelper.makeText(InnmallApp.getInstance(), "输入有效手机号码", ToastHelper.TYPE_NORMAL).show();
 			} else if (TextUtils.isEmpty(UserInfoNumberSettingActivity.inputCode)) {
-				ToastHelper.makeText(InnmallApp.getInstance(), "请输入4位数字短信验证码", 0).show();
+				ToastHelper.makeText(InnmallApp.getInstance(), "请输入4位数字短信验证码", ToastHelper.TYPE_NORMAL).show();
 			} else if (UserInfoNumberSettingActivity.newPhoneNumber.equals(UserInfoNumberSettingActivity.originalNumber)) {
-				ToastHelper.makeText(InnmallApp.getInstance(), "与原手机号码相同", 0).show();
+				ToastHelper.makeText(InnmallApp.getInstance(), "与原手机号码相同", ToastHelper.TYPE_NORMAL).show();
 			} else {
 				UserInfoNumberSettingActivity.commitNumber(activity, UserInfoNumberSettingActivity.inputCode);
 			}
 		} else {
-			ToastHelper.makeText(InnmallApp.getInstance(), "手机号码不能为空", 0).show();
+			ToastHelper.makeText(InnmallApp.getInstance(), "手机号码不能为空", ToastHelper.TYPE_NORMAL).show();
 		}
 	}
 }

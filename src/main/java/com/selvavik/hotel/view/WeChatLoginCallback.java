@@ -13,8 +13,8 @@ import com.selvavik.hotel.widget.ToastHelper;
 final class WeChatLoginCallback implements ResultCallback {
     final PhoneLoginCommitActivity activity;
 
-    WeChatLoginCallback(PhoneLoginCommitActivity activityphonelogincommitactivity) {
-        activity = activityphonelogincommitactivity;
+    WeChatLoginCallback(PhoneLoginCommitActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -36,7 +36,7 @@ final class WeChatLoginCallback implements ResultCallback {
             // WeChat is launched only after the token check passes, and the analytics event is
             // logged after the toast.
             WeChatUtil.launchLogin(activity);
-            ToastHelper.makeText(activity, "\u542F\u52A8\u5FAE\u4FE1\u4E2D~", 0).show();
+            ToastHelper.makeText(activity, "\u542F\u52A8\u5FAE\u4FE1\u4E2D~", ToastHelper.TYPE_NORMAL).show();
             AnalyticsLogger.onEvent("loginwithwechat");
         }
     }

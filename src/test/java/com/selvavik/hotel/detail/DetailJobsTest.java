@@ -154,7 +154,7 @@ public class DetailJobsTest {
 		View roomView = wrap.findViewById(R.id.roomview);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 11; i++) {
-			roomView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? 0 : i == 11 ? 1 : 2, 200 - Math.min(i, 10) * 11.4f, 20, 0));
+			roomView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 200 - Math.min(i, 10) * 11.4f, 20, 0));
 		}
 		idle(150);
 		assertEquals("¥259 双床1.2米", text(wrap, R.id.price_tv) + " " + ((TextView) tags.getChildAt(0)).getText());
@@ -269,7 +269,7 @@ public class DetailJobsTest {
 		shadowOf(dialogList()).performItemClick(1);
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 11; i++) {
-			wrap.findViewById(R.id.roomview).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? 0 : i == 11 ? 1 : 2, 1100 - i * 100, 20, 0));
+			wrap.findViewById(R.id.roomview).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 1100 - i * 100, 20, 0));
 		}
 		Intent opened = next(wrap);
 		assertEquals(monday(0) + " " + monday(1) + " 2", opened.getStringExtra("in") + " " + opened.getStringExtra("out") + " " + opened.getIntExtra("roomnum", 0));

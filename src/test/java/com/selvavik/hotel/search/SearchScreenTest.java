@@ -265,7 +265,7 @@ public class SearchScreenTest {
 		ListView list = (ListView) activity.findViewById(R.id.listview);
 		list.setSelection(5);
 		shadowOf(Looper.getMainLooper()).idle();
-		((HotelListFragment) field(activity, "listFragment")).onScrollStateChanged(list, 0);
+		((HotelListFragment) field(activity, "listFragment")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		hotels(true, r -> r.size() == 8);
 		click(R.id.sort_tv);
 		((ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);

@@ -35,25 +35,22 @@ public class DebugActivity extends InnBaseActivity implements View.OnClickListen
 		setHeaderTitle("调试");
 
 		LinearLayout lay = new LinearLayout(this);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
 		lay.setBackgroundColor(getResources().getColor(R.color.transparent));
 		lay.setOrientation(LinearLayout.VERTICAL);
 		lay.setGravity(Gravity.CENTER_VERTICAL);
 		InnTextItem lookNetLog = new InnTextItem(this);
 		lookNetLog.setTitle("查看网络日志");
 		lookNetLog.setOnClickListener(this);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each row fills the width and takes its own
-		// height.
-		lay.addView(lookNetLog,-1,-2);
+		lay.addView(lookNetLog,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		InnTextItem lookMemoryout = new InnTextItem(this);
 		lookMemoryout.setTitle("内存溢出");
 		// The memory row has its own listener, so it never reaches this activity's onClick.
 		lookMemoryout.setOnClickListener(new DebugClickListener(this));
-		lay.addView(lookMemoryout,-1,-2);
+		lay.addView(lookMemoryout,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 
-		contentView.addView(lay, -1, -2);
+		contentView.addView(lay, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override

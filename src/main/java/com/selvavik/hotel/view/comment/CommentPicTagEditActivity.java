@@ -38,7 +38,7 @@ public class CommentPicTagEditActivity extends InnBaseActivity implements TagPic
         if (ListUtil.size(tags) <= 0) {
             ToastHelper.makeText(activity, "至少创建一个标签!", 2000).show();
         } else {
-            ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
+            ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             ArrayList<CommentTag> commentTags = new ArrayList<>();
             for (PicTag picTag : tags) {
                 CommentTag tag = new CommentTag();
