@@ -27,9 +27,9 @@ final class HotelMarkerRunnable implements Runnable
 	{
 		AMap aMap = activity.mapView.getMap();
 		// The camera is centred on the hotel's own coordinates.
-		InnLocation curLocation = new InnLocation();
-		curLocation.setLatitude(activity.hotel.getLat());
-		curLocation.setLongitude(activity.hotel.getLnt());
+		InnLocation hotelLocation = new InnLocation();
+		hotelLocation.setLatitude(activity.hotel.getLat());
+		hotelLocation.setLongitude(activity.hotel.getLnt());
 		ImageView imageView = new ImageView(activity);
 		// The icon is a 25-by-25 square, converted by dip2px.
 		int bound = AppUtil.dip2px(activity, 25F);
@@ -42,6 +42,6 @@ final class HotelMarkerRunnable implements Runnable
 		// The info window opens straight away instead of waiting for a tap.
 		starMarker.showInfoWindow();
 		// Zoom level 17 is a close street-level view.
-		MapHelper.moveCamera(activity.mapView, curLocation, 17F);
+		MapHelper.moveCamera(activity.mapView, hotelLocation, 17F);
 	}
 }

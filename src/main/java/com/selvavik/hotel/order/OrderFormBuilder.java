@@ -24,8 +24,8 @@ public final class OrderFormBuilder {
 
 		ArrayList<OrderFormItem> items = new ArrayList<OrderFormItem>(3);
 
-		OrderFormItem banquetFI = new OrderFormItem("http://img.example/kflq/orderdetail/orderdetail_icon_orderid.png", "basic", "订单编号:", order.getOutOid(), "", "");
-		items.add(banquetFI);
+		OrderFormItem orderIdItem = new OrderFormItem("http://img.example/kflq/orderdetail/orderdetail_icon_orderid.png", "basic", "订单编号:", order.getOutOid(), "", "");
+		items.add(orderIdItem);
 
 		HashMap<String, Object> webOrderInfo = order.getWebOrderInfo();
 

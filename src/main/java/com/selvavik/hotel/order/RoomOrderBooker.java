@@ -72,17 +72,17 @@ public final class RoomOrderBooker
 						ConfirmDialog dialog = new ConfirmDialog(activity);
 						// Labels come from each entry's key, while the number dialed is the value
 						// at the same index.
-						String[] tels2 = new String[tels.size()];
+						String[] labels = new String[tels.size()];
 						int i = 0;
 						Iterator it = tels.iterator();
-						String tel = null;
+						String label = null;
 						while (it.hasNext())
 						{
-							tel = ((KeyValueModel)it.next()).getKey();
-							tels2[i] = tel;
+							label = ((KeyValueModel)it.next()).getKey();
+							labels[i] = label;
 							i++;
 						}
-						dialog.setItems(tels2, new PhoneDialClickListener(this,tels));
+						dialog.setItems(labels, new PhoneDialClickListener(this,tels));
 						dialog.setTitle("拨打电话");
 						dialog.show();
 					}

@@ -464,14 +464,14 @@ public class HotelListFragment extends InnFragment implements View.OnClickListen
                     sortPopupWindow.setOnDismissListener(new SortPopupDismissListener(this, activity));
                     mSortListView.setAdapter(new SortAdapter(activity, SortAdapter.SORT_ITEMS, activity.getSort()));
                     mSortListView.setOnItemClickListener(new SortItemClickListener(this, activity, sortPopupWindow));
-                    int[] videoLocation = new int[2];
-                    bottomLine.getLocationOnScreen(videoLocation);
+                    int[] lineLocation = new int[2];
+                    bottomLine.getLocationOnScreen(lineLocation);
                     // The height is measured before showing, because the popup is not laid out
                     // yet.
                     int popupHeight = AppUtil.getViewHeight(sortPopupWindow.getContentView());
                     // The popup's bottom edge sits on bottomLine's top. For example, a line at
                     // screen y 300 with a 240 px popup shows it at y 60.
-                    sortPopupWindow.showAtLocation(bottomLine, Gravity.NO_GRAVITY, videoLocation[0], videoLocation[1] - popupHeight);
+                    sortPopupWindow.showAtLocation(bottomLine, Gravity.NO_GRAVITY, lineLocation[0], lineLocation[1] - popupHeight);
                     sortText.setChecked(true);
                 }
                 break;

@@ -64,7 +64,7 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	// Reads the log file in pages of about 1.5M characters; 0 or 1 moves forward, -1 moves back.
-	private void loadPage(int turnOff) {
+	private void loadPage(int direction) {
 		// Every page reopens the file and skips from the start, so the previous reader is closed
 		// first.
 		if (reader != null) {
@@ -85,14 +85,14 @@ public class LogView extends RelativeLayout implements View.OnClickListener {
 			if (position == null) {
 				position = new LogPosition();
 			}
-			if (turnOff == 0 || turnOff == 1) {
+			if (direction == 0 || direction == 1) {
 				// The next page starts where the last one stopped, and the start of the page left
 				// is kept for going back. On the first load bytesRead is 0, so offset stays 0.
 				if (position.bytesRead > 0) {
 					pageStarts.push(position.offset);
 				}
 				position.offset = position.offset + position.bytesRead;
-			} else if (turnOff == -1) {
+			} else if (direction == -1) {
 				// Going back returns to the start of the page before.
 				position.offset = pageStarts.isEmpty() ? 0 : pageStarts.pop();
 			}
