@@ -1,7 +1,6 @@
 package com.selvavik.hotel.order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -199,25 +198,5 @@ public class OrderPayActivity extends InnBaseActivity
 		EventBus.getDefault().post(new OrderStateEvent());
 		OrderSuccessActivity.start(this, order, hotel);
 		finish();
-	}
-
-	static Context contextForAlipayHint(OrderPayActivity activity)
-	{
-		return activity;
-	}
-
-	static Context contextForWebPay(OrderPayActivity activity)
-	{
-		return activity;
-	}
-
-	static Context contextForMissingUrl(OrderPayActivity activity)
-	{
-		return activity;
-	}
-
-	static Context contextForPayError(OrderPayActivity activity)
-	{
-		return activity;
 	}
 }

@@ -42,7 +42,7 @@ final class PayUrlWebCallback implements WebHackCallback
 					try
 					{
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						// web pay urls are handed to the Alipay app through its QR code scheme
 						if(payUrl.startsWith("http"))
 						{
@@ -59,14 +59,14 @@ final class PayUrlWebCallback implements WebHackCallback
 					}
 					catch(ActivityNotFoundException e)
 					{
-						ToastHelper.showToast(OrderPayActivity.contextForAlipayHint(activity), "还没有安装支付宝钱包，你还可以选择其他支付方式~");
+						ToastHelper.showToast(activity, "还没有安装支付宝钱包，你还可以选择其他支付方式~");
 					}
 				}
 				else if(TextUtils.equals("alipay_wap", payType) || TextUtils.equals("alipay_www", payType))
 				{
 					// The pay URL is percent-encoded so it survives as the value of the content
 					// parameter.
-					WebViewActivity.start(OrderPayActivity.contextForWebPay(activity), "https://h.hotelmall.example/hotelMallWeb/hotelMallMemRegister/test/test.toHtml?toAliPay&content=" + URLEncoder.encode(payUrl));
+					WebViewActivity.start(activity, "https://h.hotelmall.example/hotelMallWeb/hotelMallMemRegister/test/test.toHtml?toAliPay&content=" + URLEncoder.encode(payUrl));
 				}
 				// Set for every pay type once a pay_url exists, even if the wallet was missing or
 				// the type matched neither branch.
@@ -75,12 +75,12 @@ final class PayUrlWebCallback implements WebHackCallback
 			else
 			{
 				// Outside debug builds the toast text is empty.
-				ToastHelper.showToast(OrderPayActivity.contextForMissingUrl(activity), AppConfig.debug ? "缺少pay_url" : "");
+				ToastHelper.showToast(activity, AppConfig.debug ? "缺少pay_url" : "");
 			}
 		}
 		else
 		{
-			ToastHelper.showToast(OrderPayActivity.contextForPayError(activity), errorMsg);
+			ToastHelper.showToast(activity, errorMsg);
 		}
 	}
 }

@@ -10,15 +10,8 @@ final class CodeInputWatcher implements TextWatcher {
 
 	final UserInfoNumberSettingActivity activity;
 
-	/**
-	 * The byte argument is ignored and only leads to the private constructor.
-	 */
-	CodeInputWatcher(UserInfoNumberSettingActivity activity2, byte b) {
-		this(activity2);
-	}
-
-	private CodeInputWatcher(UserInfoNumberSettingActivity activity2) {
-		activity = activity2;
+	CodeInputWatcher(UserInfoNumberSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

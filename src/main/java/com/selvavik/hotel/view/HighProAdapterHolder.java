@@ -19,10 +19,7 @@ final class HighProAdapterHolder extends BaseExpandableListAdapter implements Vi
 	final HighStarLevelProActivity activity;
 	JSONArray groups = new JSONArray();
 
-	/**
-	 * The byte is unused (the screen passes 0).
-	 */
-	HighProAdapterHolder(HighStarLevelProActivity activity, byte unused) {
+	HighProAdapterHolder(HighStarLevelProActivity activity) {
 		this.activity = activity;
 	}
 

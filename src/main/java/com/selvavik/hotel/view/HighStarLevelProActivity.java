@@ -67,7 +67,7 @@ public class HighStarLevelProActivity extends InnActivity {
     Handler uiHandler;
 
     public HighStarLevelProActivity() {
-        this.adapterHolder = new HighProAdapterHolder(this, (byte) 0);
+        this.adapterHolder = new HighProAdapterHolder(this);
         this.selectedReceiver = new HighProSelectedReceiver();
         this.uiHandler = new HighProMessageHandler(this);
     }

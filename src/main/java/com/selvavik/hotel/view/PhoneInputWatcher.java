@@ -10,15 +10,8 @@ final class PhoneInputWatcher implements TextWatcher {
 
 	final UserInfoNumberSettingActivity activity;
 
-	/**
-	 * The byte argument is ignored and only leads to the private constructor.
-	 */
-	PhoneInputWatcher(UserInfoNumberSettingActivity activity2, byte b) {
-		this(activity2);
-	}
-
-	private PhoneInputWatcher(UserInfoNumberSettingActivity activity2) {
-		activity = activity2;
+	PhoneInputWatcher(UserInfoNumberSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

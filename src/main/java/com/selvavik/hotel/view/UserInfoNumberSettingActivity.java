@@ -169,8 +169,8 @@ public class UserInfoNumberSettingActivity
     originalNumber = extras.getString("userinfo_number");
     this.sendCodeButton.setOnClickListener(new CodeSendClickListener(this));
     this.commitButton.setOnClickListener(new PhoneNumberConfirmListener(this));
-    this.phoneEdit.addTextChangedListener(new CodeInputWatcher(this, (byte)0));
-    this.codeEdit.addTextChangedListener(new PhoneInputWatcher(this, (byte)0));
+    this.phoneEdit.addTextChangedListener(new CodeInputWatcher(this));
+    this.codeEdit.addTextChangedListener(new PhoneInputWatcher(this));
   }
   
   @Override

@@ -105,7 +105,7 @@ public class UsersCenterActivity
       ToastHelper.showToast(this, centerResult.getMsg());
       // With no cached copy on screen, the error view offers a retry.
       if (this.contentView.getVisibility() != View.VISIBLE) {
-        this.netContainer.showError(centerResult.getMsg(), new UsersCenterRefreshClickListener(this, (byte)0));
+        this.netContainer.showError(centerResult.getMsg(), new UsersCenterRefreshClickListener(this));
       }
       return;
     }
@@ -114,7 +114,7 @@ public class UsersCenterActivity
     if (this.contentView.getVisibility() != View.VISIBLE)
     {
       String errorMessage = HttpErrorHandler.getErrorMessage(this, exception);
-      this.netContainer.showError(errorMessage, new UsersCenterRefreshClickListener(this, (byte)0));
+      this.netContainer.showError(errorMessage, new UsersCenterRefreshClickListener(this));
     }
     HttpErrorHandler.getErrorMessage(this, exception);
   }

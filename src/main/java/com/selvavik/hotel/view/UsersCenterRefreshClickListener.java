@@ -6,15 +6,8 @@ final class UsersCenterRefreshClickListener implements View.OnClickListener {
 
 	final UsersCenterActivity activity;
 
-	private UsersCenterRefreshClickListener(UsersCenterActivity activity2) {
-		activity = activity2;
-	}
-
-	/**
-	 * The byte argument is ignored and only leads to the private constructor.
-	 */
-	UsersCenterRefreshClickListener(UsersCenterActivity activity2, byte b) {
-		this(activity2);
+	UsersCenterRefreshClickListener(UsersCenterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
